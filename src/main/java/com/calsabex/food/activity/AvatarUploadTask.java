@@ -1,0 +1,77 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.calsabex.food.R;
+import com.calsabex.food.bean.TopicPicRes;
+import com.calsabex.food.image.ImageLoader2;
+import com.calsabex.food.net.HttpApiClient;
+import com.calsabex.food.util.AppPrefs;
+import com.calsabex.food.widget.CustomToast;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Uploads each path in list[0] in turn off the UI thread. Nothing is returned and onPostExecute is
+ * not overridden.
+ */
+class AvatarUploadTask extends AsyncTask<List<String>, Void, Void> {
+
+	final AccountManagerActivity activity;
+
+	AvatarUploadTask(AccountManagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Void doInBackground(List<String>... list) {
+		return uploadAvatars(list);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	protected Void uploadAvatars(List<String>... list) {
+
+		List<String> urls = list[0];
+		for (int i = 0; i < urls.size(); i++) {
+			String imgPath = urls.get(i);
+			Map<String, String> params = new HashMap<String, String>();
+
+			params.put("Submit", "YES");
+			params.put("sessionkey", AppPrefs.getSession(activity));
+			try {
+				String response = HttpApiClient.uploadImage("yorkbbs.users.avatar.upload", params, imgPath,
+						activity);
+				final TopicPicRes res = new Gson().fromJson(response, TopicPicRes.class);
+				// Any non-null reply whose result is not "error" counts as success, including a
+				// missing result. Gson gives null for a null response, so both branches are
+				// skipped then.
+				if (null != res && !"error".equals(res.getResult())){
+					ImageLoader2.display(res.getUrl(), activity.avatarImage, R.drawable.icon_forum_default);
+				}else if (null != res){
+					//图片验证失败
+					activity.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							CustomToast.showMessage(activity, res.getError_msg());
+							
+						}
+					});
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return null;
+	}
+
+}

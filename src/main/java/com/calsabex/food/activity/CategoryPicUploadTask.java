@@ -1,0 +1,146 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.calsabex.food.bean.TopicPicRes;
+import com.calsabex.food.config.ApiConfig;
+import com.calsabex.food.helper.Logger;
+import com.calsabex.food.net.HttpUploader;
+import com.calsabex.food.net.UploadException;
+import com.calsabex.food.net.RequestCodec;
+import com.calsabex.food.imagecache.CacheCallback;
+import com.calsabex.food.util.AppPrefs;
+import com.calsabex.food.widget.CustomToast;
+import com.calsabex.food.widget.ProcessImageView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
+    final CategoryDetailCommentActivity activity;
+
+    CategoryPicUploadTask(CategoryDetailCommentActivity categorydetailcommentactivity)
+    {
+        super();
+        activity = categorydetailcommentactivity;
+    }
+
+    protected Void doInBackground(List<String>... alist)
+    {
+        return uploadImages(alist);
+    }
+
+    protected void onProgressUpdate(String astring[])
+    {
+        reportProgress(astring);
+    }
+
+    protected Void uploadImages(List<String>... picList)
+    {
+        final List<String> picPaths = picList[0];
+        activity.picCount = picPaths.size();
+        Map map = new HashMap();
+        map.put("model", "0");
+        map.put("cid", activity.cid);
+        map.put("sessionkey", AppPrefs.getSession(activity));
+        map.put("tittle", activity.title);
+        map.put("appkey", "YOUR_APP_KEY");
+        Logger.log("CategoryDetailCommentActivity", "URL=>" + ApiConfig.infoUrl);
+        map.put("method", "info.img.upload");
+        map.put("sig", RequestCodec.sign("info.img.upload"));
+        // the logged copy leaves out the session and app keys
+        Map logMap = new HashMap(map);
+        logMap.remove("sessionkey");
+        logMap.remove("appkey");
+        Logger.log("CategoryDetailCommentActivity", "JSON\u53c2\u6570=>" + RequestCodec.mapToJson(logMap));
+        String member = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(map));
+        Map map1 = new HashMap();
+        map1.put("rd", member);
+        String result = null;
+        // resumes from the last picture that was not uploaded yet
+        for (int i = activity.uploadIndex; i < picPaths.size(); i++)
+        {
+            activity.uploadIndex = i;
+            int position = i;
+            if (isCancelled())
+                break;
+            final int index = position;
+            View categorydetail = activity.picLayout.findViewWithTag(position);
+            activity.processImageView = (ProcessImageView)categorydetail.findViewById(2131493769);
+            String picPath = (String)picPaths.get(position);
+            final File file = new File(picPath);
+            result = null;
+            try {
+                String response = HttpUploader.getInstance().upload(ApiConfig.infoUrl, map1, picPath, "image", new CacheCallback() {
+
+                @Override
+                public void onFinish() {
+                    publishProgress(new String[] {(index + 1) + "", picPaths.size() + ""});
+                }
+
+                @Override
+                public void onProgress(long l) {
+                    activity.processImageView.setProgress((int)(((double)l / file.length()) * 100D));
+                }
+                });
+                result = RequestCodec.decodeAndGunzip(response);
+                Logger.log("CategoryDetailCommentActivity", "rd\u62c6\u7bb1\u6570\u636e=>" + result);
+            } catch (UploadException uploadException) {
+                uploadException.printStackTrace();
+            }
+            if (!TextUtils.isEmpty(result)) {
+                TopicPicRes response1 = (TopicPicRes)new Gson().fromJson(result, TopicPicRes.class);
+                if (response1 != null && response1.getResult().equals("success"))
+                {
+                    if (activity.uploadIndex == activity.picCount - 1)
+                    {
+                        activity.uploadIndex = activity.picCount;
+                    }
+                        activity.processImageView.setProgress(100);
+                        if (activity.picUrlMap.containsKey(picPath))
+                        activity.picUrlMap.put(picPath, response1.getImg());
+                }
+                else {
+                    if (response1 != null && "error".equals(response1.getResult()))
+                    {
+                        final TopicPicRes errRes = response1;
+                        activity.runOnUiThread(new Runnable()
+                        {
+
+                            public void run()
+                            {
+                                    CustomToast.showMessage(activity, errRes.getError_msg());
+                            }
+
+                            }
+                        );
+                    }
+                }
+            } else
+            {
+                activity.runOnUiThread(new Runnable()
+                {
+
+                    public void run()
+                    {
+                        CustomToast.showMessage(activity, "\u670d\u52a1\u5668\u6216\u7f51\u7edc\u5f02\u5e38");
+                    }
+                }
+                );
+            }
+        }
+
+        return null;
+    }
+
+    protected void reportProgress(String astring[])
+    {
+        super.onProgressUpdate(astring);
+        if (!isCancelled());
+    }
+}

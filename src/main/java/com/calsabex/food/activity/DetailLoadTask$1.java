@@ -1,0 +1,18 @@
+package com.calsabex.food.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.bean.YPMSGItem;
+
+import java.util.ArrayList;
+
+/**
+ * Tells Gson to build an ArrayList of YPMSGItem from "commentlist".
+ */
+class DetailLoadTask$1 extends TypeToken<ArrayList<YPMSGItem>> {
+    final DetailLoadTask task;
+
+    DetailLoadTask$1(DetailLoadTask task) {
+        super();
+        this.task = task;
+    }
+}

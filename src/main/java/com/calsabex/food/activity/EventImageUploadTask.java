@@ -1,0 +1,157 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.calsabex.food.R;
+import com.calsabex.food.bean.TopicPicRes;
+import com.calsabex.food.config.ApiConfig;
+import com.calsabex.food.helper.Logger;
+import com.calsabex.food.net.HttpUploader;
+import com.calsabex.food.net.UploadException;
+import com.calsabex.food.net.RequestCodec;
+import com.calsabex.food.imagecache.CacheCallback;
+import com.calsabex.food.util.AppPrefs;
+import com.calsabex.food.widget.CustomToast;
+import com.calsabex.food.widget.ProcessImageView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>类名：EventImageUploadTask</p>
+ * <p>功能描述：图片上传线程</p>
+ */
+class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
+
+	private final EventEditActivity activity;
+
+	EventImageUploadTask(EventEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(List<String>... lists) {
+		final List<String> uploadUrls = lists[0];
+
+		String url = ApiConfig.infoUrl;
+
+		activity.uploadTotal = uploadUrls.size();
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("model", "0");
+		params.put("cid", activity.category.getCid());
+		params.put("sessionkey", AppPrefs.getSession(activity));
+		params.put("tittle", activity.titleEdit.getText().toString());
+
+		// 公共接口参数
+		params.put("appkey", "YOUR_APP_KEY");
+		params.put("method", "info.img.upload");
+		String sig = RequestCodec.sign("info.img.upload");
+		params.put("sig", sig);
+
+		Logger.log("EventEditActivity", "URL=>" + url);
+
+		// The request fields are encoded once into "rd" and sent unchanged with every image.
+		String rd_value = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));
+		Map<String, String> args = new HashMap<String, String>();
+		args.put("rd", rd_value);
+		String result = null;
+		// Resumes from activity.uploadIndex, which is updated each pass, so a later task continues
+		// after the images already handled.
+		for (int i = activity.uploadIndex; i < uploadUrls.size(); i++) {
+			activity.uploadIndex = i;
+			if (isCancelled()) {
+				break;
+			}
+			View imageItem = activity.imageContainer.findViewWithTag(i);
+			activity.progressImageView = (ProcessImageView) imageItem.findViewById(R.id.iv_progress);
+
+			final int index = i;
+			final String imageFullPath = uploadUrls.get(i);
+			final File file = new File(imageFullPath);
+			// Reset per image so a failed upload never reuses the previous image's response.
+			result = null;
+			try {
+				result = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload(url, args, imageFullPath, "image", new CacheCallback() {
+
+					@Override
+					public void onProgress(long loaded) {
+						// Percent of bytes sent, truncated. For example, 300 of 1200 bytes gives
+						// (300 / 1200.0) * 100 = 25.
+						activity.progressImageView.setProgress((int) ((loaded / (double) file.length()) * 100));
+					}
+
+					@Override
+					public void onFinish() {
+						// Sends "done", "total", for example "2", "4" after the second image.
+						// onProgressUpdate ignores the values.
+						publishProgress("" + (index + 1), "" + uploadUrls.size());
+					}
+				}));
+
+				Logger.log("EventEditActivity", "rd拆箱数据=>" + result);
+			} catch (UploadException e) {
+				e.printStackTrace();
+			}
+			if (!TextUtils.isEmpty(result)) {
+				Gson gson = new Gson();
+				final TopicPicRes topicPicRes = gson.fromJson(result, TopicPicRes.class);
+				if (topicPicRes != null && topicPicRes.getResult().equals("success")) {
+					// Success on the last image sets the index to uploadTotal, so a later run
+					// skips the loop entirely.
+					if (activity.uploadIndex == activity.uploadTotal - 1) {
+						activity.uploadIndex = activity.uploadTotal;
+					}
+					activity.progressImageView.setProgress(100);
+					// 上传成功后，更新状态，并获得图片地址
+					if (activity.uploadedImages.containsKey(imageFullPath)) {
+						activity.uploadedImages.put(imageFullPath, topicPicRes.getImg());
+					}
+				} else {
+					if ("error".equals(topicPicRes.getResult())) {
+						// 上传失败 服务器返回错误描述
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								// Shown through runOnUiThread because doInBackground runs off the
+								// main thread.
+								CustomToast.showMessage(activity, topicPicRes.getError_msg());
+							}
+						});
+					}
+				}
+
+			} else {
+				// 上传失败 没有正常返回数据
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						CustomToast.showMessage(activity, "服务器或网络异常");
+					}
+				});
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected void onProgressUpdate(String... values) {
+		super.onProgressUpdate(values);
+		if (isCancelled()) {
+			return;
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.calsabex.food.activity;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.calsabex.food.image.ImageLoader2;
+
+import java.util.ArrayList;
+
+import lib.local.photo.ViewPagerFixed;
+
+/**
+ * Pages over a fixed list of ImageViews. Each page index matches the same index in
+ * activity.imagePaths.
+ */
+class GalleryPagerAdapter extends PagerAdapter {
+
+	final CategoryCatringLocalGalleryActivity activity;
+
+	private ArrayList<ImageView> images;
+
+	public GalleryPagerAdapter(CategoryCatringLocalGalleryActivity a, ArrayList<ImageView> imgs) {
+		activity = a;
+		images = imgs;
+	}
+
+	@Override
+	public int getCount() {
+		return images.size();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so changed
+		// images appear.
+		return PagerAdapter.POSITION_NONE;
+	}
+
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPagerFixed) container).removeView(images.get(position));
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		ImageView photoView = images.get(position);
+		ImageLoader2.displayImage("file://" + activity.imagePaths.get(position), photoView);
+
+		((ViewPager) container).addView(photoView);
+		return photoView;
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+}

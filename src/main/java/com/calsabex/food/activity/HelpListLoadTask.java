@@ -1,0 +1,142 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.AppGl;
+import com.calsabex.food.bean.EventListItem;
+import com.calsabex.food.net.HttpApiClient;
+import com.calsabex.food.util.TimeFormatter;
+import com.calsabex.food.widget.CustomToast;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of up to 20 help items for a category near the current location, optionally
+ * filtered by a search key.
+ */
+public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventListItem>>
+{
+
+    public HelpListLoadTask(HelpListActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    protected ArrayList<EventListItem> doInBackground(String... arg0)
+    {
+        return fetchEventList(arg0);
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<EventListItem> result)
+    {
+        showEventList(result);
+    }
+
+    protected ArrayList<EventListItem> fetchEventList(String... arg0)
+    {
+        String result = null;
+        Map<String, String> params = new HashMap();
+        params.put("count", "20");
+        if(activity.isRefresh)
+            params.put("page", "1");
+        else
+            params.put("page", activity.page + "");
+        params.put("cid", activity.categoryId);
+        params.put("lat", AppGl.getInstance().getLatitude() + "");
+        params.put("lng", AppGl.getInstance().getLongitude() + "");
+        // skey is sent only for a non-empty key. showEventList clears the key afterwards, so a
+        // search applies to one request.
+        if(!TextUtils.isEmpty(activity.searchKey))
+            params.put("skey", activity.searchKey);
+        try
+        {
+            result = HttpApiClient.sendRequestToBackup(arg0[0], params);
+        }
+        catch(UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            // This runs in finally, so it also runs after an encoding exception. There result is
+            // still null and the toast branch is taken.
+            if(!TextUtils.isEmpty(result))
+            {
+                try
+                {
+                    JSONObject jObject = new JSONObject(result);
+                    String data = jObject.getString("list");
+                    Gson gson = new Gson();
+                    return (ArrayList)gson.fromJson(data, new TypeToken<ArrayList<EventListItem>>() {}.getType());
+                }
+                catch(JSONException e)
+                {
+                    e.printStackTrace();
+                }
+            } else
+            {
+                // no response: tell the user on the UI thread
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomToast.showMessage(activity, "\u670D\u52A1\u5668\u6216\u7F51\u7EDC\u5F02\u5E38");
+                    }
+                });
+            }
+        }
+        // The result is null when the reply is empty or can't be parsed. showEventList then clears
+        // the list.
+        return null;
+    }
+
+    protected void showEventList(ArrayList<EventListItem> result)
+    {
+        super.onPostExecute(result);
+        activity.searchKey = "";
+        if(result != null && result.size() > 0)
+        {
+            if(activity.isRefresh)
+            {
+                activity.eventList.clear();
+                activity.listView.setSelection(0);
+            }
+            activity.eventList.addAll(result);
+            activity.adapter.notifyDataSetChanged();
+            if(activity.isRefresh)
+                activity.listView.setSelection(0);
+            // A page shorter than 20 marks the end of the data: scroll loading is switched off and
+            // the footer is shown.
+            if(result.size() < 20)
+            {
+                activity.pullView.setScrollLoadEnabled(false);
+                activity.pullView.setHasMoreData(false);
+                activity.listView.addFooterView(activity.footerView);
+            } else
+            {
+                activity.pullView.setScrollLoadEnabled(true);
+                activity.pullView.setHasMoreData(true);
+            }
+        } else
+        {
+            // An empty or failed load clears the list even when it was not a refresh.
+            activity.eventList.clear();
+            activity.adapter.notifyDataSetChanged();
+        }
+        activity.pullView.finishRefresh();
+        activity.pullView.finishLoadMore();
+        activity.pullView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
+        activity.pullView.setLastUpdateTime(System.currentTimeMillis());
+    }
+
+    final HelpListActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.calsabex.food.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.bean.CateringPicList;
+
+import java.util.ArrayList;
+
+class PhotoListTypeToken extends TypeToken<ArrayList<CateringPicList>> {
+
+	final PhotoListTask outer;
+
+	/**
+	 * Captures ArrayList<CateringPicList> so Gson can build the typed photo list.
+	 */
+	PhotoListTypeToken(PhotoListTask task) {
+		super();
+		outer = task;
+	}
+}

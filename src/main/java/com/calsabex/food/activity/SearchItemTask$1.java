@@ -1,0 +1,18 @@
+package com.calsabex.food.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.bean.CategorySearchItem;
+
+import java.util.List;
+
+/**
+ * Carries the generic type so Gson builds CategorySearchItem objects from "list".
+ */
+class SearchItemTask$1 extends TypeToken<List<CategorySearchItem>> {
+    final SearchItemTask task;
+
+    SearchItemTask$1(SearchItemTask task) {
+        super();
+        this.task = task;
+    }
+}

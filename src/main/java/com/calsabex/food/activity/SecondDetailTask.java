@@ -1,0 +1,86 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.bean.SecondDetail;
+import com.calsabex.food.bean.SecondList;
+import com.calsabex.food.net.HttpApiClient;
+import com.calsabex.food.util.AppPrefs;
+import com.calsabex.food.util.DialogHelper;
+import com.calsabex.food.widget.CustomToast;
+import com.calsabex.food.widget.LoadingDialog;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SecondDetailTask extends AsyncTask<String, Void, String> {
+
+	private final SecondDetailActivity activity;
+	private LoadingDialog progressDialog;
+
+	public SecondDetailTask(SecondDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return fetchDetail(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		handleDetailResult(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = DialogHelper.getInstance().showTopMessageDialog(activity, "正在加载...");
+	}
+
+	protected String fetchDetail(String... params) {
+		Map<String, String> params2 = new HashMap<String, String>();
+		params2.put("sessionkey", AppPrefs.getSession(activity));
+		params2.put("itemid", params[0]);
+		params2.put("cid", activity.secondItem.getCid());
+		String resp = null;
+		try {
+			resp = HttpApiClient.sendRequestToDefaultServer("forsale.item.view", params2);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return resp;
+	}
+
+	protected void handleDetailResult(String result) {
+		super.onPostExecute(result);
+		DialogHelper.getInstance().dismissDialog(progressDialog);
+		if (!TextUtils.isEmpty(result)) {
+			if (result.contains("success")) {
+				try {
+					JSONObject json = new JSONObject(result);
+					String listdetail = json.getString("list");
+
+					activity.detail = new Gson().fromJson(listdetail, SecondDetail.class);
+					String listcomment = new JSONObject(result).getString("listcomment");
+					List<SecondList> ll = new Gson().fromJson(listcomment, new TypeToken<ArrayList<SecondList>>() {
+					}.getType());
+					activity.showComments(ll);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			CustomToast.showMessage(activity, "服务器或网络异常");
+		}
+	}
+}

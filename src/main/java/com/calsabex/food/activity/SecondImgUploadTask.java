@@ -1,0 +1,129 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.calsabex.food.R;
+import com.calsabex.food.bean.TopicPicRes;
+import com.calsabex.food.helper.Logger;
+import com.calsabex.food.net.HttpUploader;
+import com.calsabex.food.net.UploadException;
+import com.calsabex.food.net.RequestCodec;
+import com.calsabex.food.imagecache.CacheCallback;
+import com.calsabex.food.util.AppPrefs;
+import com.calsabex.food.widget.CustomToast;
+import com.calsabex.food.widget.ProcessImageView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class SecondImgUploadTask extends AsyncTask<List<String>, String, Void> {
+
+	final SecondImgActivity activity;
+
+	SecondImgUploadTask(SecondImgActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Void doInBackground(List<String>... bitmaps) {
+		return uploadImages(bitmaps);
+	}
+
+	@Override
+	protected void onProgressUpdate(String... values) {
+		onUploadProgress(values);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	protected Void uploadImages(List<String>... bitmaps) {
+
+		final List<String> paths = bitmaps[0];
+
+		activity.uploadTotal = paths.size();
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("cid", activity.category.getCid());
+		params.put("sessionkey", AppPrefs.getSession(activity));
+		params.put("appkey", "YOUR_APP_KEY");
+		params.put("method", "forsale.item_img.post");
+		params.put("sig", RequestCodec.sign("forsale.item_img.post"));
+		Logger.log("SecondImgActivity", "URL=>http://api.example/forsale/AppServer.ashx");
+		// the session key is left out of the logged parameters
+		Map<String, String> logParams = new HashMap<String, String>(params);
+		logParams.remove("sessionkey");
+		Logger.log("SecondImgActivity", "JSON参数=>" + RequestCodec.mapToJson(logParams));
+		String rd = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));
+		Map<String, String> postParams = new HashMap<String, String>();
+		postParams.put("rd", rd);
+
+		String result = null;
+		for (int i = activity.uploadIndex; i < paths.size(); i++) {
+			activity.uploadIndex = i;
+			if (isCancelled()) {
+				break;
+			}
+			View itemView = activity.picContainer.findViewWithTag(i);
+			activity.progressView = (ProcessImageView) itemView.findViewById(R.id.readpackages_image);
+			final String path = paths.get(i);
+			final int current = i;
+			final File file = new File(path);
+			try {
+				result = null;
+				result = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload("http://api.example/forsale/AppServer.ashx", postParams, path, "image", new CacheCallback() {
+					@Override
+					public void onFinish() {
+						publishProgress(new String[] { (current + 1) + "", paths.size() + "" });
+					}
+
+					@Override
+					public void onProgress(long progress) {
+						activity.progressView.setProgress((int) ((progress / (double) file.length()) * 100));
+					}
+				}));
+				Logger.log("SecondImgActivity", "rd拆箱数据=>" + result);
+			} catch (UploadException e) {
+				e.printStackTrace();
+			}
+			if (!TextUtils.isEmpty(result)) {
+				final TopicPicRes topicPicRes = new Gson().fromJson(result, TopicPicRes.class);
+				if (topicPicRes != null && topicPicRes.getResult().equals("success")) {
+					if (activity.uploadIndex == activity.uploadTotal - 1) {
+						activity.uploadIndex = activity.uploadTotal;
+					}
+					activity.progressView.setProgress(100);
+					if (activity.uploadedPics.containsKey(path)) {
+						activity.uploadedPics.put(path, topicPicRes.getImg());
+					}
+				} else if ("error".equals(topicPicRes.getResult())) {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							CustomToast.showMessage(activity, topicPicRes.getError_msg());
+						}
+					});
+				}
+			} else {
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						CustomToast.showMessage(activity, "服务器或网络异常");
+					}
+				});
+			}
+		}
+		return null;
+	}
+
+	protected void onUploadProgress(String... values) {
+		super.onProgressUpdate(values);
+		if (isCancelled()) {
+		}
+	}
+}

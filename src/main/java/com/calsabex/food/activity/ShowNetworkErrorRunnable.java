@@ -1,0 +1,20 @@
+package com.calsabex.food.activity;
+
+import com.calsabex.food.widget.CustomToast;
+
+/**
+ * Shows the network error toast when a catering load gets no response.
+ */
+class ShowNetworkErrorRunnable implements Runnable {
+
+	final CateringListTask task;
+
+	ShowNetworkErrorRunnable(CateringListTask cateringlisttask) {
+		task = cateringlisttask;
+	}
+
+	@Override
+	public void run() {
+		CustomToast.showMessage(task.activity, "服务器或网络异常");
+	}
+}

@@ -1,0 +1,117 @@
+package com.calsabex.food.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.adapter.TopicListAdapter2;
+import com.calsabex.food.bean.Topic;
+import com.calsabex.food.net.HttpApiClient;
+import com.calsabex.food.util.TimeFormatter;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of topics and merges it into activity.topics on the worker thread. Only adapter
+ * and pull view updates wait for onPostExecute.
+ */
+public class TopicListTask extends AsyncTask<String, Void, Void>
+{
+
+    public TopicListTask(ForumTopicActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Void doInBackground(String... arg0)
+    {
+        return loadTopics(arg0);
+    }
+
+    @Override
+    protected void onPostExecute(Void result)
+    {
+        updateTopicList(result);
+    }
+
+    protected Void loadTopics(String... arg0)
+    {
+        Map<String, String> params = new HashMap();
+        params.put("forumid", activity.forum.getFid());
+        if(activity.isRefresh)
+            params.put("page", "1");
+        else
+            params.put("page", String.valueOf(activity.topics.size() / 30 + 1));
+        params.put("count", "30");
+        params.put("forumpassword", "");
+        // The sort order is required as the first argument. Executing with no arguments throws.
+        params.put("order", arg0[0]);
+        try
+        {
+            String result = HttpApiClient.sendRequest("yorkbbs.topic.showtopicbyforumid", params);
+            if(!TextUtils.isEmpty(result))
+            {
+                JSONObject jObject = new JSONObject(result);
+                String data = jObject.getString("list");
+                int pageIndex = jObject.getInt("pageindex");
+                int pageCount = jObject.getInt("pagecount");
+                Gson gson = new Gson();
+                ArrayList<Topic> resultList = (ArrayList)gson.fromJson(data, new TypeToken<ArrayList<Topic>>() {
+                }.getType());
+                // A refresh replaces the list. Any other page is appended only while hasMore is
+                // still true.
+                if(activity.isRefresh)
+                {
+                    activity.topics.clear();
+                    activity.topics.addAll(resultList);
+                } else
+                if(activity.hasMore)
+                    activity.topics.addAll(resultList);
+                // hasMore is only cleared here. This task never sets it back to true.
+                if(pageIndex == pageCount)
+                    activity.hasMore = false;
+            }
+            // The Void result carries nothing. The outcome lives in the activity's fields, on
+            // success and on failure alike.
+            return null;
+        }
+        catch(UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+        catch(JSONException e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void updateTopicList(Void result)
+    {
+        if(activity.adapter == null)
+        {
+            activity.adapter = new TopicListAdapter2(activity, activity.topics);
+            activity.listView.setAdapter(activity.adapter);
+        } else
+        {
+            activity.adapter.notifyDataSetChanged();
+        }
+        activity.pullView.finishRefresh();
+        activity.pullView.finishLoadMore();
+        activity.pullView.setHasMoreData(activity.hasMore);
+        activity.pullView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
+        activity.lastUpdateTime = System.currentTimeMillis();
+        activity.pullView.setLastUpdateTime(System.currentTimeMillis());
+        super.onPostExecute(result);
+    }
+
+    final ForumTopicActivity activity;
+}

@@ -1,0 +1,99 @@
+package com.calsabex.food.adapter;
+
+import android.app.Activity;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+
+import com.calsabex.food.bean.CateringListItem;
+import com.calsabex.food.image.ImageLoader2;
+import com.calsabex.food.widget.FontCategoryTextView;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Lists catering places with logo, rating, category tags, comment count and distance. Rows are
+ * recycled through a holder on the view's tag.
+ */
+public class CateringAdapter extends BaseAdapter {
+
+    private List<CateringListItem> items;
+    private Activity activity;
+
+    public CateringAdapter(Activity activity, List<CateringListItem> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    public long getItemId(int i) {
+        return i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        CateringViewHolder holder;
+        if (view == null) {
+            holder = new CateringViewHolder(this);
+            view = this.activity.getLayoutInflater().inflate(0x7f030072, null);
+            holder.logo = (ImageView) view.findViewById(0x7f0c03b7);
+            holder.title = (FontCategoryTextView) view.findViewById(0x7f0c03b8);
+            holder.ratingBar = (RatingBar) view.findViewById(0x7f0c03b9);
+            holder.categoryTags = (FontCategoryTextView) view.findViewById(0x7f0c03bc);
+            holder.comments = (FontCategoryTextView) view.findViewById(0x7f0c03ba);
+            holder.distance = (FontCategoryTextView) view.findViewById(0x7f0c03bb);
+            view.setTag(holder);
+        } else {
+            holder = (CateringViewHolder) view.getTag();
+        }
+        CateringListItem cateringlistitem = (CateringListItem) this.items.get(i);
+        ImageLoader2.loadImage(cateringlistitem.getLogo(), holder.logo, 0x7f02018a);
+        holder.title.setText(Html.fromHtml(cateringlistitem.getTitle().toString()));
+        // indexvalue must parse as a float and is shown directly as the rating.
+        holder.ratingBar.setRating(Float.parseFloat(cateringlistitem.getIndexvalue()));
+        // Tags are comma-separated and shown space-separated after the category name, e.g.
+        // category "C" with tags "a,b" gives "C a b".
+        holder.categoryTags.setText((new StringBuilder(String.valueOf(cateringlistitem.getCategoryname()))).append(" ").append(cateringlistitem.getTags().replaceAll(",", " ")).toString());
+        // comments must parse as an int. At zero the view is INVISIBLE rather than GONE, so the
+        // row keeps its layout.
+        if (Integer.parseInt(cateringlistitem.getComments()) > 0) {
+            holder.comments.setVisibility(View.VISIBLE);
+            holder.comments.setText((new StringBuilder(String.valueOf(cateringlistitem.getComments()))).append("\u4EBA\u8BC4\u4EF7").toString());
+        } else {
+            holder.comments.setVisibility(View.INVISIBLE);
+        }
+        // Both visibility branches are set explicitly, because a recycled row may carry the
+        // previous item's state.
+        if (!TextUtils.isEmpty(cateringlistitem.getDis())) {
+            // dis is in metres. Values of 20000 or more, or an empty value, hide the distance.
+            if (Double.parseDouble(cateringlistitem.getDis()) < 20000D) {
+                holder.distance.setVisibility(View.VISIBLE);
+                // Under 1000 shows whole metres rounded down, e.g. 856.7 gives "856m".
+                if (Double.parseDouble(cateringlistitem.getDis()) < 1000D) {
+                    holder.distance.setText((new StringBuilder(String.valueOf((int) Math.floor(Double.parseDouble(cateringlistitem.getDis()))))).append("m").toString());
+                } else {
+                    // Shows kilometres with one decimal, e.g. 1234 gives "1.2km" and 15000 gives
+                    // "15.0km".
+                    DecimalFormat decimalformat = new DecimalFormat("###.0");
+                    holder.distance.setText((new StringBuilder(String.valueOf(decimalformat.format(Double.parseDouble(cateringlistitem.getDis()) / 1000D)))).append("km").toString());
+                }
+            } else {
+                holder.distance.setVisibility(View.GONE);
+            }
+        } else {
+            holder.distance.setVisibility(View.GONE);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,16 @@
+package com.calsabex.food.fragment;
+
+import android.widget.ImageView;
+
+/**
+ * Row views kept as a convertView tag for reuse in TopicPicAdapter.getView.
+ */
+class  PicViewHolder{
+
+		ImageView image ;
+		ImageView deleteButton;
+
+		PicViewHolder(TopicPicAdapter topicPicAdapter){
+		}
+		
+	}

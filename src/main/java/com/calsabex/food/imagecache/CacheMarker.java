@@ -1,0 +1,5 @@
+package com.calsabex.food.imagecache;
+
+public class CacheMarker {
+
+}

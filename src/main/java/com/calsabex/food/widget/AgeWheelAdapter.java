@@ -1,0 +1,46 @@
+package com.calsabex.food.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calsabex.food.R;
+import com.calsabex.food.widget.wheel.adapters.AbstractWheelTextAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 年龄滚轮适配器
+ */
+class AgeWheelAdapter extends AbstractWheelTextAdapter {
+    final AgeSelectDialog dialog;
+    ArrayList<String> ages;
+
+    /**
+     * maxsize and minsize are the selected and unselected text sizes. The ages list is held by
+     * reference, so later changes to it show up in the wheel.
+     */
+    protected AgeWheelAdapter(AgeSelectDialog ageSelectDialog, Context context, ArrayList ages, int currentItem, int maxsize, int minsize) {
+        super(context, R.layout.time_textview, 0, currentItem, maxsize, minsize);
+        this.dialog = ageSelectDialog;
+        this.ages = ages;
+        setItemTextResource(R.id.time2);
+    }
+
+    @Override
+    public View getItem(int index, View cachedView, ViewGroup parent) {
+        View view = super.getItem(index, cachedView, parent);
+        return view;
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        // index must lie within ages; an out-of-range index throws.
+        return "" + (String) ages.get(index);
+    }
+
+    @Override
+    public int getItemsCount() {
+        return ages.size();
+    }
+}

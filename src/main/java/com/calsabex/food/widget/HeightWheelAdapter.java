@@ -1,0 +1,45 @@
+package com.calsabex.food.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calsabex.food.R;
+import com.calsabex.food.widget.wheel.adapter.AbstractWheelTextAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Wheel adapter over the dialog's height strings. It holds the same list the dialog fills, not a
+ * copy.
+ */
+class HeightWheelAdapter extends AbstractWheelTextAdapter {
+    ArrayList<String> items;
+    final HeightPickerDialog parentDialog;
+
+    protected HeightWheelAdapter(HeightPickerDialog parentDialog, Context context, ArrayList<String> items, int current, int selectedTextSize, int itemTextSize) {
+        super(context, R.layout.dialog_picker_item, 0, current, selectedTextSize, itemTextSize);
+        this.parentDialog = parentDialog;
+        this.items = items;
+        this.setItemTextResource(R.id.dialog_picker_item_text);
+    }
+
+    @Override
+    public View getItem(int index, View cachedView, ViewGroup parent) {
+        View view = super.getItem(index, cachedView, parent);
+        return view;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return this.items.size();
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        // Returns the stored string unchanged, "cm" suffix included, because the dialog parses
+        // that text.
+        String weight = "" + (String)items.get(index);
+        return weight;
+    }
+}

@@ -1,0 +1,70 @@
+package com.calsabex.food.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.calsabex.food.R;
+
+/**
+ * Share dialog with five image buttons and a cancel button, all reporting to one click listener.
+ */
+public class ShareDialog2 extends Dialog {
+
+	private Context context;
+	private View.OnClickListener clickListener;
+	
+	private ImageButton imageButton1;
+	private ImageButton imageButton2;
+	private ImageButton imageButton3;
+	private ImageButton imageButton4;
+	private ImageButton imageButton5;
+	private Button cancelButton;
+	
+	public ShareDialog2(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		super.setContentView(R.layout.share_dialog2);
+		
+		// Full width; height follows the layout.
+		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		
+		initViews();
+	}
+	
+	private void initViews() {
+		imageButton1 = (ImageButton) findViewById(R.id.share_wechat_image);
+		imageButton2 = (ImageButton) findViewById(R.id.share_moments_image);
+		imageButton3 = (ImageButton) findViewById(R.id.share_qq_image);
+		imageButton4 = (ImageButton) findViewById(R.id.share_weibo_image);
+		imageButton5 = (ImageButton) findViewById(R.id.share_qr_image);
+		cancelButton = (Button) findViewById(R.id.share_cancel_button);
+		
+	}
+	
+	
+	/**
+	 * Call only after the dialog has been created, since the buttons are null until initViews
+	 * runs. The listener must tell the six buttons apart by view id. Calling again rebinds all of
+	 * them.
+	 */
+	public void setItemClickListener(View.OnClickListener listener){
+		
+		clickListener = listener;
+		imageButton1.setOnClickListener(clickListener);
+		imageButton2.setOnClickListener(clickListener);
+		imageButton3.setOnClickListener(clickListener);
+		imageButton4.setOnClickListener(clickListener);
+		imageButton5.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
+	}
+}

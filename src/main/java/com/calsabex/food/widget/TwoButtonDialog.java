@@ -1,0 +1,54 @@
+package com.calsabex.food.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.calsabex.food.R;
+
+/**
+ * Dialog with a positive and a negative button that share one click listener.
+ */
+public class TwoButtonDialog extends Dialog {
+
+    private Button positiveButton;
+    private Button negativeButton;
+
+    private View.OnClickListener clickListener;
+
+    private Context context;
+
+    public TwoButtonDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_two_button);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the window.
+        this.getWindow().setLayout(-1, -2);
+        bindViews();
+    }
+
+    private void bindViews() {
+
+        negativeButton = (Button) findViewById(R.id.dialog_two_button_negative_button);
+        positiveButton = (Button) findViewById(R.id.dialog_two_button_positive_button);
+
+    }
+
+    /**
+     * Buttons are bound in onCreate, so calling this before the dialog is shown throws
+     * NullPointerException. The dialog never dismisses itself on click.
+     */
+    public void setClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
+
+        positiveButton.setOnClickListener(clickListener);
+        negativeButton.setOnClickListener(clickListener);
+    }
+}
