@@ -76,7 +76,7 @@ class ChildCategoryTask extends AsyncTask {
                             }.getType());
                     for (int i = 0; i < activity.subCategories.size(); i++) {
                         ((ParentCategory) activity.subCategories.get(i)).setParentId(categoryId);
-                        activity.cacheHelper.insertCategory((ParentCategory) activity.subCategories.get(i));
+                        activity.cacheHelper.insert((ParentCategory) activity.subCategories.get(i));
                     }
 
                     // Only the result for parent "1" moves on to the main screen. Results for

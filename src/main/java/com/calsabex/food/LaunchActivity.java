@@ -46,7 +46,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		registerJPush();
 		ParentCategoryTask task = new ParentCategoryTask(
 				LaunchActivity.this);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ApprListAdapter extends BaseAdapter {
 		}
 		ApprList user = apprList.get(position);
 		// Avatars fall back to ic_avatar_default.
-		ImageLoader2.display(user.getAvatar(), holder.avatarView, R.drawable.ic_avatar_default);
+		ImageLoader2.displayImage(user.getAvatar(), holder.avatarView, R.drawable.ic_avatar_default);
 		if (user.getUsername() != null) {
 			holder.nameView.setText(user.getUsername());
 		}

@@ -58,7 +58,7 @@ public class CateringAdapter extends BaseAdapter {
             holder = (CateringViewHolder) view.getTag();
         }
         CateringListItem cateringlistitem = (CateringListItem) this.items.get(i);
-        ImageLoader2.loadImage(cateringlistitem.getLogo(), holder.logo, 0x7f02018a);
+        ImageLoader2.displayImage(cateringlistitem.getLogo(), holder.logo, 0x7f02018a);
         holder.title.setText(Html.fromHtml(cateringlistitem.getTitle().toString()));
         // indexvalue must parse as a float and is shown directly as the rating.
         holder.ratingBar.setRating(Float.parseFloat(cateringlistitem.getIndexvalue()));

@@ -56,7 +56,7 @@ public class CateringPicListAdapter extends BaseAdapter {
 		CateringPicList pic = (CateringPicList) getItem(position);
 		// A null item skips binding entirely.
 		if(pic != null) {
-			ImageLoader2.display(pic.getImageurl(), holder.imageView, R.drawable.ic_launcher);
+			ImageLoader2.displayImage(pic.getImageurl(), holder.imageView, R.drawable.ic_launcher);
 			// An empty caption is hidden. VISIBLE is set again because a reused row may have been
 			// hidden.
 			if(!TextUtils.isEmpty(pic.getTitle())) {

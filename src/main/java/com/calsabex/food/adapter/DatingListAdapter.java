@@ -71,7 +71,7 @@ public class DatingListAdapter extends BaseAdapter {
 			viewHolder = (DatingViewHolder) convertView.getTag();
 		}
 		DatingListItem item = dataList.get(position);
-		ImageLoader2.displayImageAlt(item.getLogo(), viewHolder.logo,
+		ImageLoader2.displayImage(item.getLogo(), viewHolder.logo,
 				R.drawable.blank_page_bg);
 		viewHolder.title.setText(item.getTitle());
 		// getTypes() must not be null. Only "boy" picks the boy background; any other value gets

@@ -68,7 +68,7 @@ public class EventListAdapter extends BaseAdapter {
 			viewHolder = (EventViewHolder) convertView.getTag();
 		}
 		EventListItem item = events.get(position);
-		ImageLoader2.displayImageAlt(item.getLogo(), viewHolder.logo, R.drawable.blank_page_bg);
+		ImageLoader2.displayImage(item.getLogo(), viewHolder.logo, R.drawable.blank_page_bg);
 		// Titles may carry HTML markup, rendered through Html.fromHtml.
 		viewHolder.title.setText(Html.fromHtml(item.getTitle()));
 		// An empty exptime means the range is built from starttime and endtime. Both are parsed as

@@ -73,7 +73,7 @@ public class NearMerchantListAdapter extends BaseAdapter {
             holder = (NearMerchantViewHolder) convertView.getTag();
         }
         NearMerchant nearMerchant = merchants.get(position);
-        ImageLoader2.displayLogo(nearMerchant.getLogo(), holder.logoView,
+        ImageLoader2.displayImage(nearMerchant.getLogo(), holder.logoView,
                 R.drawable.default_merchant);
         // apptitle is rendered as HTML, so markup in it is styled rather than shown as text.
         holder.titleView.setText(Html.fromHtml(nearMerchant.getApptitle()

@@ -60,7 +60,7 @@ public class NewsAdapter extends BaseAdapter {
 		}
 
 		NewsChild item = (NewsChild) getItem(position);
-		ImageLoader2.display(item.getPhoto(), holder.photoView, R.drawable.ic_logo_default);
+		ImageLoader2.displayImage(item.getPhoto(), holder.photoView, R.drawable.ic_logo_default);
 		// Colour is reapplied on every bind because recycled rows keep the previous one. A true
 		// theme flag gives black titles, and false gives white.
 		if (AppPrefs.getTheme(activity)) {

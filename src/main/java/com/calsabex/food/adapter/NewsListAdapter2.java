@@ -63,7 +63,7 @@ public class NewsListAdapter2 extends BaseAdapter {
 			holder.photoView.setVisibility(View.GONE);
 		} else {
 			holder.photoView.setVisibility(View.VISIBLE);
-			ImageLoader2.display(photoUrl, holder.photoView, R.drawable.ic_launcher);
+			ImageLoader2.displayImage(photoUrl, holder.photoView, R.drawable.ic_launcher);
 		}
 		
 		// The title colour depends on the theme flag and is set on every bind, since a reused row

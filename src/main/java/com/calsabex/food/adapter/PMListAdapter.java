@@ -60,7 +60,7 @@ public class PMListAdapter extends BaseAdapter {
 		}
 		PMList pm = pmList.get(position);
 		// Avatars fall back to ic_avatar_default.
-		ImageLoader2.display(pm.getAvafrom(), holder.avatarView, R.drawable.ic_avatar_default);
+		ImageLoader2.displayImage(pm.getAvafrom(), holder.avatarView, R.drawable.ic_avatar_default);
 
 		holder.senderView.setText(pm.getMsgfrom());
 		holder.dateView.setText(pm.getPostdatetime());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.calsabex.food.R;
 import com.calsabex.food.bean.SecondList;
-import com.calsabex.food.image.ImageLoader;
+import com.calsabex.food.image.ImageLoader2;
 import com.calsabex.food.widget.FontCategoryTextView;
 
 import java.text.DecimalFormat;
@@ -68,7 +68,7 @@ public class SecondListAdapter extends BaseAdapter {
 		
 		SecondList second = items.get(position);
 		if(!TextUtils.isEmpty(second.getPic())){	
-			ImageLoader.loadListImage(second.getPic(), holder.picture, 2130837898);
+			ImageLoader2.displayImage(second.getPic(), holder.picture, 2130837898);
 		}
 		// Titles may carry HTML markup, which is rendered rather than shown as text. getTitle()
 		// must not be null.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calsabex.food.R;
 import com.calsabex.food.bean.Topic;
-import com.calsabex.food.image.ImageLoader;
+import com.calsabex.food.image.ImageLoader2;
 import com.calsabex.food.util.AppPrefs;
 import com.calsabex.food.util.ResourceUtils;
 
@@ -77,7 +77,7 @@ public class TopicListAdapter extends BaseAdapter {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(Topic.getImageurl(), holder.thumbnail, 2130837793);
+			ImageLoader2.displayImage(Topic.getImageurl(), holder.thumbnail, 2130837793);
         }
 		
 		// Only one badge shows, checked in the order highlight, displayorder, digest. For example,

@@ -68,7 +68,7 @@ public class TopicListAdapter2 extends BaseAdapter {
         	holder.photoView.setVisibility(View.GONE);
         } else {
         	holder.photoView.setVisibility(View.VISIBLE);
-        	ImageLoader2.display(photoUrl, holder.photoView, R.drawable.ic_launcher);
+        	ImageLoader2.displayImage(photoUrl, holder.photoView, R.drawable.ic_launcher);
         }
         
         // Only one badge shows, checked in order: highlight, then displayorder, then digest. The

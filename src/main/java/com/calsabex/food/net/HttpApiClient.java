@@ -10,6 +10,7 @@ import com.calsabex.food.http.UploadException;
 import com.calsabex.food.helper.Logger;
 import com.calsabex.food.imagecache.CacheCallback;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class HttpApiClient {
      *
      * @return 解码后的响应数据，失败时为null
      */
-    public static String sendRequest(String method, Map<String, String> params) {
+    public static String sendRequest(String method, Map<String, String> params) throws UnsupportedEncodingException {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("method", method);
         params.put("sig", RequestCodec.sign(method));
@@ -50,7 +51,7 @@ public class HttpApiClient {
      *
      * @return 解码后的响应数据，失败时为null
      */
-    public static String sendRequestToBackup(String method, Map<String, String> params) {
+    public static String sendRequestToBackup(String method, Map<String, String> params) throws UnsupportedEncodingException {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("method", method);
         params.put("sig", RequestCodec.sign(method));
@@ -77,7 +78,7 @@ public class HttpApiClient {
     /**
      * 上传图片并发送请求
      */
-    public static String uploadImage(String method, Map<String, String> params, String imagePath, final Activity activity) {
+    public static String uploadImage(String method, Map<String, String> params, String imagePath, final Activity activity) throws UnsupportedEncodingException {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("method", method);
         params.put("sig", RequestCodec.sign(method));
@@ -115,7 +116,7 @@ public class HttpApiClient {
      *
      * @return 解码后的响应数据，失败时为null
      */
-    public static String sendRequestToDefaultServer(String method, Map<String, String> params) {
+    public static String sendRequestToDefaultServer(String method, Map<String, String> params) throws UnsupportedEncodingException {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("method", method);
         params.put("sig", RequestCodec.sign(method));

@@ -72,7 +72,7 @@ public class RequestCodec {
         String JsonString = "";
         try {
             if (result != null && result.length() > 0) {
-                byte[] is = Base64.decode(result, 0);
+                byte[] is = Base64.decodeString(result, 0);
                 ByteArrayInputStream bais = new ByteArrayInputStream(is);
 
                 GZIPInputStream gzip = new GZIPInputStream(bais);

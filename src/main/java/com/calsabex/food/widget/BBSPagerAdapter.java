@@ -14,7 +14,7 @@ import com.calsabex.food.R;
 import com.calsabex.food.activity.TopicDetailActivity;
 import com.calsabex.food.bean.BBSPic;
 import com.calsabex.food.bean.NewForumItem;
-import com.calsabex.food.util.ImageLoader2;
+import com.calsabex.food.image.ImageLoader2;
 
 /**
  * Serves the prebuilt views in pageViews. The page's key object is the view itself, and

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calsabex.food.R;
 import com.calsabex.food.activity.NewsDetailActivity;
 import com.calsabex.food.bean.NewsPic;
-import com.calsabex.food.util.ImageLoader2;
+import com.calsabex.food.image.ImageLoader2;
 
 /**
  * Serves the prebuilt views in pageViews. Each page's key object is its view, which is why

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES10;
 
-import com.calsabex.food.net.HttpUploader;
+import com.calsabex.food.http.HttpUploader;
 import com.calsabex.food.imagecache.CacheProgressAdapter;
 
 import java.io.File;

@@ -1,0 +1,15 @@
+package com.calsabex.food.activity;
+
+import android.os.Bundle;
+
+import com.calsabex.food.BaseActivity;
+import com.calsabex.food.R;
+
+public class RecommendListActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recommend_list);
+	}
+}

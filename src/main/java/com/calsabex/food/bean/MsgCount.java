@@ -1,0 +1,4 @@
+package com.calsabex.food.bean;
+
+public class MsgCount {
+}

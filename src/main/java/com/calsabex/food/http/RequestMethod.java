@@ -1,0 +1,5 @@
+package com.calsabex.food.http;
+
+public enum RequestMethod {
+    Get, Post
+}

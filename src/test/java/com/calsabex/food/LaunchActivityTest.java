@@ -1,0 +1,70 @@
+package com.calsabex.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calsabex.food.bean.ParentCategory;
+import com.calsabex.food.cache.ParentCategoryDao;
+import com.calsabex.food.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the splash screen and returns the intent it opens the main screen with. */
+
+    @Test
+    public void splashCachesCategoriesAndOpensTheFiveTabs() {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppHarness.waitFor(() -> {
+            AppHarness.advance(2000);
+            return launch.isFinishing();
+        });
+        Intent main = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        ArrayList<?> parents = (ArrayList<?>) main.getSerializableExtra("list");
+        assertEquals(13, parents.size());
+        ParentCategoryDao dao = ParentCategoryDao.getInstance(launch);
+        AppHarness.waitFor(() -> parents.stream().allMatch(p -> !dao.queryByParentId(((ParentCategory) p).getCid()).isEmpty()));
+        assertEquals("8", dao.queryByCid("40").getParentId());
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShadowTabHost tabs = shadowOf(mainActivity.tabHost);
+        String[] tags = {"tab_category", "tab_near", "tab_bbs", "tab_discover", "tab_mine"};
+        String[] screens = {"CategoryCateringActivity", "NearCateringActivity", "CategoryEditItemActivity", "DiscoverActivity1", "Mine1Activity"};
+        for (int i = 0; i < tags.length; i++) {
+            Intent content = shadowOf(tabs.getSpecByTag(tags[i])).getContentAsIntent();
+            assertEquals("com.calsabex.food.activity." + screens[i], content.getComponent().getClassName());
+        }
+        assertEquals("near", shadowOf(tabs.getSpecByTag("tab_near")).getContentAsIntent().getStringExtra("from"));
+        assertEquals("tab_category", mainActivity.tabHost.getCurrentTabTag());
+        mainActivity.findViewById(R.id.mineRadio).performClick();
+        assertEquals("tab_mine", mainActivity.tabHost.getCurrentTabTag());
+        mainActivity.findViewById(R.id.nearRadio).performClick();
+        assertEquals("tab_near", mainActivity.tabHost.getCurrentTabTag());
+    }
+}

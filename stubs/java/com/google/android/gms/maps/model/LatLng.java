@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Maps (Play services), which can't be had here (it is served only from Google's
+ * own repository, not Maven Central): a point in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
