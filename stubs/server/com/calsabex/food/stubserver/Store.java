@@ -32,10 +32,23 @@ public final class Store {
         this.data = data == null ? new JsonObject() : data;
     }
 
+    /** Loads a seed file, or every *.json file of a folder (one file per area) into one store. */
     public static Store load(Path seed) {
         try {
-            String text = Files.readString(seed, StandardCharsets.UTF_8);
-            return new Store(JsonParser.parseString(text).getAsJsonObject());
+            JsonObject all = new JsonObject();
+            List<Path> files = new ArrayList<>();
+            if (Files.isDirectory(seed)) {
+                try (var list = Files.list(seed)) {
+                    list.filter(f -> f.toString().endsWith(".json")).sorted().forEach(files::add);
+                }
+            } else {
+                files.add(seed);
+            }
+            for (Path f : files) {
+                JsonObject part = JsonParser.parseString(Files.readString(f, StandardCharsets.UTF_8)).getAsJsonObject();
+                part.entrySet().forEach(e -> all.add(e.getKey(), e.getValue()));
+            }
+            return new Store(all);
         } catch (IOException e) {
             throw new UncheckedIOException("cannot read seed " + seed.toAbsolutePath(), e);
         }

@@ -57,11 +57,17 @@ public final class StubServer {
     /** Adds every area's methods. Add one line per new area class here. */
     private void registerAll() {
         InfoMethods.register(this);
+        CateringMethods.register(this);
+        AccountMethods.register(this);
+        ForumMethods.register(this);
+        NewsMethods.register(this);
+        ClassifiedMethods.register(this);
+        SecondMethods.register(this);
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) with the seed from -Dstub.seed or stubs/data/seed.json. */
+    /** Starts on 127.0.0.1:port (0 = any free port) with the seed from -Dstub.seed or the files of stubs/data. */
     public static StubServer start(int port) {
-        return start(port, Store.load(Paths.get(System.getProperty("stub.seed", "stubs/data/seed.json"))));
+        return start(port, Store.load(Paths.get(System.getProperty("stub.seed", "stubs/data"))));
     }
 
     public static StubServer start(int port, Store store) {

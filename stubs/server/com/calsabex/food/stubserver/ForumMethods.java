@@ -1,0 +1,11 @@
+// Replacement for the app's backend (which can't be had here), for tests and local runs.
+package com.calsabex.food.stubserver;
+
+/** The backend methods of one area of the app, on the stored data. */
+final class ForumMethods {
+    private ForumMethods() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
