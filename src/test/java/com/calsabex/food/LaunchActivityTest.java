@@ -2,10 +2,14 @@ package com.calsabex.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.cache.ParentCategoryDao;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
@@ -66,5 +72,53 @@ public class LaunchActivityTest {
         assertEquals("tab_mine", mainActivity.tabHost.getCurrentTabTag());
         mainActivity.findViewById(R.id.nearRadio).performClick();
         assertEquals("tab_near", mainActivity.tabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void splashWithoutServerShowsTheNetworkErrorAndStays() {
+        server.stop();
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppHarness.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("服务器或网络异常", message.getText().toString());
+        AppHarness.advance(3000);
+        assertFalse(launch.isFinishing());
+        server = AppHarness.startServer();
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        ParentCategory food = new ParentCategory();
+        food.setCid("8");
+        ArrayList<ParentCategory> parents = new ArrayList<>();
+        parents.add(food);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("list", parents);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("再按一次退出多伦多美食", message.getText().toString());
+        assertFalse(main.isFinishing());
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            fail("the second back press leaves the app");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(main.isFinishing());
     }
 }
