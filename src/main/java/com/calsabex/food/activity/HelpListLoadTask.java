@@ -132,8 +132,8 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
             activity.eventList.clear();
             activity.adapter.notifyDataSetChanged();
         }
-        activity.pullView.finishRefresh();
-        activity.pullView.finishLoadMore();
+        activity.pullView.onPullDownRefreshComplete();
+        activity.pullView.onPullUpRefreshComplete();
         activity.pullView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
         activity.pullView.setLastUpdateTime(System.currentTimeMillis());
     }

@@ -72,8 +72,8 @@ public class PmUserLoadTask extends AsyncTask<String, String, String> {
 			CustomToast.showMessage(activity, "服务器或网络异常");
 		}
 		// The refresh view is reset on success and failure alike, and paging is always turned off.
-		activity.refreshView.finishRefreshing();
-		activity.refreshView.finishLoadingMore();
+		activity.refreshView.onPullDownRefreshComplete();
+		activity.refreshView.onPullUpRefreshComplete();
 		activity.refreshView.setHasMoreData(false);
 		activity.refreshView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
 		activity.refreshView.setLastUpdateTime(System.currentTimeMillis());

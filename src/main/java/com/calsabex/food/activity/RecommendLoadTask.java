@@ -102,8 +102,8 @@ public class RecommendLoadTask extends AsyncTask<String, String, String>{
 		}else{
 			CustomToast.showMessage(activity, "服务器或网络异常");
 		}
-		activity.refreshView.finishRefreshing();
-		activity.refreshView.finishLoadingMore();
+		activity.refreshView.onPullDownRefreshComplete();
+		activity.refreshView.onPullUpRefreshComplete();
 		activity.refreshView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
 		activity.refreshView.setLastUpdateTime(System.currentTimeMillis());
 	}

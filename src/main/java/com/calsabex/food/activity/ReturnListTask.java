@@ -113,8 +113,8 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
             this.activity.adapter.notifyDataSetChanged();
         }
         // Both the refresh and the load-more indicators are ended on every path.
-        this.activity.refreshView.onRefreshComplete();
-        this.activity.refreshView.onLoadComplete();
+        this.activity.refreshView.onPullDownRefreshComplete();
+        this.activity.refreshView.onPullUpRefreshComplete();
         this.activity.refreshView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
         this.activity.refreshView.setLastUpdateTime(System.currentTimeMillis());
     }

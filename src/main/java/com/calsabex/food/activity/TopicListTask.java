@@ -104,8 +104,8 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
         {
             activity.adapter.notifyDataSetChanged();
         }
-        activity.pullView.finishRefresh();
-        activity.pullView.finishLoadMore();
+        activity.pullView.onPullDownRefreshComplete();
+        activity.pullView.onPullUpRefreshComplete();
         activity.pullView.setHasMoreData(activity.hasMore);
         activity.pullView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
         activity.lastUpdateTime = System.currentTimeMillis();

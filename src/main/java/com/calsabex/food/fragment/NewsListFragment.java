@@ -17,7 +17,7 @@ import com.calsabex.food.activity.NewsPictureGalleryAnimationActivity;
 import com.calsabex.food.adapter.NewsAdapter;
 import com.calsabex.food.bean.NewsChild;
 import com.calsabex.food.gallery.lib.AnimationRect;
-import com.calsabex.food.pullrefreshview.ListViewScrollStateCallBack;
+import com.calsabex.food.pullrefreshview.ScrollListener;
 import com.calsabex.food.pullrefreshview.OnRefreshListener;
 import com.calsabex.food.pullrefreshview.PullToRefreshBase;
 import com.calsabex.food.pullrefreshview.PullToRefreshListView;
@@ -33,7 +33,7 @@ import org.jsoup.select.Elements;
 /**
  * 资讯详情fragment -- 图片广场
  */
-public class NewsListFragment extends BaseFragment implements ListViewScrollStateCallBack {
+public class NewsListFragment extends BaseFragment implements ScrollListener {
 
 	PullToRefreshListView refreshView;	// 资讯列表
 	ArrayList<NewsChild> newsList = new ArrayList<NewsChild>();
