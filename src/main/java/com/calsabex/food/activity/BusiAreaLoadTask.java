@@ -90,6 +90,7 @@ class BusiAreaLoadTask extends AsyncTask<Void, Void, List<CategoryBusiArea>>
 				activity.busiAreaAdapter = new PopupButtonAdapter<CategoryBusiArea>(activity,
 						R.layout.popup_pbtn_item, busiAreas,
 						R.drawable.popup_left_icon, R.drawable.popup_left_item);
+				activity.busiAreaButton.setAdapter(activity.busiAreaAdapter);
 			}
 		}
 		super.onPostExecute(busiAreas);

@@ -75,6 +75,7 @@ class BusiAreaLoadTask2 extends AsyncTask<Void, Void, List<CategoryBusiArea>>{
 						result,
 						2130837917,
 						2130837918);
+				activity.busiAreaButton.setAdapter(activity.busiAreaAdapter);
 			}
 		}
 		super.onPostExecute(result);

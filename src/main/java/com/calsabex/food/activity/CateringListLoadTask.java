@@ -127,10 +127,10 @@ public class CateringListLoadTask extends AsyncTask<String, Void, ArrayList<Cate
 		activity.searchKey = "";
 		if (list != null && list.size() > 0)
 		{
-			// In "list" mode, a non-empty result hides pullListView and shows listLayout.
+			// In "list" mode, a non-empty result hides the map and shows listLayout.
 			if(activity.displayMode.equals("list"))
 			{
-				activity.pullListView.setVisibility(View.GONE);
+				activity.mapLayout.setVisibility(View.GONE);
 				activity.listLayout.setVisibility(View.VISIBLE);
 			}
 			
