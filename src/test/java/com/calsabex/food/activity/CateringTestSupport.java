@@ -1,13 +1,17 @@
 package com.calsabex.food.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the restaurant list tests. */
@@ -42,6 +46,17 @@ final class CateringTestSupport {
     /** The text of the last CustomToast, or null. */
     static String lastToast() {
         if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    /** Whether a CustomToast with this text was shown. */
+    static boolean toastShown(String message) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+            if (message.equals(text(toast))) return true;
+        return false;
+    }
+
+    private static String text(Toast toast) {
+        return ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString();
     }
 }

@@ -107,7 +107,7 @@ public class NearCateringActivityTest {
         NearCateringActivity activity = open();
         server.stop();
         activity.pullListView.doPullRefreshing(true, 0);
-        await(() -> "服务器或网络异常".equals(CateringTestSupport.lastToast()));
+        await(() -> CateringTestSupport.toastShown("服务器或网络异常"));
         await(() -> !activity.pullListView.isPullRefreshing());
         assertEquals(8, activity.cateringList.size());
     }
