@@ -85,6 +85,12 @@ public class CategoryCateringActivityTest {
             last = rating;
         }
         assertEquals("评分最高", activity.orderButton.getText().toString());
+
+        activity.switchButton.performClick();
+        assertEquals(3, activity.map.getMarkers().size());
+        android.view.View window = activity.map.getInfoWindowAdapter().getInfoContents(activity.map.getMarkers().get(2));
+        assertEquals(activity.cateringList.get(2).getTitle(),
+                ((android.widget.TextView) window.findViewById(com.calsabex.food.R.id.title)).getText().toString());
     }
 
     @Test
