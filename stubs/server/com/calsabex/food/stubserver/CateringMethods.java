@@ -43,7 +43,8 @@ final class CateringMethods {
     }
 
     /**
-     * One page of items. Filters: cid (the item's category or its parent category), areaid ("0" or
+     * One page of items (every list screen of the app sends this method; the items of all areas
+     * can share the ITEMS collection, told apart by cid). Filters: cid (the item's category or its parent category), areaid ("0" or
      * empty = all, "-1" = near the given lat/lng), busid ("0" or empty = all), skey (in title,
      * tags or category name), dis (metres from lat/lng; 0 = any; neardis when dis is 0). Each item
      * gets "dis", its distance in metres from lat/lng ("" when no location is given). order: 1

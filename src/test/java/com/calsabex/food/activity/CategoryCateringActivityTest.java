@@ -94,6 +94,16 @@ public class CategoryCateringActivityTest {
     }
 
     @Test
+    public void distanceChoiceKeepsTheCloseOnes() {
+        activity.distanceButton.getListView().performItemClick(null, 2, 2);
+        await(() -> activity.cateringList.size() < 20);
+        assertEquals("1千米", activity.distanceButton.getText().toString());
+        assertTrue(activity.cateringList.size() > 0);
+        for (CateringListItem item : activity.cateringList)
+            assertTrue(Double.parseDouble(item.getDis()) <= 1000);
+    }
+
+    @Test
     public void emptySearchClearsTheListWithTheCodesMessage() {
         activity.searchEdit.setText("没有这家店");
         activity.findViewById(com.calsabex.food.R.id.btn_search).performClick();
