@@ -113,8 +113,8 @@ public class SecondListTask extends AsyncTask<String, Integer, ArrayList<SecondL
 			}
 			activity.dataList.addAll(data);
 			activity.adapter.notifyDataSetChanged();
-			// A page of fewer than 20 items is treated as the last page and stops scroll loading.
-			if (data.size() < 20) {
+			// A page of fewer than the 25 asked for is the last page and stops scroll loading.
+			if (data.size() < 25) {
 				activity.refreshListView.setScrollLoadEnabled(false);
 				activity.refreshListView.setHasMoreData(false);
 			} else {
