@@ -49,11 +49,11 @@ public class SecondListTest {
     }
 
     /** SecondListTask's request: count 25, page, cid, areaid, order, type. */
-    static List<SecondList> page(int page, String areaId, int order, int type) throws Exception {
+    static List<SecondList> page(String cid, int page, String areaId, int order, int type) throws Exception {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("count", "25");
         maps.put("page", page + "");
-        maps.put("cid", "1001");
+        maps.put("cid", cid);
         maps.put("areaid", areaId);
         maps.put("order", order + "");
         maps.put("type", type + "");
@@ -64,13 +64,13 @@ public class SecondListTest {
 
     @Test
     public void pagesOf25FilterAndShowAsRows() throws Exception {
-        List<SecondList> first = page(1, "0", 0, -1);
+        List<SecondList> first = page("1001", 1, "0", 0, -1);
         assertEquals(25, first.size());
-        assertEquals(5, page(2, "0", 0, -1).size()); // fewer than 25: the last page
+        assertEquals(5, page("1001", 2, "0", 0, -1).size()); // fewer than 25: the last page
 
-        for (SecondList item : page(1, "2", 0, -1)) assertEquals("万锦", item.getTag());
-        for (SecondList item : page(1, "0", 0, 2)) assertEquals(2, item.getType());
-        List<SecondList> cheapest = page(1, "0", 1, -1);
+        for (SecondList item : page("1001", 1, "2", 0, -1)) assertEquals("万锦", item.getTag());
+        for (SecondList item : page("1001", 1, "0", 0, 2)) assertEquals(2, item.getType());
+        List<SecondList> cheapest = page("1001", 1, "0", 1, -1);
         for (int i = 1; i < cheapest.size(); i++)
             assertTrue(Double.parseDouble(cheapest.get(i - 1).getPrice()) <= Double.parseDouble(cheapest.get(i).getPrice()));
 
