@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.adapter.SecondListAdapter;
+import com.calsabex.food.bean.SecondCity;
 import com.calsabex.food.bean.SecondList;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.stubserver.StubServer;
@@ -68,7 +69,12 @@ public class SecondListTest {
         assertEquals(25, first.size());
         assertEquals(5, page("1001", 2, "0", 0, -1).size()); // fewer than 25: the last page
 
-        for (SecondList item : page("1001", 1, "2", 0, -1)) assertEquals("万锦", item.getTag());
+        // the city filter: SecondCityTask's request, then a city's id as areaid
+        String cities = HttpApiClient.sendRequestToDefaultServer("forsale.area", new HashMap<String, String>());
+        List<SecondCity> cityList = new Gson().fromJson(new JSONObject(cities).getString("list"), new TypeToken<ArrayList<SecondCity>>() {
+        }.getType());
+        assertEquals("万锦", cityList.get(1).getCname());
+        for (SecondList item : page("1001", 1, cityList.get(1).getId(), 0, -1)) assertEquals("万锦", item.getTag());
         for (SecondList item : page("1001", 1, "0", 0, 2)) assertEquals(2, item.getType());
         List<SecondList> cheapest = page("1001", 1, "0", 1, -1);
         for (int i = 1; i < cheapest.size(); i++)
