@@ -164,7 +164,7 @@ public class GalleryPageFragment extends Fragment {
 				protected String doInBackground(Void... params) {
 					if (TaskRegistry.fetchOrDownload(path, new CacheProgressAdapter() {
 						public void onProgress(int current, int total) {
-							onProgressUpdate(current, total);
+							publishProgress(current, total);
 						}
 
 						public void onComplete() {

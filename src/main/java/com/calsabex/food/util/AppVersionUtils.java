@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.calsabex.food.gallery.lib.BackgroundTask;
+import com.calsabex.food.gallery.lib.Status;
 
 public class AppVersionUtils {
 
@@ -27,7 +29,7 @@ public class AppVersionUtils {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
-	public static boolean isTaskIdle(AsyncTask<?, ?, ?> task) {
-		return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+	public static boolean isTaskIdle(BackgroundTask<?, ?, ?> task) {
+		return task == null || task.getStatus() == Status.FINISHED;
 	}
 }

@@ -49,7 +49,7 @@ public class ImageDownloadTask extends BackgroundTask<String, Integer, Boolean> 
         if(isCancelled())
             return false;
 
-        String destPath = ImagePathResolver.resolvePath(url, pathResolver);
+        String destPath = ImagePathResolver.getPath(url, pathResolver);
 
         Boolean success = ImageUtils.downloadWithRetry(url, destPath,
                 new CacheProgressAdapter() {
