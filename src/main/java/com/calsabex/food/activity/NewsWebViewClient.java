@@ -34,9 +34,9 @@ class NewsWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		// The theme is reapplied on page start and again on every resource load.
 		if(AppPrefs.getTheme(activity)) {
-			activity.applyThemeMode();
+			activity.applyNightTheme();
 		}else {
-			activity.applyNormalMode();
+			activity.applyDayTheme();
 		}
 	}
 	
@@ -44,9 +44,9 @@ class NewsWebViewClient extends WebViewClient {
 	public void onLoadResource(WebView view, String url) {
 		super.onLoadResource(view, url);
 		if(AppPrefs.getTheme(activity)) {
-			activity.applyThemeMode();
+			activity.applyNightTheme();
 		}else {
-			activity.applyNormalMode();
+			activity.applyDayTheme();
 		}
 	}
 	
@@ -89,7 +89,7 @@ class NewsWebViewClient extends WebViewClient {
 			for (int i=0; i<imageUrls.size(); i++) {
 				ImageView imageView = new ImageView(activity);
 				if(imageView.getVisibility() == View.VISIBLE) {
-					animationRectList.add(AnimationRect.buildFromImageView(imageView));
+					animationRectList.add(AnimationRect.fromView(imageView));
 				}
 			}
 			Intent intent = GalleryAnimationActivity.newIntent(animationRectList, imageUrls, pos);
