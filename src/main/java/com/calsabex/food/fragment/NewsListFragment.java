@@ -202,7 +202,7 @@ public class NewsListFragment extends BaseFragment implements ListViewScrollStat
 			// A newly created ImageView is VISIBLE, so one rect is added per image URL.
 			ImageView img = new ImageView(activity);
 			if (img.getVisibility()==View.VISIBLE) {
-				rect = AnimationRect.fromImageView(img);
+				rect = AnimationRect.fromView(img);
 				rectList.add(rect);
 			}
 		}
