@@ -112,13 +112,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		new SupportAgainstTask(this).execute(id);
 	}
 
-	void applyDayTheme() {
+	public void applyDayTheme() {
 		contentView.setBackgroundColor(getResources().getColor(R.color.day_main_bg));
 		webView.setBackgroundColor(getResources().getColor(R.color.day_main_bg));
 		titleText.setTextColor(getResources().getColor(R.color.listview_txt_title));
 	}
 
-	void applyNightTheme() {
+	public void applyNightTheme() {
 		contentView.setBackgroundColor(getResources().getColor(R.color.night_main_bg));
 		webView.setBackgroundColor(getResources().getColor(R.color.night_main_bg));
 		titleText.setTextColor(getResources().getColor(R.color.ms_white));

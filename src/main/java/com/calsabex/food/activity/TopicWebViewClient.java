@@ -90,7 +90,7 @@ class TopicWebViewClient extends WebViewClient {
 				
 					
 				if(cImageView.getVisibility() == View.VISIBLE){
-					mAnimationRects.add(AnimationRect.fromImageView(cImageView));
+					mAnimationRects.add(AnimationRect.fromView(cImageView));
 				}
 			}
 			Intent intent = GalleryAnimationActivity.newIntent(
