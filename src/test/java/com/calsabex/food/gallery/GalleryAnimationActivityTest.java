@@ -9,9 +9,13 @@ import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
 import com.calsabex.food.gallery.lib.AnimationRect;
 import com.calsabex.food.imagecache.ImagePathResolver;
 import com.calsabex.food.imagecache.ImageType;
@@ -27,9 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 
@@ -58,7 +66,7 @@ public class GalleryAnimationActivityTest {
     private static PhotoPageFragment photoPage(GalleryAnimationActivity activity, int position) {
         GalleryPageFragment page = activity.fragments.get(position);
         return page == null || page.getView() == null ? null
-                : (PhotoPageFragment) page.getChildFragmentManager().findFragmentById(com.calsabex.food.R.id.fragmentContainer);
+                : (PhotoPageFragment) page.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     private static void touch(View view, int action, long down) {
@@ -70,18 +78,18 @@ public class GalleryAnimationActivityTest {
     public void showsThePicturesAndSavesOne() {
         GalleryAnimationActivity activity = open(0, "http://img.service.example/news/a1.jpg",
                 "http://img.service.example/news/a2.png");
-        assertEquals("2", ((android.widget.TextView) activity.findViewById(com.calsabex.food.R.id.tv_amount)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
         AppHarness.waitFor(() -> photoPage(activity, 0) != null && photoPage(activity, 0).photoView.getDrawable() != null);
         PhotoPageFragment first = photoPage(activity, 0);
         assertEquals(View.INVISIBLE, activity.fragments.get(0).progressView.getVisibility());
 
         // Swipe to the second picture: the counter follows, and its page shows its own picture.
-        ((android.support.v4.view.ViewPager) activity.findViewById(com.calsabex.food.R.id.pager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("2", activity.counterView.getText().toString());
         AppHarness.waitFor(() -> photoPage(activity, 1) != null && photoPage(activity, 1).photoView.getDrawable() != null);
 
         // A double tap zooms in.
-        ((android.support.v4.view.ViewPager) activity.findViewById(com.calsabex.food.R.id.pager)).setCurrentItem(0);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
         long t = SystemClock.uptimeMillis();
         touch(first.photoView, MotionEvent.ACTION_DOWN, t);
         touch(first.photoView, MotionEvent.ACTION_UP, t);
@@ -125,5 +133,21 @@ public class GalleryAnimationActivityTest {
         touch(page.photoView, MotionEvent.ACTION_UP, t);
         AppHarness.advance(1000);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A picture wider than the largest texture shows in a web page instead of the photo view. */
+    @Test
+    public void tooLargePictureShowsInAWebPage() throws Exception {
+        BufferedImage wide = new BufferedImage(3000, 60, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(wide, "png", png);
+        String name = server.store().putFile("panorama.png", png.toByteArray());
+        GalleryAnimationActivity activity = open(0, "http://img.service.example/upload/" + name);
+        GalleryPageFragment page = activity.fragments.get(0);
+        AppHarness.waitFor(() -> page.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        WebPageFragment web = (WebPageFragment) page.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        WebView webView = (WebView) web.getView().findViewById(R.id.webView);
+        String cached = ImagePathResolver.getPath(activity.urls.get(0), ImageType.picture_large);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("file://" + cached));
     }
 }
