@@ -99,7 +99,7 @@ public class SecondEditActivity1Test {
         assertEquals("2", stored.get("areaid").getAsString()); // 万锦
         assertEquals(picName, stored.getAsJsonArray("piclist").get(0).getAsString());
 
-        List<SecondList> list = SecondListTest.page("1002", 1, "0", 0, -1);
+        List<SecondList> list = SecondListTest.open("1002").dataList;
         assertEquals("闲置 iPad 第九代", list.get(0).getTitle());
         assertEquals("万锦", list.get(0).getTag());
 

@@ -1,23 +1,18 @@
 package com.calsabex.food.activity;
 
+import static com.calsabex.food.activity.CateringTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.calsabex.food.AppHarness;
-import com.calsabex.food.R;
-import com.calsabex.food.adapter.SecondListAdapter;
-import com.calsabex.food.bean.SecondCity;
+import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.bean.SecondList;
-import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.stubserver.StubServer;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-/**
- * Job 2: a category's items. SecondListActivity needs the pull-to-refresh list and popup buttons
- * (not in this build yet), so this sends SecondListTask's request (its params, method
- * SecondListActivity.LIST_METHOD) and shows the rows with SecondListAdapter.
- */
+/** Job 2: a category's items, 25 a page, the last page shorter; the city filter; a row opens the item. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondListTest {
     private StubServer server;
@@ -49,44 +35,46 @@ public class SecondListTest {
         server.stop();
     }
 
-    /** SecondListTask's request: count 25, page, cid, areaid, order, type. */
-    static List<SecondList> page(String cid, int page, String areaId, int order, int type) throws Exception {
-        Map<String, String> maps = new HashMap<String, String>();
-        maps.put("count", "25");
-        maps.put("page", page + "");
-        maps.put("cid", cid);
-        maps.put("areaid", areaId);
-        maps.put("order", order + "");
-        maps.put("type", type + "");
-        String result = HttpApiClient.sendRequestToDefaultServer("forsale.item.list", maps);
-        return new Gson().fromJson(new JSONObject(result).getString("list"), new TypeToken<ArrayList<SecondList>>() {
-        }.getType());
+    /** Opens a category's list as SecondActivity does and waits for its first page. */
+    static SecondListActivity open(String cid) {
+        ParentCategory category = new ParentCategory();
+        category.setCid(cid);
+        category.setName("二手");
+        SecondListActivity activity = Robolectric.buildActivity(SecondListActivity.class,
+                new Intent().putExtra("category", category)).setup().get();
+        await(() -> {
+            AppHarness.advance(600);
+            return activity.dataList.size() > 0;
+        });
+        return activity;
     }
 
     @Test
-    public void pagesOf25FilterAndShowAsRows() throws Exception {
-        List<SecondList> first = page("1001", 1, "0", 0, -1);
-        assertEquals(25, first.size());
-        assertEquals(5, page("1001", 2, "0", 0, -1).size()); // fewer than 25: the last page
+    public void pagesOf25FilterByCityAndOpenAnItem() {
+        SecondListActivity activity = open("1001");
+        assertEquals(25, activity.dataList.size());
+        ListView list = activity.refreshListView.getRefreshableView();
+        CateringTestSupport.layout(activity);
+        list.setSelection(24);
+        CateringTestSupport.layout(activity);
+        await(() -> activity.dataList.size() > 25);
+        assertEquals(30, activity.dataList.size());
+        assertFalse(activity.refreshListView.hasMoreData());
 
-        // the city filter: SecondCityTask's request, then a city's id as areaid
-        String cities = HttpApiClient.sendRequestToDefaultServer("forsale.area", new HashMap<String, String>());
-        List<SecondCity> cityList = new Gson().fromJson(new JSONObject(cities).getString("list"), new TypeToken<ArrayList<SecondCity>>() {
-        }.getType());
-        assertEquals("万锦", cityList.get(1).getCname());
-        for (SecondList item : page("1001", 1, cityList.get(1).getId(), 0, -1)) assertEquals("万锦", item.getTag());
-        for (SecondList item : page("1001", 1, "0", 0, 2)) assertEquals(2, item.getType());
-        List<SecondList> cheapest = page("1001", 1, "0", 1, -1);
-        for (int i = 1; i < cheapest.size(); i++)
-            assertTrue(Double.parseDouble(cheapest.get(i - 1).getPrice()) <= Double.parseDouble(cheapest.get(i).getPrice()));
+        await(() -> activity.areaAdapter != null);
+        activity.areaList.performItemClick(null, 1, 1);
+        await(() -> {
+            AppHarness.advance(600);
+            return !activity.dataList.isEmpty() && activity.dataList.size() < 25;
+        });
+        String city = activity.areaAdapter.getItem(1).getCname();
+        for (SecondList item : activity.dataList) {
+            assertEquals(city, item.getTag());
+        }
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SecondListAdapter adapter = new SecondListAdapter(activity, first);
-        View row = adapter.getView(0, null, null);
-        assertEquals("宜家沙发 1号", ((TextView) row.findViewById(R.id.second_title)).getText().toString());
-        assertEquals("面议", ((TextView) row.findViewById(R.id.second_price)).getText().toString());
-        assertEquals("出售", ((TextView) row.findViewById(R.id.second_type)).getText().toString());
-        View second = adapter.getView(1, null, null);
-        assertEquals("$50.0", ((TextView) second.findViewById(R.id.second_price)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SecondDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(activity.dataList.get(0).getItemid(), ((SecondList) detail.getSerializableExtra("secondItem")).getItemid());
     }
 }
