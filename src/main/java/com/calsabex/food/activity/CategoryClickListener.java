@@ -85,9 +85,9 @@ class CategoryClickListener implements View.OnClickListener {
 			if(activity.expandedLayout.getVisibility() == 0){
 				// Cached children are shown at once; with none cached, LoadChildCategoriesTask
 				// fetches them for the same id.
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(10)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(10)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(10)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(10));
@@ -99,9 +99,9 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130837562:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(9)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(9)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(9)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(9));
@@ -112,9 +112,9 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130837566:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(4)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(4)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(4)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(4));
@@ -123,9 +123,9 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130837848:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(5)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(5)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(5)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(5));
@@ -134,9 +134,9 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130838001:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(3)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(3)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(3)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(3));
@@ -147,8 +147,8 @@ class CategoryClickListener implements View.OnClickListener {
 			// This tab always opens the catering screen for parentCategories index 1. When no
 			// children are cached it starts the load task first, and the screen does not wait for
 			// it.
-			if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(1)) != null)
-					&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(1)).size() > 0) {
+			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(1)) != null)
+					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(1)).size() > 0) {
 				activity.coverView.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
 				intent.putExtra("category", (Serializable) activity.parentCategories.get(1));
@@ -162,9 +162,9 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130837827:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(7)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(7)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(7)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(7));
@@ -173,8 +173,8 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130837624:
 			// Same as the nearby food web link: index 0 of categoryIds and parentCategories.
-			if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(0)) != null)
-					&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(0)).size() > 0) {
+			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)) != null)
+					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)).size() > 0) {
 				activity.coverView.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
 				intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
@@ -189,9 +189,9 @@ class CategoryClickListener implements View.OnClickListener {
 			
 		case 2130837738:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(11)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(11)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(11)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(11));
@@ -202,9 +202,9 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case 2130837745:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(8)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(8)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(8)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(8));
@@ -216,9 +216,9 @@ class CategoryClickListener implements View.OnClickListener {
 
 		case 2130838000:
 			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(6)) != null)
-						&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(6)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.getChildCategories((String)activity.categoryIds.get(6)));
+				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)) != null)
+						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
 					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(6));
@@ -226,9 +226,9 @@ class CategoryClickListener implements View.OnClickListener {
 			}
 			break;
 			
-		// Opens SecondActivity with no extras.
+		// Opens SecondActivity with no extras (by name: the second-hand screens come with their own issue).
 		case 2130837948:
-			Intent intent = new Intent(activity, SecondActivity.class);
+			Intent intent = new Intent().setClassName(activity, "com.calsabex.food.activity.SecondActivity");
 			activity.startActivity(intent);
 			break;
 		default:

@@ -21,6 +21,8 @@ import java.util.ArrayList;
  */
 @SuppressLint("SetJavaScriptEnabled")
 class CategoryWebViewClient2 extends WebViewClient{
+	/** Screens that come with other issues are named by class name, so this router builds without them. */
+	private static final String PKG = "com.calsabex.food.activity.";
 	private ArrayList<String> urls = new ArrayList<>();
 	final CategoryActivity activity;
     public CategoryWebViewClient2(CategoryActivity context){
@@ -67,8 +69,8 @@ class CategoryWebViewClient2 extends WebViewClient{
         		if(params.equals("findfood")){
         			// This is the nearby food entry, the same as the matching tab, and it uses
         			// index 0 of both categoryIds and parentCategories.
-        			if((activity.categoryDao.getChildCategories((String)activity.categoryIds.get(0)) != null)
-        					&& activity.categoryDao.getChildCategories((String)activity.categoryIds.get(0)).size()>0){
+        			if((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)) != null)
+        					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)).size()>0){
         				intent = new Intent(activity, CategoryCateringActivity.class);
             			intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
             			intent.putExtra("from", "near");
@@ -102,7 +104,7 @@ class CategoryWebViewClient2 extends WebViewClient{
         		String[] paramsArray = params.split("&");
         		String cid = paramsArray[0].replaceAll("cid=", "");
         		String id = paramsArray[1].replaceAll("itemid=", "");
-        		category = activity.categoryDao.getCategory(cid);
+        		category = activity.categoryDao.queryByCid(cid);
         		intent = new Intent();
             	intent.putExtra("itemid", id);
             	intent.putExtra("category", category);
@@ -119,7 +121,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     				case 15:
     				case 16:
     				case 17:
-    					intent.setClass(activity, EventDetailActivity.class);
+    					intent.setClassName(activity, PKG + "EventDetailActivity");
     					activity.startActivity(intent);
     					break;
     				case 11:
@@ -128,32 +130,32 @@ class CategoryWebViewClient2 extends WebViewClient{
     					break;
     				case 12:
     				case 13:
-    					intent.setClass(activity, FlyerListActivity.class);
+    					intent.setClassName(activity, PKG + "FlyerListActivity");
     					activity.startActivity(intent);
     					break;
     				case 18:
-    						intent.setClass(activity, TravelDetailActivity.class);
+    						intent.setClassName(activity, PKG + "TravelDetailActivity");
     						activity.startActivity(intent);
     					break;
     				case 19:
-    						intent.setClass(activity, RideDetailActivity.class);
+    						intent.setClassName(activity, PKG + "RideDetailActivity");
     						activity.startActivity(intent);
     					break;
     				case 20:
-    						intent.setClass(activity, ReturnDetailActivity.class);
+    						intent.setClassName(activity, PKG + "ReturnDetailActivity");
     						activity.startActivity(intent);
     					break;
     				case 21:
-    						intent.setClass(activity, RentalDetailActivity.class);
+    						intent.setClassName(activity, PKG + "RentalDetailActivity");
     						activity.startActivity(intent);
     					break;
     				case 22:
-    						intent.setClass(activity, DatingDetailActivity.class);
+    						intent.setClassName(activity, PKG + "DatingDetailActivity");
     						activity.startActivity(intent);
     					break;
     				case 23: 
     				case 31:
-    					intent.setClass(activity, HelpDetailActivity.class);
+    					intent.setClassName(activity, PKG + "HelpDetailActivity");
     					activity.startActivity(intent);
     					break;
     				case 24:
@@ -189,7 +191,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     				break;
     			case 8:
     			case 9:
-    				intent.setClass(activity, CateringDetailActivity.class);
+    				intent.setClassName(activity, PKG + "CateringDetailActivity");
 					activity.startActivity(intent);
     				break;
     			default:
@@ -201,7 +203,7 @@ class CategoryWebViewClient2 extends WebViewClient{
         		String cid = url.replaceAll("http://www.localguide.example/?", "")
         				.replaceAll("[?]", "")
         				.replaceAll("cid=", "");
-        		category = activity.categoryDao.getCategory(cid);
+        		category = activity.categoryDao.queryByCid(cid);
         		intent = new Intent();
             	intent.putExtra("category", category);
         		int parentId = Integer.parseInt(category.getParentId());
@@ -214,46 +216,46 @@ class CategoryWebViewClient2 extends WebViewClient{
     				case 15:
     				case 16:
     				case 17:
-    					intent.setClass(activity, EventListActivity.class);
+    					intent.setClassName(activity, PKG + "EventListActivity");
     					activity.startActivity(intent);
     					break;
     				case 11:
-    					intent.setClass(activity, DiscountListActivity.class);
+    					intent.setClassName(activity, PKG + "DiscountListActivity");
     					activity.startActivity(intent);
     					break;
     				case 12:
     				case 13:
     					intent.putExtra("category", category);
-    					intent.setClass(activity, FlyerListActivity.class);
+    					intent.setClassName(activity, PKG + "FlyerListActivity");
     					activity.startActivity(intent);
     					break;
     				case 18:
-    						intent.setClass(activity, TravelListActivity.class);
+    						intent.setClassName(activity, PKG + "TravelListActivity");
     						activity.startActivity(intent);
     					break;
     				case 19:
-    						intent.setClass(activity, RideListActivity.class);
+    						intent.setClassName(activity, PKG + "RideListActivity");
     						activity.startActivity(intent);
     					break;
     				case 20:
-    						intent.setClass(activity, ReturnListActivity.class);
+    						intent.setClassName(activity, PKG + "ReturnListActivity");
     						activity.startActivity(intent);
     					break;
     				case 21:
-    						intent.setClass(activity, RentalListActivity.class);
+    						intent.setClassName(activity, PKG + "RentalListActivity");
     						activity.startActivity(intent);
     					break;
     				case 22:
-    						intent.setClass(activity, DatingListActivity.class);
+    						intent.setClassName(activity, PKG + "DatingListActivity");
     						activity.startActivity(intent);
     					break;
     				case 23: 
     				case 31:
-    					intent.setClass(activity, HelpListActivity.class);
+    					intent.setClassName(activity, PKG + "HelpListActivity");
     					activity.startActivity(intent);
     					break;
     				case 24:
-    					intent.setClass(activity, YPListActivity.class);
+    					intent.setClassName(activity, PKG + "YPListActivity");
     					activity.startActivity(intent);
     					break;
     				default:
@@ -265,11 +267,11 @@ class CategoryWebViewClient2 extends WebViewClient{
     				// child opens PickListActivity.
     				if(category.getCid().equals("38")){
     					intent.putExtra("from", "church");
-    					intent.setClass(activity, YPListActivity.class);
+    					intent.setClassName(activity, PKG + "YPListActivity");
     					activity.startActivity(intent);
     					break;
     				}
-    				intent.setClass(activity, PickListActivity.class);
+    				intent.setClassName(activity, PKG + "PickListActivity");
 					activity.startActivity(intent);
     				break;
     			case 3:
@@ -281,7 +283,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     			case 130:
     			case 131:
     			case 132:
-    				intent.setClass(activity, YPListActivity.class);
+    				intent.setClassName(activity, PKG + "YPListActivity");
 					activity.startActivity(intent);
     				break;
     			case 8:

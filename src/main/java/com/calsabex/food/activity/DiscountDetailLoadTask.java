@@ -76,7 +76,7 @@ public class DiscountDetailLoadTask extends AsyncTask {
                     activity.imgBaseUrl = new JSONObject(respString).getString("imgbaseurl");
                     String detail = new JSONObject(respString).getString("info");
                     YPDetail detailInfo = new Gson().fromJson(detail, YPDetail.class);
-                    activity.showDetail(detailInfo);
+                    activity.showDetail(detailInfo, null);
                 }catch (JSONException e){
                     // A parse failure is only logged; no detail or message is shown.
                     e.printStackTrace();

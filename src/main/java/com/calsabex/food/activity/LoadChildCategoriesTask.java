@@ -105,10 +105,9 @@ class LoadChildCategoriesTask extends AsyncTask<String, Void, String> {
 						activity.moreCategoryGridView.setAdapter(activity.moreCategoryAdapter);
 
 						DialogHelper.getInstance().dismissDialog(activity.progressDialog);
+						// Started once, with the layout, as on the cached path.
+						new LoadForSaleCategoriesTask(activity).execute();// 二手商品分类
 					}
-					// Every successful child task starts this, so the for-sale categories are
-					// fetched once per parent.
-					new LoadForSaleCategoriesTask(activity).execute();// 二手商品分类
 				} else {// 获得数据失败
 					String msg = jsonObject.getString("error_msg");
 					CustomToast.showMessage(activity, msg);

@@ -65,7 +65,7 @@ class LoadForSaleCategoriesTask extends AsyncTask<Void, Void, String> {
 				for (int i = 0; i < categories.size(); i++) {
 					// Every for-sale category is stored under the fixed parent id "999".
 					categories.get(i).setParentId("999");
-					activity.forSaleCategoryDao.insert(categories.get(i));
+					activity.forSaleCategoryDao.insertCategory(categories.get(i));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

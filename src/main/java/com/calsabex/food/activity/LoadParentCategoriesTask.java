@@ -106,8 +106,8 @@ class LoadParentCategoriesTask extends AsyncTask<Void, Void, String> {
 						// 设置girdview的adapter
 						activity.moreCategoryGridView.setAdapter(activity.moreCategoryAdapter);
 						DialogHelper.getInstance().dismissDialog(activity.progressDialog);
-						// On this cached path the for-sale fetch runs once. On the fetch path each
-						// child task starts it instead.
+						// On this cached path the for-sale fetch runs here. On the fetch path the
+						// child task for parent "1" starts it.
 						new LoadForSaleCategoriesTask(activity).execute();// 二手商品分类
 					}
 

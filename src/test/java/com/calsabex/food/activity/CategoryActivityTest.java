@@ -1,0 +1,108 @@
+package com.calsabex.food.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
+import com.calsabex.food.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private CategoryActivity openPortal() {
+        CategoryActivity portal = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        AppHarness.waitFor(() -> portal.moreCategoryAdapter != null);
+        return portal;
+    }
+
+    @Test
+    public void portalShowsParentTabsAndOpensAChildList() {
+        CategoryActivity portal = openPortal();
+        assertEquals("美食", ((TextView) portal.findViewById(R.id.category_tab_food)).getText().toString());
+        assertEquals("二手交易", ((TextView) portal.findViewById(R.id.category_tab_second)).getText().toString());
+        assertEquals("美容美发", ((TextView) portal.findViewById(R.id.category_tab_last)).getText().toString());
+        assertEquals("社区服务", ((TextView) portal.findViewById(R.id.category_tab3)).getText().toString());
+        assertEquals(10, portal.moreCategoryGridView.getAdapter().getCount());
+        assertEquals("24", portal.categoryDao.queryByCid("24").getCid());
+
+        portal.findViewById(R.id.category_tab3).performClick();
+        assertEquals(View.VISIBLE, portal.findViewById(R.id.category_panel2).getVisibility());
+        findText(portal.findViewById(R.id.category_panel2), "社区中心").performClick();
+        Intent list = shadowOf(portal).getNextStartedActivity();
+        assertEquals("com.calsabex.food.activity.PickListActivity", list.getComponent().getClassName());
+        findText(portal.findViewById(R.id.category_panel2), "教会").performClick();
+        list = shadowOf(portal).getNextStartedActivity();
+        assertEquals("com.calsabex.food.activity.YPListActivity", list.getComponent().getClassName());
+        assertEquals("church", list.getStringExtra("from"));
+
+        portal.findViewById(R.id.category_tab3).performClick();
+        assertEquals(View.GONE, portal.findViewById(R.id.category_panel2).getVisibility());
+        portal.findViewById(R.id.category_tab_second).performClick();
+        assertEquals("com.calsabex.food.activity.SecondActivity",
+                shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void portalLinksOpenTheDetailAndListScreens() {
+        CategoryActivity portal = openPortal();
+        android.webkit.WebView web = portal.findViewById(R.id.category_web);
+        assertEquals(CategoryActivity.PORTAL_URL, shadowOf(web).getLastLoadedUrl());
+        CategoryWebViewClient2 client = (CategoryWebViewClient2) shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.localguide.example/?cid=24&itemid=2001"));
+        Intent detail = shadowOf(portal).getNextStartedActivity();
+        assertEquals(YPDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2001", detail.getStringExtra("itemid"));
+        client.shouldOverrideUrlLoading(web, "http://www.localguide.example/?cid=11");
+        Intent discounts = shadowOf(portal).getNextStartedActivity();
+        assertEquals("com.calsabex.food.activity.DiscountListActivity", discounts.getComponent().getClassName());
+        assertNotNull(discounts.getSerializableExtra("category"));
+    }
+
+    @Test
+    public void portalWithoutServerShowsTheError() {
+        server.stop();
+        CategoryActivity portal = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        AppHarness.waitFor(() -> portal.errorView.getVisibility() == View.VISIBLE);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("服务器或网络异常", message.getText().toString());
+        server = AppHarness.startServer();
+    }
+}
