@@ -123,6 +123,8 @@ public class LoadItemsTask extends AsyncTask<String, Void, ArrayList<YPListItem>
 				// 无更多项目，显示添加商户
 				TextView tv = (TextView) activity.footerView.findViewById(R.id.textViewMore);
 				tv.setText("添加商户");
+				// Taken off first: a later short page (a refresh, a filter) adds it again.
+				activity.listView.removeFooterView(activity.footerView);
 				activity.listView.addFooterView(activity.footerView);
 			} else {
 				activity.pullRefreshListView.setScrollLoadEnabled(true);

@@ -118,8 +118,8 @@ public class PickListLoadTask extends AsyncTask<String, String, ArrayList<YPList
 			}
 		}
 		activity.isSearch=false;
-		activity.refreshView.finishRefreshing();
-		activity.refreshView.finishLoadingMore();
+		activity.refreshView.onPullDownRefreshComplete();
+		activity.refreshView.onPullUpRefreshComplete();
 		activity.refreshView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
 		activity.refreshView.setLastUpdateTime(System.currentTimeMillis());
 	}
