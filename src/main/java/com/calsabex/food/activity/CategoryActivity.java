@@ -2,7 +2,9 @@ package com.calsabex.food.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,7 +59,7 @@ public class CategoryActivity extends BaseActivity {
 	TextView selectedTab;
 	int selectedIndex = -1;
 	private CategoryWebViewClient2 webViewClient;
-	private android.webkit.WebView webView;
+	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class CategoryActivity extends BaseActivity {
 			}
 		}
 
-		webView = (android.webkit.WebView) findViewById(R.id.category_web);
+		webView = (WebView) findViewById(R.id.category_web);
 		webViewClient = new CategoryWebViewClient2(this);
 		webView.setWebViewClient(webViewClient);
 		webView.loadUrl(PORTAL_URL);
@@ -117,6 +119,7 @@ public class CategoryActivity extends BaseActivity {
 		for (int i = 0; i < children.size(); i++) {
 			if (i % 4 == 0) {
 				row = new LinearLayout(this);
+				row.setWeightSum(4);
 				rows.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
@@ -124,7 +127,7 @@ public class CategoryActivity extends BaseActivity {
 			TextView name = new TextView(this);
 			name.setText(child.getName());
 			name.setPadding(8, 16, 8, 16);
-			name.setGravity(android.view.Gravity.CENTER);
+			name.setGravity(Gravity.CENTER);
 			name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

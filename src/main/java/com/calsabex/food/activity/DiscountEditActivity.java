@@ -54,7 +54,6 @@ public class DiscountEditActivity extends BaseActivity implements View.OnClickLi
 	/** Picked path → uploaded image name ("" until uploaded), in picking order. */
 	Map<String, String> uploadedImages = new LinkedHashMap<String, String>();
 	String picList = "";
-	private final ArrayList<String> imagePaths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +110,7 @@ public class DiscountEditActivity extends BaseActivity implements View.OnClickLi
 				continue;
 			}
 			FrameLayout cell = new FrameLayout(this);
-			cell.setTag(imagePaths.size());
+			cell.setTag(uploadedImages.size());
 			ProcessImageView image = new ProcessImageView(this);
 			image.setId(R.id.iv_progress);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -120,9 +119,8 @@ public class DiscountEditActivity extends BaseActivity implements View.OnClickLi
 			LinearLayout.LayoutParams size = new LinearLayout.LayoutParams(160, ViewGroup.LayoutParams.MATCH_PARENT);
 			size.rightMargin = 8;
 			imageContainer.addView(cell, size);
-			imagePaths.add(path);
 			uploadedImages.put(path, "");
 		}
-		new DiscountImageUploadTask(this).execute(new ArrayList<String>(imagePaths));
+		new DiscountImageUploadTask(this).execute(new ArrayList<String>(uploadedImages.keySet()));
 	}
 }
