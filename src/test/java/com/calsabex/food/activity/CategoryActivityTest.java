@@ -97,6 +97,17 @@ public class CategoryActivityTest {
     }
 
     @Test
+    public void secondVisitBuildsTheTabsFromTheStoredChildren() {
+        openPortal();
+        server.register("info.category.children", request -> StubServer.error("不应再取子分类"));
+        CategoryActivity again = openPortal();
+        assertEquals(View.GONE, again.errorView.getVisibility());
+        assertEquals("社区服务", ((TextView) again.findViewById(R.id.category_tab3)).getText().toString());
+        again.findViewById(R.id.category_tab3).performClick();
+        assertNotNull(findText(again.findViewById(R.id.category_panel2), "教会"));
+    }
+
+    @Test
     public void portalWithoutServerShowsTheError() {
         server.stop();
         CategoryActivity portal = Robolectric.buildActivity(CategoryActivity.class).setup().get();
