@@ -5,6 +5,7 @@ import static com.calsabex.food.stubserver.StubServer.success;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -63,6 +64,8 @@ final class CateringMethods {
         double radius = number(req.param("dis"));
         if (Double.isNaN(radius) || radius <= 0) radius = number(req.param("neardis"));
         if ("-1".equals(areaId) && (Double.isNaN(radius) || radius <= 0)) radius = 5000;
+        int days = req.intParam("starttime", 0);
+        String today = LocalDate.now().toString(), until = LocalDate.now().plusDays(days).toString();
 
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject item : st.list(ITEMS)) {
@@ -74,7 +77,11 @@ final class CateringMethods {
             if (!"0".equals(areaId) && !"-1".equals(areaId) && !areaId.equals(Store.str(item, "areaid"))) continue;
             if (!"0".equals(busId) && !busId.equals(Store.str(item, "busid"))) continue;
             if (!key.isEmpty() && !(Store.str(item, "title") + " " + Store.str(item, "tags") + " "
-                    + Store.str(item, "categoryname")).toLowerCase(Locale.ROOT).contains(key)) continue;
+                    + Store.str(item, "categoryname") + " " + Store.str(item, "content")).toLowerCase(Locale.ROOT).contains(key)) continue;
+            if (days > 0 && (Store.str(item, "starttime").compareTo(until) > 0 || Store.str(item, "endtime").compareTo(today) < 0))
+                continue;
+            if (InfoMethods.EQUAL_FILTERS.stream().anyMatch(f -> !req.param(f).isEmpty() && !req.param(f).equals(Store.str(item, f))))
+                continue;
             JsonObject copy = item.deepCopy();
             String dis = "";
             if (located) {
@@ -98,7 +105,11 @@ final class CateringMethods {
                 });
                 break;
             case "2":
-                sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "indexvalue"))).reversed();
+                sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "indexvalue"))).reversed()
+                        .thenComparing(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "views"))).reversed());
+                break;
+            case "5":
+                sort = Comparator.comparing((JsonObject o) -> Store.str(o, "starttime")).reversed();
                 break;
             case "3":
                 sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "comments"))).reversed();
@@ -107,7 +118,11 @@ final class CateringMethods {
                 sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "updatetime"))).reversed();
         }
         out.sort(sort);
-        return success("list", Store.toArray(Store.page(out, req.intParam("page", 1), req.intParam("count", 20))));
+        int count = req.intParam("count", 20), page = req.intParam("page", 1);
+        JsonObject reply = success("list", Store.toArray(Store.page(out, page, count)));
+        reply.addProperty("pageindex", Math.max(page, 1));
+        reply.addProperty("pagecount", (out.size() + Math.max(count, 1) - 1) / Math.max(count, 1));
+        return reply;
     }
 
     /** The number, or NaN when the text is not one. */
