@@ -1,11 +1,195 @@
-// Replacement for the app's backend (which can't be had here), for tests and local runs.
+// Replacement for the app's backend (which can't be had), for tests and local runs.
 package com.calsabex.food.stubserver;
 
-/** The backend methods of one area of the app, on the stored data. */
+import static com.calsabex.food.stubserver.StubServer.error;
+import static com.calsabex.food.stubserver.StubServer.success;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * Accounts: login, register, profiles, avatars and the user's forums. Users are kept in
+ * {@link #USERS} with their password; a login opens a session in {@link #SESSIONS} that later
+ * calls name by its sessionkey.
+ */
 final class AccountMethods {
+    /** Users: uid, username, password, email, nickname, icon, sex, birthday, mood, relation, profile counters. */
+    static final String USERS = "accountUsers";
+    /** Open sessions: sessionkey, uid. */
+    static final String SESSIONS = "accountSessions";
+    /** A user's forums: uid, fid, fname. */
+    static final String USER_FORUMS = "accountUserForums";
+    /** Forums a new user starts with: fid, fname. */
+    static final String DEFAULT_FORUMS = "accountDefaultForums";
+
+    /** Profile fields sent to the app (UserInfo); the password and e-mail stay on the server. */
+    private static final String[] PROFILE = {"uid", "username", "icon", "approve", "profiletopbg", "todayisapprove",
+            "mood", "topiccount", "nickname", "sex", "birthday", "age", "relation", "credits", "userlv", "oltime",
+            "joindate", "lastvisit", "attens", "fans"};
+
     private AccountMethods() {
     }
 
     static void register(StubServer s) {
+        s.register("yorkbbs.user.login", AccountMethods::login);
+        s.register("yorkbbs.users.register", AccountMethods::registerUser);
+        s.register("yorkbbs.users.info.spaceid", AccountMethods::info);
+        s.register("yorkbbs.users.update", AccountMethods::update);
+        s.register("yorkbbs.users.avatar.upload", AccountMethods::avatar);
+        s.register("yorkbbs.forum.getforumbyuid", AccountMethods::userForums);
+    }
+
+    /** The uid of an open session, or null when the key names none. */
+    static String uidOfSession(Store st, String sessionkey) {
+        if (sessionkey == null || sessionkey.isEmpty()) return null;
+        JsonObject s = st.find(SESSIONS, "sessionkey", sessionkey);
+        return s == null ? null : Store.str(s, "uid");
+    }
+
+    /** The user of an open session, or null. */
+    static JsonObject userOfSession(Store st, String sessionkey) {
+        String uid = uidOfSession(st, sessionkey);
+        return uid == null ? null : st.find(USERS, "uid", uid);
+    }
+
+    /** username, paswd → {"result":"success","user":{"sessionkey","uid"}}; a new session each time. */
+    static JsonObject login(Request req) {
+        String name = req.param("username").trim();
+        String pwd = req.param("paswd");
+        if (name.isEmpty() || pwd.isEmpty()) return error("用户名和密码不能为空");
+        Store st = req.store();
+        JsonObject u = st.find(USERS, "username", name);
+        if (u == null || !Store.str(u, "password").equals(pwd)) return error("用户名或密码错误");
+        String key = UUID.randomUUID().toString().replace("-", "");
+        JsonObject session = new JsonObject();
+        session.addProperty("sessionkey", key);
+        session.addProperty("uid", Store.str(u, "uid"));
+        st.add(SESSIONS, session);
+        synchronized (st) {
+            u.addProperty("lastvisit", today());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("sessionkey", key);
+        user.addProperty("uid", Store.str(u, "uid"));
+        return success("user", user);
+    }
+
+    /** username, pwd, email → a new user with the default forums; the name must be free. */
+    static JsonObject registerUser(Request req) {
+        String name = req.param("username").trim();
+        String pwd = req.param("pwd");
+        String email = req.param("email").trim();
+        if (name.isEmpty()) return error("用户名不能为空");
+        if (pwd.isEmpty()) return error("密码不能为空");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return error("邮箱格式不正确");
+        Store st = req.store();
+        synchronized (st) {
+            if (st.find(USERS, "username", name) != null) return error("用户名已存在");
+            if (st.find(USERS, "email", email) != null) return error("该邮箱已被注册");
+            JsonObject u = new JsonObject();
+            String uid = st.nextId(USERS, "uid");
+            u.addProperty("uid", uid);
+            u.addProperty("username", name);
+            u.addProperty("password", pwd);
+            u.addProperty("email", email);
+            u.addProperty("nickname", name);
+            u.addProperty("icon", "");
+            u.addProperty("sex", "0");
+            u.addProperty("birthday", "");
+            u.addProperty("mood", "");
+            u.addProperty("relation", "");
+            u.addProperty("credits", "0");
+            u.addProperty("topiccount", "0");
+            u.addProperty("joindate", today());
+            u.addProperty("lastvisit", today());
+            st.add(USERS, u);
+            for (JsonObject f : st.list(DEFAULT_FORUMS)) {
+                JsonObject uf = f.deepCopy();
+                uf.addProperty("uid", uid);
+                st.add(USER_FORUMS, uf);
+            }
+        }
+        return success();
+    }
+
+    /** sessionkey, spaceid → the user's profile flat with result; attention tells if the session user follows them. */
+    static JsonObject info(Request req) {
+        Store st = req.store();
+        JsonObject u = st.find(USERS, "uid", req.param("spaceid"));
+        if (u == null) return error("用户不存在");
+        JsonObject out = profile(st, u);
+        String me = uidOfSession(st, req.param("sessionkey"));
+        out.addProperty("attention", me != null && isFollowing(st, me, Store.str(u, "uid")) ? "1" : "0");
+        return out;
+    }
+
+    /** sessionkey + birthday, mood, nickname, relation, sex → the updated profile. */
+    static JsonObject update(Request req) {
+        Store st = req.store();
+        JsonObject u = userOfSession(st, req.param("sessionkey"));
+        if (u == null) return error("请先登录");
+        String sex = req.param("sex");
+        if (!sex.isEmpty() && !sex.matches("[012]")) sex = sex.equals("男") ? "1" : sex.equals("女") ? "2" : "0";
+        synchronized (st) {
+            for (String k : new String[] {"birthday", "mood", "nickname", "relation"})
+                if (req.params().containsKey(k)) u.addProperty(k, req.param(k));
+            if (req.params().containsKey("sex")) u.addProperty("sex", sex);
+        }
+        return profile(st, u);
+    }
+
+    /** sessionkey + file part "image" → the file becomes the user's avatar; {"result":"success","url"}. */
+    static JsonObject avatar(Request req) {
+        Store st = req.store();
+        JsonObject u = userOfSession(st, req.param("sessionkey"));
+        if (u == null) return error("请先登录");
+        if (req.uploads().isEmpty()) return error("没有图片");
+        String url = "http://api.service.example/upload/avatar/" + req.uploads().get(0).storedName();
+        synchronized (st) {
+            u.addProperty("icon", url);
+        }
+        JsonObject out = success();
+        out.addProperty("url", url);
+        return out;
+    }
+
+    /** uid → the user's forums as a bare JSON array (empty when none). */
+    static JsonObject userForums(Request req) {
+        JsonArray a = new JsonArray();
+        for (JsonObject f : req.store().findAll(USER_FORUMS, "uid", req.param("uid"))) {
+            JsonObject o = f.deepCopy();
+            o.remove("uid");
+            a.add(o);
+        }
+        return StubServer.body(a);
+    }
+
+    // ---- follows -------------------------------------------------------------------------
+
+    /** Follows: uid (the follower), tuid (the followed). */
+    static final String ATTENTIONS = "accountAttentions";
+
+    static boolean isFollowing(Store st, String uid, String tuid) {
+        for (JsonObject a : st.findAll(ATTENTIONS, "uid", uid))
+            if (Store.str(a, "tuid").equals(tuid)) return true;
+        return false;
+    }
+
+    /** The user's profile fields with result "success"; counters of follows and fans are counted. */
+    static JsonObject profile(Store st, JsonObject u) {
+        JsonObject out = success();
+        String uid = Store.str(u, "uid");
+        for (String k : PROFILE) out.addProperty(k, Store.str(u, k));
+        out.addProperty("attens", String.valueOf(st.findAll(ATTENTIONS, "uid", uid).size()));
+        out.addProperty("fans", String.valueOf(st.findAll(ATTENTIONS, "tuid", uid).size()));
+        return out;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 }

@@ -115,6 +115,16 @@ public final class StubServer {
         return o;
     }
 
+    /** Key under which {@link #body} keeps a reply that is not an object (sent as the whole body). */
+    static final String BODY = "__body__";
+
+    /** A reply whose whole body is the element (e.g. a bare JSON array), not an object. */
+    public static JsonObject body(JsonElement whole) {
+        JsonObject o = new JsonObject();
+        o.add(BODY, whole);
+        return o;
+    }
+
     /** A failure reply; the app tests for the substring "success", so it is kept out of msg. */
     public static JsonObject error(String msg) {
         JsonObject o = new JsonObject();
@@ -199,7 +209,8 @@ public final class StubServer {
             reply = params == null ? error("bad rd: not Base64(gzip(JSON))") : dispatch(
                     new Request(params.getOrDefault("method", ""), ex.getRequestURI().getPath(), params, uploads, store));
         }
-        send(ex, 200, "text/plain; charset=utf-8", encode(reply.toString()).getBytes(StandardCharsets.US_ASCII));
+        JsonElement out = reply.has(BODY) ? reply.get(BODY) : reply;
+        send(ex, 200, "text/plain; charset=utf-8", encode(out.toString()).getBytes(StandardCharsets.US_ASCII));
     }
 
     /** Runs the method named in the request; unknown names and exceptions give an error reply. */

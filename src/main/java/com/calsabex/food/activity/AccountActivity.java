@@ -19,6 +19,7 @@ import com.calsabex.food.cache.ForumDao;
 import com.calsabex.food.cache.LoginUserDao;
 import com.calsabex.food.util.AppPrefs;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	AccountAdapter accountAdapter;
 	ForumDao loginUserHelper;
 	private LoginUserDao loginUserDao;
-	private List<DBLoginUser> loginUsers = null;
+	List<DBLoginUser> loginUsers = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +73,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					int position, long id) {
 				DBLoginUser user = (DBLoginUser)parent.getItemAtPosition(position);
 				// Tapping a saved account logs in again with its stored account and password, but
-				// only when the network is up; otherwise the tap does nothing.
-				if(AccountActivity.this.isNetworkAvailable()){
+				// only when the network is up.
+				if(AccountActivity.this.checkNetwork()){
 					LoginTask loginTask = new LoginTask(AccountActivity.this);
 					loginTask.execute(user.getAccount(),user.getPwd());
 				}
@@ -83,12 +84,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadAccounts() {
 		loginUsers = loginUserDao.getAllUsers();
-		// The adapter is created only when at least one saved account exists, so accountAdapter
-		// stays null with none.
-		if(loginUsers != null && loginUsers.size() > 0){
-			accountAdapter = new AccountAdapter(this, loginUsers);
-			listView.setAdapter(accountAdapter);
+		// With no saved account the list starts empty, so accounts logged in later can be added.
+		if(loginUsers == null){
+			loginUsers = new ArrayList<DBLoginUser>();
 		}
+		accountAdapter = new AccountAdapter(this, loginUsers);
+		listView.setAdapter(accountAdapter);
 	}
 
 	@Override

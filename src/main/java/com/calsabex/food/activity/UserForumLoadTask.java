@@ -62,8 +62,8 @@ class UserForumLoadTask extends AsyncTask<Void, Integer, List<UserForumItem>> {
     	if(forums != null && forums.size() > 0)
     	{
     		// The old forums are cleared first, so the store holds only the list just fetched.
-    		activity.forumStore.clearForums(AppPrefs.getUid(activity));
-    		int re = activity.forumStore.saveForums(forums, AppPrefs.getUid(activity));
+    		activity.forumStore.removeAllUserForums(AppPrefs.getUid(activity));
+    		int re = activity.forumStore.saveFavoriteForums(forums, AppPrefs.getUid(activity));
     		if(re == 1)
     		{
     			Logger.log("LoginActivity","用户版块获取成功");
