@@ -54,7 +54,13 @@ class AvatarUploadTask extends AsyncTask<List<String>, Void, Void> {
 				// missing result. Gson gives null for a null response, so both branches are
 				// skipped then.
 				if (null != res && !"error".equals(res.getResult())){
-					ImageLoader2.displayImage(res.getUrl(), activity.avatarImage, R.drawable.icon_forum_default);
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							ImageLoader2.displayImage(res.getUrl(), activity.avatarImage, R.drawable.icon_forum_default);
+						}
+					});
 				}else if (null != res){
 					//图片验证失败
 					activity.runOnUiThread(new Runnable() {

@@ -25,7 +25,7 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine);
 		nameText = (TextView) findViewById(R.id.mine_name_text);
-		int[] entries = { R.id.mine_account_layout, R.id.mine_theme_layout, R.id.mine_help_layout,
+		int[] entries = { R.id.mine_account_layout, R.id.mine_profile_layout, R.id.mine_theme_layout, R.id.mine_help_layout,
 				R.id.mine_about_layout };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
@@ -44,11 +44,23 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 		return false;
 	}
 
+	/** Opens the screen, or the login screen while no session is stored. */
+	private void startWithSession(Class<? extends Activity> screen) {
+		if (TextUtils.isEmpty(AppPrefs.getSession(this))) {
+			startActivity(new Intent(this, LoginActivity.class));
+			return;
+		}
+		startActivity(new Intent(this, screen));
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mine_account_layout:
 			startActivity(new Intent(this, AccountActivity.class));
+			break;
+		case R.id.mine_profile_layout:
+			startWithSession(AccountManagerActivity.class);
 			break;
 		case R.id.mine_theme_layout:
 			AppPrefs.setTheme(this, !AppPrefs.getTheme(this));

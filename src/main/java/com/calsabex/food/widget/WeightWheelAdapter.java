@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calsabex.food.R;
-import com.calsabex.food.widget.wheel.adapter.AbstractWheelTextAdapter;
+import com.calsabex.food.widget.wheel.adapters.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
 
