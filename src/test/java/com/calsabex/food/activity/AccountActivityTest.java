@@ -33,6 +33,7 @@ public class AccountActivityTest {
     @Before
     public void setUp() {
         server = AppHarness.startServer();
+        LoginActivityTest.clearSavedAccounts();
     }
 
     @After

@@ -37,6 +37,7 @@ public class AccountManagerActivityTest {
     @Before
     public void setUp() {
         server = AppHarness.startServer();
+        LoginActivityTest.clearSavedAccounts();
     }
 
     @After

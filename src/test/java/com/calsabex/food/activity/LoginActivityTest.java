@@ -36,6 +36,16 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         server = AppHarness.startServer();
+        clearSavedAccounts();
+    }
+
+    /** The app's database helper outlives a test, so accounts saved by earlier tests are removed. */
+    static void clearSavedAccounts() {
+        LoginUserDao dao = LoginUserDao.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        java.util.List<DBLoginUser> saved = dao.getAllUsers();
+        if (saved != null) {
+            saved.forEach(u -> dao.delete(u.getUid()));
+        }
     }
 
     @After

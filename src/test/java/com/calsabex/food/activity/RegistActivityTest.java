@@ -27,6 +27,7 @@ public class RegistActivityTest {
     @Before
     public void setUp() {
         server = AppHarness.startServer();
+        LoginActivityTest.clearSavedAccounts();
     }
 
     @After
