@@ -41,6 +41,7 @@ final class AccountMethods {
         s.register("yorkbbs.users.update", AccountMethods::update);
         s.register("yorkbbs.users.avatar.upload", AccountMethods::avatar);
         s.register("yorkbbs.forum.getforumbyuid", AccountMethods::userForums);
+        s.register("yorkbbs.users.attention", AccountMethods::attention);
     }
 
     /** The uid of an open session, or null when the key names none. */
@@ -172,6 +173,51 @@ final class AccountMethods {
 
     /** Follows: uid (the follower), tuid (the followed). */
     static final String ATTENTIONS = "accountAttentions";
+
+    /**
+     * One method for follows, on "do": addattention (sessionkey, tuid) makes the session user
+     * follow tuid; attentionlist (tuid, type, count, page) lists whom tuid follows (type "1") or
+     * tuid's fans (any other type) as Fans rows: avatar, username, gender, bday, relation.
+     */
+    static JsonObject attention(Request req) {
+        Store st = req.store();
+        String tuid = req.param("tuid");
+        if (st.find(USERS, "uid", tuid) == null) return error("用户不存在");
+        switch (req.param("do")) {
+            case "addattention": {
+                String me = uidOfSession(st, req.param("sessionkey"));
+                if (me == null) return error("请先登录");
+                if (me.equals(tuid)) return error("不能关注自己");
+                synchronized (st) {
+                    if (isFollowing(st, me, tuid)) return error("已经关注过了");
+                    JsonObject a = new JsonObject();
+                    a.addProperty("uid", me);
+                    a.addProperty("tuid", tuid);
+                    st.add(ATTENTIONS, a);
+                }
+                return success();
+            }
+            case "attentionlist": {
+                boolean follows = "1".equals(req.param("type"));
+                java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+                for (JsonObject a : st.findAll(ATTENTIONS, follows ? "uid" : "tuid", tuid)) {
+                    JsonObject u = st.find(USERS, "uid", Store.str(a, follows ? "tuid" : "uid"));
+                    if (u == null) continue;
+                    JsonObject f = new JsonObject();
+                    f.addProperty("uid", Store.str(u, "uid"));
+                    f.addProperty("avatar", Store.str(u, "icon"));
+                    f.addProperty("username", Store.str(u, "username"));
+                    f.addProperty("gender", Store.str(u, "sex"));
+                    f.addProperty("bday", Store.str(u, "birthday"));
+                    f.addProperty("relation", Store.str(u, "relation"));
+                    rows.add(f);
+                }
+                return success("list", Store.toArray(Store.page(rows, req.intParam("page", 1), req.intParam("count", 20))));
+            }
+            default:
+                return error("未知操作: " + req.param("do"));
+        }
+    }
 
     static boolean isFollowing(Store st, String uid, String tuid) {
         for (JsonObject a : st.findAll(ATTENTIONS, "uid", uid))
