@@ -42,6 +42,12 @@ final class AccountMethods {
         s.register("yorkbbs.users.avatar.upload", AccountMethods::avatar);
         s.register("yorkbbs.forum.getforumbyuid", AccountMethods::userForums);
         s.register("yorkbbs.users.attention", AccountMethods::attention);
+        s.register("info.usercenter.itemfavlist", req -> itemList(req, FAVS));
+        s.register("info.usercenter.itemhistorylist", req -> itemList(req, HISTORY));
+        s.register("info.usercenter.itempublishlist", req -> itemList(req, PUBLISHED));
+        s.register("info.usercenter.spaceitemlist", AccountMethods::spaceItems);
+        s.register("info.usercenter.itemfavdel", req -> itemDelete(req, FAVS));
+        s.register("info.usercenter.itemhistorydel", req -> itemDelete(req, HISTORY));
     }
 
     /** The uid of an open session, or null when the key names none. */
@@ -167,6 +173,73 @@ final class AccountMethods {
             a.add(o);
         }
         return StubServer.body(a);
+    }
+
+    // ---- the user's items ---------------------------------------------------------------
+
+    /** Favourite items: uid, itemid, type, addtime (seconds), tel, title, cid, categoryname. */
+    static final String FAVS = "accountItemFavs";
+    /** Items the user looked at, same fields as the favourites. */
+    static final String HISTORY = "accountItemHistory";
+    /** Items the user posted: uid, itemid, cid, categoryname, title, addtime. */
+    static final String PUBLISHED = "accountItemPublished";
+
+    /** sessionkey, count, page → {"result":"success","list":[the session user's rows, newest first]}. */
+    static JsonObject itemList(Request req, String coll) {
+        Store st = req.store();
+        String me = uidOfSession(st, req.param("sessionkey"));
+        if (me == null) return error("请先登录");
+        java.util.List<JsonObject> rows = st.findAll(coll, "uid", me);
+        rows.sort((a, b) -> Long.compare(num(b, "addtime"), num(a, "addtime")));
+        java.util.List<JsonObject> page = Store.page(rows, req.intParam("page", 1), req.intParam("count", 20));
+        for (int i = 0; i < page.size(); i++) {
+            JsonObject o = page.get(i).deepCopy();
+            o.remove("uid");
+            page.set(i, o);
+        }
+        return success("list", Store.toArray(page));
+    }
+
+    /** spaceid, count, page → {"result":"success","list":[items that user posted, newest first]}. */
+    static JsonObject spaceItems(Request req) {
+        Store st = req.store();
+        String uid = req.param("spaceid");
+        if (st.find(USERS, "uid", uid) == null) return error("用户不存在");
+        java.util.List<JsonObject> rows = st.findAll(PUBLISHED, "uid", uid);
+        rows.sort((a, b) -> Long.compare(num(b, "addtime"), num(a, "addtime")));
+        return success("list", Store.toArray(Store.page(rows, req.intParam("page", 1), req.intParam("count", 20))));
+    }
+
+    /** sessionkey, ids (item ids, comma-separated) → removes those rows of the session user. */
+    static JsonObject itemDelete(Request req, String coll) {
+        Store st = req.store();
+        String me = uidOfSession(st, req.param("sessionkey"));
+        if (me == null) return error("请先登录");
+        int n = 0;
+        synchronized (st) {
+            for (String id : req.param("ids").split(",")) {
+                for (JsonObject o : st.findAll(coll, "uid", me)) {
+                    if (Store.str(o, "itemid").equals(id.trim())) {
+                        n += removeObject(st, coll, o);
+                    }
+                }
+            }
+        }
+        return n == 0 ? error("没有可删除的记录") : success();
+    }
+
+    private static int removeObject(Store st, String coll, JsonObject o) {
+        String key = "__del__";
+        o.addProperty(key, "1");
+        return st.remove(coll, key, "1");
+    }
+
+    private static long num(JsonObject o, String key) {
+        try {
+            return Long.parseLong(Store.str(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- follows -------------------------------------------------------------------------

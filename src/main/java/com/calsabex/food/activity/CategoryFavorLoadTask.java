@@ -110,7 +110,7 @@ public class CategoryFavorLoadTask extends AsyncTask<String, Void, ArrayList<Cat
 			{
 				// Only items whose category has parent id "8" are kept, so the shown list can grow
 				// by fewer than list.size().
-				if(activity.categoryDb.findCategory(list.get(i).getCid() + "").getParentId().equals("8"))
+				if(activity.categoryDb.queryByCid(list.get(i).getCid() + "").getParentId().equals("8"))
 				{
 					activity.favorList.add(list.get(i));
 				}

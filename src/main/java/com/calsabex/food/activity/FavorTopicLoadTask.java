@@ -74,7 +74,7 @@ public class FavorTopicLoadTask extends AsyncTask<String, Void, ArrayList<Catego
 			for(int i = 0; i < result.size(); i++) { // 只保留父分类为8的话题
 				// findById must return a category for every cid received. Only topics whose
 				// category has parent id "8" are kept.
-				if(activity.categoryDao.findById(result.get(i).getCid() + "").getParentId().equals("8")) {
+				if(activity.categoryDao.queryByCid(result.get(i).getCid() + "").getParentId().equals("8")) {
 					 activity.favorTopics.add(result.get(i));
 				}
 			}

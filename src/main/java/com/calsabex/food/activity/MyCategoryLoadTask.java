@@ -121,7 +121,7 @@ public class MyCategoryLoadTask extends AsyncTask<String, Void, ArrayList<MyCate
 			{
 				// Only items whose category has parent id "8" are kept. The page-size check below
 				// still uses the unfiltered count.
-				if(activity.categoryDb.findCategory(list.get(i).getCid() + "").getParentId().equals("8"))
+				if(activity.categoryDb.queryByCid(list.get(i).getCid() + "").getParentId().equals("8"))
 				{
 					activity.publishList.add(list.get(i));
 				}
