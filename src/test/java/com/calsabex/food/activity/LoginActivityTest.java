@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.DBLoginUser;
+import com.calsabex.food.bean.NewForumItem;
+import com.calsabex.food.cache.ForumDao;
 import com.calsabex.food.cache.LoginUserDao;
 import com.calsabex.food.stubserver.StubServer;
 import com.calsabex.food.util.AppPrefs;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -106,5 +109,36 @@ public class LoginActivityTest {
         assertEquals("", AppPrefs.getSession(login));
         java.util.List<DBLoginUser> saved = LoginUserDao.getInstance(login).getAllUsers();
         assertTrue(saved == null || saved.stream().noneMatch(u -> "nope".equals(u.getPwd())));
+    }
+
+    /** The user's forums from the server are stored locally on login and cleared on log out. */
+    @Test
+    public void loginStoresTheUsersForumsAndLogOutClearsThem() {
+        ForumDao forums = ForumDao.getInstance(RuntimeEnvironment.getApplication());
+        forums.removeAllUserForums("1001");
+        java.util.List<NewForumItem> all = new java.util.ArrayList<>();
+        for (String[] f : new String[][] {{"2", "美食天地"}, {"5", "生活杂谈"}, {"7", "餐馆点评"}}) {
+            NewForumItem item = new NewForumItem();
+            item.setFid(f[0]);
+            item.setName(f[1]);
+            item.setFname(f[1]);
+            item.setGruopName("社区");
+            item.setUrlname("forum" + f[0]);
+            all.add(item);
+        }
+        forums.insertForums(all);
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        LoginActivity login = openLogin(account);
+        typeAndLogin(login, "foodie", "secret1");
+        AppHarness.waitFor(login::isFinishing);
+        java.util.Set<String> mine = new java.util.TreeSet<>();
+        forums.getUserForums("1001").forEach(f -> mine.add(f.getFid()));
+        assertEquals("[2, 7]", mine.toString());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.calsabex.yorkbbs.user.getforum".equals(i.getAction())));
+
+        account.findViewById(R.id.account_remove).performClick();
+        assertTrue(forums.getUserForums("1001").isEmpty());
     }
 }
