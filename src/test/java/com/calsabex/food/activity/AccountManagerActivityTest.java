@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.calsabex.food.R;
 import com.calsabex.food.stubserver.StubServer;
 import com.calsabex.food.util.PhotoHelper;
 import com.calsabex.food.widget.DateSelectDialog;
+import com.calsabex.food.widget.wheel.view.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -83,12 +85,23 @@ public class AccountManagerActivityTest {
         date.findViewById(R.id.date_confirm).performClick();
         assertEquals("1990-05-12", a.birthdayEdit.getText().toString());
 
+        // Dragging the year wheel up by two rows picks 1988; month and day start again at 1.
+        a.birthdayEdit.performClick();
+        date = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        WheelView year = date.findViewById(R.id.year);
+        float row = year.getChildAt(0).getLayoutParams().height;
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 3 * row, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, row, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, row, 0));
+        date.findViewById(R.id.date_confirm).performClick();
+        assertEquals("1988-01-01", a.birthdayEdit.getText().toString());
+
         a.findViewById(R.id.profile_save_button).performClick();
         AppHarness.waitFor(() -> !a.progressDialog.isShowing());
         assertEquals("王大厨", foodie().get("nickname").getAsString());
         assertEquals("想吃火锅", foodie().get("mood").getAsString());
         assertEquals("2", foodie().get("sex").getAsString());
-        assertEquals("1990-05-12", foodie().get("birthday").getAsString());
+        assertEquals("1988-01-01", foodie().get("birthday").getAsString());
     }
 
     @Test

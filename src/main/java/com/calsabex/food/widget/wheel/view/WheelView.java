@@ -41,9 +41,9 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
+	/** The current item stays as it was; a following setCurrentItem reports the move from it. */
 	public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
 		adapter = viewAdapter;
-		currentItem = 0;
 		rebuild();
 	}
 
