@@ -8,12 +8,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-/** The backend methods of one area of the app, on the stored data: news articles and their votes. */
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The backend methods of one area of the app, on the stored data: the news lists (30 a page), the
+ * banner pictures, news articles and their votes.
+ */
 final class NewsMethods {
 
     /**
      * Seed collection of news: contentid, type (zixun / local / pic), name (title), photo, pubtime,
-     * topweight, categoryname, url, sharelink, content (HTML), support and against (counts).
+     * topweight, categoryname, url, sharelink, content (HTML), support and against (counts),
+     * slide (place in the news banner; absent when not in it).
      */
     static final String NEWS = "news";
 
@@ -21,8 +29,58 @@ final class NewsMethods {
     }
 
     static void register(StubServer s) {
+        s.register("yorkbbs.cms.zixun", req -> list(req, "zixun"));
+        s.register("yorkbbs.cms.local.getnews", req -> list(req, "local"));
+        s.register("yorkbbs.cms.pic", req -> list(req, "pic"));
+        s.register("yorkbbs.cms.news.pics", NewsMethods::pics);
         s.register("yorkbbs.cms.news.shownew", NewsMethods::showNew);
         s.register("yorkbbs.cms.news.supportagainst", NewsMethods::supportAgainst);
+    }
+
+    /**
+     * count, page → News: list (contentid, name, photo, pubtime, topweight, categoryname) of the news
+     * of one type, top news first then newest first; pageindex and pagecount as numbers.
+     */
+    static JsonObject list(Request req, String type) {
+        int count = req.intParam("count", 30);
+        if (count <= 0) count = 30;
+        int page = Math.max(1, req.intParam("page", 1));
+        Store st = req.store();
+        synchronized (st) {
+            List<JsonObject> found = new ArrayList<>(st.findAll(NEWS, "type", type));
+            found.sort(Comparator.comparingInt((JsonObject n) -> -count(n, "topweight"))
+                    .thenComparing(n -> Store.str(n, "pubtime"), Comparator.reverseOrder()));
+            JsonArray rows = new JsonArray();
+            for (JsonObject n : Store.page(found, page, count)) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[] {"contentid", "name", "photo", "pubtime", "topweight", "categoryname"})
+                    row.addProperty(key, Store.str(n, key));
+                rows.add(row);
+            }
+            JsonObject reply = success("list", rows);
+            reply.addProperty("pageindex", page);
+            reply.addProperty("pagecount", Math.max(1, (found.size() + count - 1) / count));
+            return reply;
+        }
+    }
+
+    /** → data: the banner's pictures (contentid, name, photo), the news that have a slide place, in its order. */
+    static JsonObject pics(Request req) {
+        Store st = req.store();
+        synchronized (st) {
+            List<JsonObject> slides = new ArrayList<>();
+            for (JsonObject n : st.list(NEWS))
+                if (!Store.str(n, "slide").isEmpty()) slides.add(n);
+            slides.sort(Comparator.comparingInt(n -> count(n, "slide")));
+            JsonArray data = new JsonArray();
+            for (JsonObject n : slides) {
+                JsonObject pic = new JsonObject();
+                for (String key : new String[] {"contentid", "name", "photo"})
+                    pic.addProperty(key, Store.str(n, key));
+                data.add(pic);
+            }
+            return success("data", data);
+        }
     }
 
     /** newsid, token → NewsDetail: url, sharelink, supportagainst "support|against", newinfo [title, pubtime, content]. */

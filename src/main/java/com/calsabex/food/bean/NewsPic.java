@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class NewsPic implements Serializable {
 
     private String contentid;
+    private String name;
+    private String photo;
 
     public String getContentid() {
         return contentid;
@@ -12,5 +14,21 @@ public class NewsPic implements Serializable {
 
     public void setContentid(String contentid) {
         this.contentid = contentid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 }

@@ -67,7 +67,7 @@ public class NewsFragment extends BaseFragment implements ScrollListener {
 
     private void initData() {
         // 初始化调用刷新按钮 , 手动调用刷新按钮
-        if (canLoadData()) {
+        if (isNetworkAvailable()) {
             refreshListView.doPullRefreshing(true, 500);
         }
         // 刷新数据 , 上拉 加载更多 , 下拉 刷新数据
@@ -76,7 +76,7 @@ public class NewsFragment extends BaseFragment implements ScrollListener {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = true;
                 hasMore = true;
-                if (canLoadData()) {
+                if (isNetworkAvailable()) {
                     new NewsLoadTask(NewsFragment.this).execute();
                 } else {
                     refreshListView.onPullDownRefreshComplete();
@@ -87,7 +87,7 @@ public class NewsFragment extends BaseFragment implements ScrollListener {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = false;
-                if (canLoadData()) {
+                if (isNetworkAvailable()) {
                     new NewsLoadTask(NewsFragment.this).execute();
                 } else {
                     refreshListView.onPullDownRefreshComplete();

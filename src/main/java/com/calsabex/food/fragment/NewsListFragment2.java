@@ -101,7 +101,7 @@ public class NewsListFragment2 extends BaseFragment implements ScrollListener {
                 refreshing = true; // 标记是否为刷新操作
                 resetOnRefresh = true;
                 if(isNetworkAvailable()) {
-                    new NewsListTask(NewsListFragment2.this).execute();
+                    new NewsListTask2(NewsListFragment2.this).execute();
 
                     // A freshly inflated header replaces the old one on each pull-down and is
                     // always re-added, so exactly one header remains.
@@ -120,7 +120,7 @@ public class NewsListFragment2 extends BaseFragment implements ScrollListener {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = false;
                 if(isNetworkAvailable()) {
-                    new NewsListTask(NewsListFragment2.this).execute();
+                    new NewsListTask2(NewsListFragment2.this).execute();
                 } else {
                     pullListView.onPullDownRefreshComplete();
                     pullListView.onPullUpRefreshComplete();

@@ -57,7 +57,7 @@ class NewsPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                NewsPic newsPic = (NewsPic) pagerView.pics
+                NewsPic newsPic = (NewsPic) pagerView.newsPics
                         .get(position);
                 Intent intent = new Intent(pagerView.context, NewsDetailActivity.class);
                 intent.putExtra("id", newsPic.getContentid());

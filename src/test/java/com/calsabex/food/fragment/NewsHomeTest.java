@@ -1,0 +1,131 @@
+package com.calsabex.food.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
+import com.calsabex.food.activity.NewsActivity;
+import com.calsabex.food.activity.NewsDetailActivity;
+import com.calsabex.food.activity.NewsPictureGalleryAnimationActivity;
+import com.calsabex.food.adapter.TabPagerAdapter;
+import com.calsabex.food.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 1: the news home, its tabs, the feed paging from the server, rows opening the article or the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsHomeTest {
+    private StubServer server;
+    private NewsActivity activity;
+    private TabHost tabHost;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.calsabex.food", NewsActivity.class.getName());
+        activity = Robolectric.buildActivity(NewsActivity.class, launch).setup().get();
+        tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Lays the screen out at 480x800 so lists make their rows and report their scrolling. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** Runs the looper, delayed posts included, until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        AppHarness.waitFor(() -> {
+            AppHarness.advance(600);
+            return condition.getAsBoolean();
+        });
+    }
+
+    static <T> T page(Activity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        @SuppressWarnings("unchecked")
+        T fragment = (T) ((TabPagerAdapter) pager.getAdapter()).getCachedFragment(position);
+        return fragment;
+    }
+
+    @Test
+    public void tabsFeedPagesAndRowsOpenTheArticle() {
+        // The launcher lists the news home under TabType.NEWS's label.
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        boolean listed = false;
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0))
+            if (info.activityInfo.name.equals(NewsActivity.class.getName()))
+                listed = "新闻".equals(info.loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString());
+        assertTrue(listed);
+
+        // The tabs (Robolectric's TabHost keeps its specs instead of drawing a TabWidget).
+        List<String> tabs = new ArrayList<>();
+        for (String tag : new String[] {"feed", "local", "pic", "general", "oil", "regular", "midgrade", "premium"})
+            tabs.add(shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getIndicatorLabel());
+        assertEquals("[资讯, 本地新闻, 图片广场, 综合新闻, 油价, 普通汽油, 中级汽油, 高级汽油]", tabs.toString());
+
+        // The feed: 30 a page, top news first; scrolling to the end loads the last 5.
+        NewsFragment feed = page(activity, 0);
+        await(() -> feed.newsList.size() == 30);
+        assertEquals("5001", feed.newsList.get(0).getContentid());
+        assertTrue(feed.hasMore);
+        layout(activity);
+        feed.listView.setSelection(29);
+        layout(activity);
+        await(() -> feed.newsList.size() == 35);
+        assertFalse(feed.hasMore);
+        View firstRow = feed.listView.getAdapter().getView(0, null, feed.listView);
+        assertEquals("多伦多新开十家中餐馆 一览", ((TextView) firstRow.findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals("美食", ((TextView) firstRow.findViewById(R.id.tv_category)).getText().toString());
+
+        feed.listView.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(feed.newsList.get(1).getContentid(), detail.getStringExtra("id"));
+
+        // Local news, already made as the neighbour page, shows only local items.
+        LocalNewsFragment local = page(activity, 1);
+        await(() -> local.newsList.size() == 4);
+
+        // Picture news: a row opens its pictures in the gallery.
+        tabHost.setCurrentTab(2);
+        NewsListFragment pics = page(activity, 2);
+        await(() -> pics.newsList.size() == 3);
+        pics.listView.performItemClick(null, 0, 0);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPictureGalleryAnimationActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("[http://img.news.example/cms/5003_1.jpg, http://img.news.example/cms/5003_2.jpg, http://img.news.example/cms/5003_3.jpg]",
+                gallery.getStringArrayListExtra("urls").toString());
+        assertEquals("美食节入口", gallery.getStringArrayListExtra("alts").get(0));
+    }
+}
