@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +131,19 @@ public class NewsHomeTest {
         assertEquals("[http://img.news.example/cms/5003_1.jpg, http://img.news.example/cms/5003_2.jpg, http://img.news.example/cms/5003_3.jpg]",
                 gallery.getStringArrayListExtra("urls").toString());
         assertEquals("美食节入口", gallery.getStringArrayListExtra("alts").get(0));
+    }
+
+    /** Offline, the lists ask nothing of the server and show the code's own network message. */
+    @Test
+    public void offlineTheFeedShowsTheNetworkMessage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewsActivity offline = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        AppHarness.advance(2000);
+        NewsFragment feed = page(offline, 0);
+        assertTrue(feed.newsList.isEmpty());
+        assertEquals(null, feed.listView.getAdapter());
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("网络不可用，请检查网络设置", ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString());
     }
 }
