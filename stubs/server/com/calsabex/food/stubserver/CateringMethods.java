@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-/** The backend methods of one area of the app, on the stored data: restaurant lists, areas. */
+/** The backend methods of one area of the app, on the stored data: restaurant lists, areas, comment lists, photos. */
 final class CateringMethods {
 
     /** Seed collection of areas (CategoryArea: areaid, enname). */
@@ -30,6 +30,37 @@ final class CateringMethods {
         s.register("info.area.ontario", CateringMethods::areas);
         s.register("info.busarea.list", CateringMethods::busAreas);
         s.register("info.item.list", CateringMethods::items);
+        s.register("info.comment.list", CateringMethods::commentList);
+        s.register("info.item.eatimagelist", CateringMethods::imageList);
+    }
+
+    /** itemid, page, count → the item's comments, newest first. */
+    static JsonObject commentList(Request req) {
+        JsonObject item = InfoMethods.item(req);
+        if (item == null) return StubServer.error("信息不存在");
+        List<JsonObject> all = InfoMethods.comments(req.store(), Store.str(item, "itemid"));
+        return success("list", Store.toArray(Store.page(all, req.intParam("page", 1), req.intParam("count", 20))));
+    }
+
+    /**
+     * itemid, type (ItemType value; "0" or empty = every type), page, count → the item's photos,
+     * newest first, as imageurl (full address) and title.
+     */
+    static JsonObject imageList(Request req) {
+        JsonObject item = InfoMethods.item(req);
+        if (item == null) return StubServer.error("信息不存在");
+        String type = req.param("type", "0");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject img : req.store().findAll(InfoMethods.IMAGES, "itemid", Store.str(item, "itemid"))) {
+            if (!"0".equals(type) && !type.equals(Store.str(img, "type"))) continue;
+            JsonObject pic = new JsonObject();
+            pic.addProperty("imageurl", InfoMethods.IMG_BASE + Store.str(img, "img"));
+            pic.addProperty("title", Store.str(img, "title"));
+            pic.addProperty("addtime", Store.str(img, "addtime"));
+            out.add(pic);
+        }
+        out.sort(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "addtime"))).reversed());
+        return success("list", Store.toArray(Store.page(out, req.intParam("page", 1), req.intParam("count", 20))));
     }
 
     /** No params → all areas. */

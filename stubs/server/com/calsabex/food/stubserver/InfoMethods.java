@@ -6,7 +6,10 @@ import static com.calsabex.food.stubserver.StubServer.success;
 
 import com.google.gson.JsonObject;
 
-/** info endpoint methods: categories (the start path). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** info endpoint methods: categories (the start path) and the item methods every area shares. */
 public final class InfoMethods {
 
     /** Seed collection of parent categories (ParentCategory fields: cid, name, type, thumb, itemshowcount). */
@@ -14,11 +17,202 @@ public final class InfoMethods {
     /** Seed collection of child categories; same fields plus parentId = the parent's cid. */
     public static final String CHILDREN = "categoryChildren";
 
+    /** Seed collection of logged-in sessions: sessionkey, uid, username. */
+    public static final String SESSIONS = "sessions";
+    /** Comments of items: commentid, itemid, uid, uname, addtime (seconds), message, score, imglist ("a|b"). */
+    public static final String COMMENTS = "comments";
+    /** Photos of items: imageid, itemid, type (ItemType value 5-8), img (stored name), title, addtime. */
+    public static final String IMAGES = "images";
+    /** Favourites: uid, itemid, cid, title, tel, categoryname, addtime. */
+    public static final String FAVOURITES = "favourites";
+    /** Call records: itemid, tel, uid, username, posterid, addtime. */
+    public static final String CALL_RECORDS = "callRecords";
+    /** Reports and error reports: kind (report|error), itemid, type, reason, uid, addtime. */
+    public static final String REPORTS = "reports";
+    /** Prefix of stored image names in replies (the server serves uploads by their last path part). */
+    public static final String IMG_BASE = "http://img.service.example/upload/";
+    /** Photo labels by ItemType value, for photos uploaded to an item. */
+    private static final String[][] PHOTO_LABELS = {{"5", "菜"}, {"6", "环境"}, {"7", "价目表"}, {"8", ""}};
+
     private InfoMethods() { }
 
     public static void register(StubServer s) {
         s.register("info.category.parent", InfoMethods::parents);
         s.register("info.category.children", InfoMethods::children);
+        s.register("info.item.view", InfoMethods::view);
+        s.register("info.item.fav", InfoMethods::fav);
+        s.register("info.comment.post", InfoMethods::commentPost);
+        s.register("info.img.upload", InfoMethods::imgUpload);
+        s.register("info.item.report", req -> report(req, "report"));
+        s.register("info.item.finderror", req -> report(req, "error"));
+        s.register("info.item.callrecord", InfoMethods::callRecord);
+    }
+
+    /** The stored session of the request's sessionkey, or null (no or unknown key). */
+    public static JsonObject session(Request req) {
+        String key = req.param("sessionkey");
+        return key.isEmpty() ? null : req.store().find(SESSIONS, "sessionkey", key);
+    }
+
+    /** The item (any area) of the request's itemid, or null. */
+    static JsonObject item(Request req) {
+        String id = req.param("itemid");
+        return id.isEmpty() ? null : req.store().find(CateringMethods.ITEMS, "itemid", id);
+    }
+
+    private static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000L);
+    }
+
+    /** The item's comments, newest first. */
+    static List<JsonObject> comments(Store st, String itemId) {
+        List<JsonObject> list = st.findAll(COMMENTS, "itemid", itemId);
+        list.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "addtime")), Long.parseLong(Store.str(a, "addtime"))));
+        return list;
+    }
+
+    /**
+     * itemid → imgbaseurl, info (the item with piclist = its photo names joined by "|", opentime as
+     * stored) and commentlist (the five newest comments).
+     */
+    static JsonObject view(Request req) {
+        JsonObject item = item(req);
+        if (item == null) return error("信息不存在");
+        Store st = req.store();
+        JsonObject info = item.deepCopy();
+        List<String> names = new ArrayList<>();
+        for (JsonObject img : st.findAll(IMAGES, "itemid", Store.str(item, "itemid"))) names.add(Store.str(img, "img"));
+        info.addProperty("piclist", String.join("|", names));
+        JsonObject reply = success("info", info);
+        reply.addProperty("imgbaseurl", IMG_BASE);
+        reply.add("commentlist", Store.toArray(Store.page(comments(st, Store.str(item, "itemid")), 1, 5)));
+        return reply;
+    }
+
+    /** sessionkey, itemid → stores the favourite once per user and item. */
+    static JsonObject fav(Request req) {
+        JsonObject user = session(req);
+        if (user == null) return error("请先登录");
+        JsonObject item = item(req);
+        if (item == null) return error("信息不存在");
+        Store st = req.store();
+        String uid = Store.str(user, "uid");
+        synchronized (st) {
+            for (JsonObject f : st.findAll(FAVOURITES, "itemid", Store.str(item, "itemid")))
+                if (uid.equals(Store.str(f, "uid"))) return error("您已经收藏过了");
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", uid);
+            for (String key : new String[]{"itemid", "cid", "title", "tel", "categoryname"}) f.addProperty(key, Store.str(item, key));
+            f.addProperty("addtime", now());
+            st.add(FAVOURITES, f);
+        }
+        JsonObject reply = success();
+        reply.addProperty("msg", "收藏成功");
+        return reply;
+    }
+
+    /**
+     * sessionkey, itemid, score (1-5), message, piclist? → stores the comment as the session's user
+     * and updates the item's comment count and rating (the mean score).
+     */
+    static JsonObject commentPost(Request req) {
+        JsonObject user = session(req);
+        if (user == null) return error("请先登录");
+        JsonObject item = item(req);
+        if (item == null) return error("信息不存在");
+        String message = req.param("message").trim();
+        if (message.isEmpty()) return error("请输入评论内容");
+        double score = CateringMethods.number(req.param("score"));
+        if (Double.isNaN(score) || score < 0 || score > 5) return error("评分无效");
+        Store st = req.store();
+        synchronized (st) {
+            JsonObject c = new JsonObject();
+            c.addProperty("commentid", st.nextId(COMMENTS, "commentid"));
+            c.addProperty("itemid", Store.str(item, "itemid"));
+            c.addProperty("uid", Store.str(user, "uid"));
+            c.addProperty("uname", Store.str(user, "username"));
+            c.addProperty("addtime", now());
+            c.addProperty("message", message);
+            c.addProperty("score", String.valueOf(score));
+            c.addProperty("imglist", req.param("piclist"));
+            st.add(COMMENTS, c);
+            List<JsonObject> all = st.findAll(COMMENTS, "itemid", Store.str(item, "itemid"));
+            double sum = 0;
+            for (JsonObject o : all) sum += CateringMethods.number(Store.str(o, "score"));
+            item.addProperty("comments", String.valueOf(all.size()));
+            item.addProperty("indexvalue", String.format(java.util.Locale.ROOT, "%.1f", sum / all.size()));
+        }
+        JsonObject reply = success();
+        reply.addProperty("msg", "评论成功");
+        return reply;
+    }
+
+    /**
+     * Multipart: rd (sessionkey, cid, model, and itemid when the photo belongs to an item) and the
+     * file part "image" → img = the stored name. With an itemid the photo joins the item's photos
+     * under its model (ItemType value).
+     */
+    static JsonObject imgUpload(Request req) {
+        if (session(req) == null) return error("请先登录");
+        Request.Upload upload = null;
+        for (Request.Upload u : req.uploads()) if ("image".equals(u.field())) upload = u;
+        if (upload == null || upload.data().length == 0) return error("没有收到图片");
+        if (!req.param("itemid").isEmpty()) {
+            JsonObject item = item(req);
+            if (item == null) return error("信息不存在");
+            String model = req.param("model", "8");
+            String label = "";
+            for (String[] l : PHOTO_LABELS) if (l[0].equals(model)) label = l[1];
+            Store st = req.store();
+            synchronized (st) {
+                JsonObject img = new JsonObject();
+                img.addProperty("imageid", st.nextId(IMAGES, "imageid"));
+                img.addProperty("itemid", Store.str(item, "itemid"));
+                img.addProperty("type", model);
+                img.addProperty("img", upload.storedName());
+                img.addProperty("title", label);
+                img.addProperty("addtime", now());
+                st.add(IMAGES, img);
+            }
+        }
+        JsonObject reply = success();
+        reply.addProperty("img", upload.storedName());
+        reply.addProperty("url", IMG_BASE + upload.storedName());
+        return reply;
+    }
+
+    /** itemid, type, reason (needed for type "其他"), sessionkey (may be empty) → stores the report. */
+    static JsonObject report(Request req, String kind) {
+        JsonObject item = item(req);
+        if (item == null) return error("信息不存在");
+        String type = req.param("type").trim();
+        String reason = req.param("reason").trim();
+        if (type.isEmpty()) return error("请选择类型");
+        if ("其他".equals(type) && "error".equals(kind) && reason.isEmpty()) return error("请填写错误原因");
+        JsonObject user = session(req);
+        JsonObject r = new JsonObject();
+        r.addProperty("kind", kind);
+        r.addProperty("itemid", Store.str(item, "itemid"));
+        r.addProperty("type", type);
+        r.addProperty("reason", reason);
+        r.addProperty("uid", user == null ? "" : Store.str(user, "uid"));
+        r.addProperty("addtime", now());
+        req.store().add(REPORTS, r);
+        JsonObject reply = success();
+        reply.addProperty("msg", "report".equals(kind) ? "举报成功，感谢您的反馈" : "报错成功，感谢您的反馈");
+        return reply;
+    }
+
+    /** itemid, tel, uid, username, posterid → stores the call. */
+    static JsonObject callRecord(Request req) {
+        JsonObject item = item(req);
+        if (item == null) return error("信息不存在");
+        if (req.param("tel").isEmpty()) return error("缺少电话");
+        JsonObject r = new JsonObject();
+        for (String key : new String[]{"itemid", "tel", "uid", "username", "posterid"}) r.addProperty(key, req.param(key));
+        r.addProperty("addtime", now());
+        req.store().add(CALL_RECORDS, r);
+        return success();
     }
 
     /** No params → {"result":"success","list":[all parents in seed order]}. */

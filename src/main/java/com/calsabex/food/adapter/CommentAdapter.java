@@ -13,7 +13,6 @@ import android.widget.RatingBar;
 
 import com.calsabex.food.R;
 import com.calsabex.food.bean.YPMSGItem;
-import com.calsabex.food.gallery.GalleryAnimationActivity;
 import com.calsabex.food.gallery.lib.AnimationRect;
 import com.calsabex.food.image.ImageLoader2;
 import com.calsabex.food.widget.FontCategoryTextView;
@@ -54,6 +53,19 @@ public class CommentAdapter extends BaseAdapter {
 
     public long getItemId(int i) {
         return i;
+    }
+
+    /**
+     * The full-screen gallery (gallery.GalleryAnimationActivity) with the extras it reads: "rect",
+     * "urls" and "position".
+     */
+    private Intent galleryIntent(ArrayList rects, ArrayList images, int position) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.calsabex.food.gallery.GalleryAnimationActivity");
+        intent.putExtra("rect", rects);
+        intent.putExtra("urls", images);
+        intent.putExtra("position", position);
+        return intent;
     }
 
     /**
@@ -115,7 +127,7 @@ public class CommentAdapter extends BaseAdapter {
                                         arraylist.add(AnimationRect.fromView(imageview));
                                 }
 
-                                Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, position2);
+                                Intent intent = galleryIntent(arraylist, images, position2);
                                 activity.startActivity(intent);
                             }
                         });
@@ -147,7 +159,7 @@ public class CommentAdapter extends BaseAdapter {
                                         arraylist.add(AnimationRect.fromView(imageview));
                                 }
 
-                                Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, position2);
+                                Intent intent = galleryIntent(arraylist, images, position2);
                                 activity.startActivity(intent);
                             }
                         });
@@ -168,7 +180,7 @@ public class CommentAdapter extends BaseAdapter {
                             }
 
                             // The count label opens the gallery at the first image.
-                            Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, 0);
+                            Intent intent = galleryIntent(arraylist, images, 0);
                             activity.startActivity(intent);
                         }
                     });
