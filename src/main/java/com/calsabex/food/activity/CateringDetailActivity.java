@@ -162,6 +162,11 @@ public class CateringDetailActivity extends BaseActivity implements View.OnClick
 			if (detail != null && !TextUtils.isEmpty(detail.getTel())) {
 				new PhoneCallHelper(this, detail.getTel(), callFavor(), itemId, detail.getPosterid());
 			}
+		} else if (id == R.id.detail_btn_all_comments) {
+			Intent intent = new Intent(this, CateringCommentListActivity.class);
+			intent.putExtra("itemid", itemId);
+			intent.putExtra("imgbaseurl", imgBaseUrl);
+			startActivity(intent);
 		} else if (id == R.id.detail_btn_report) {
 			chooseType(R.array.detail_report_types, false);
 		} else if (id == R.id.detail_btn_error) {
