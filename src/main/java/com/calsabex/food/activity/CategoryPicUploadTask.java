@@ -103,7 +103,7 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                     }
                         activity.processImageView.setProgress(100);
                         if (activity.picUrlMap.containsKey(picPath))
-                        activity.picUrlMap.put(picPath, response1.getImg());
+                        activity.uploadedPics.put(picPath, response1.getImg());
                 }
                 else {
                     if (response1 != null && "error".equals(response1.getResult()))

@@ -162,6 +162,15 @@ public class CateringDetailActivity extends BaseActivity implements View.OnClick
 			if (detail != null && !TextUtils.isEmpty(detail.getTel())) {
 				new PhoneCallHelper(this, detail.getTel(), callFavor(), itemId, detail.getPosterid());
 			}
+		} else if (id == R.id.detail_btn_comment) {
+			if (checkLogin() && detail != null) {
+				Intent intent = new Intent(this, CategoryDetailCommentActivity.class);
+				intent.putExtra("itemid", itemId);
+				intent.putExtra("cid", detail.getCid());
+				intent.putExtra("title", Html.fromHtml(nonNull(detail.getTitle())).toString());
+				intent.putExtra("hasImg", true);
+				startActivityForResult(intent, REQUEST_COMMENT);
+			}
 		} else if (id == R.id.detail_btn_all_comments) {
 			Intent intent = new Intent(this, CateringCommentListActivity.class);
 			intent.putExtra("itemid", itemId);

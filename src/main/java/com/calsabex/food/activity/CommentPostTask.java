@@ -54,8 +54,9 @@ public class CommentPostTask extends AsyncTask<Void, Void, String> {
 		param.put("score", activity.score+"");
 		param.put("message", activity.commentEdit.getText().toString());
 		// Each uploaded value is followed by "|" and the last character is cut off. Starting from
-		// empty text, a and b send "a|b".
+		// empty text, a and b send "a|b"; a retry starts from empty text again.
 		if(activity.uploadedPics.size()>0){
+			activity.picListText = "";
 			for (String s : activity.uploadedPics.values()) {
 				activity.picListText += (s + "|");
 			}

@@ -23,15 +23,15 @@ public class PhotoPicker {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
-					case R.id.open_camera:
+					case R.id.reply_option_button1:
 						PhotoHelper.openCamera(activity);
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
 						break;
-					case R.id.open_album:
+					case R.id.reply_option_button2:
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
 						PhotoHelper.openAlbum(activity);
 						break;
-					case R.id.cancel:
+					case R.id.cancel_button:
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
 					default:
 						break;
@@ -47,7 +47,7 @@ public class PhotoPicker {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
-					case R.id.open_camera:
+					case R.id.reply_option_button1:
 						if (exist == 10) {
 							CustomToast.showMessage(activity, "最多添加10张照片");
 						} else {
@@ -55,7 +55,7 @@ public class PhotoPicker {
 						}
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
 						break;
-					case R.id.open_album:
+					case R.id.reply_option_button2:
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
 						if (exist == 10) {
 							CustomToast.showMessage(activity, "最多添加10张照片");
@@ -65,7 +65,7 @@ public class PhotoPicker {
 							activity.startActivityForResult(intent, 2);
 						}
 						break;
-					case R.id.cancel:
+					case R.id.cancel_button:
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
 					default:
 						break;
