@@ -162,6 +162,10 @@ public class CateringDetailActivity extends BaseActivity implements View.OnClick
 			if (detail != null && !TextUtils.isEmpty(detail.getTel())) {
 				new PhoneCallHelper(this, detail.getTel(), callFavor(), itemId, detail.getPosterid());
 			}
+		} else if (id == R.id.detail_btn_photos) {
+			Intent intent = new Intent(this, CategoryCateringPhotoActivity.class);
+			intent.putExtra("itemid", itemId);
+			startActivity(intent);
 		} else if (id == R.id.detail_btn_comment) {
 			if (checkLogin() && detail != null) {
 				Intent intent = new Intent(this, CategoryDetailCommentActivity.class);
