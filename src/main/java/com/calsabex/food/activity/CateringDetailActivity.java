@@ -166,6 +166,13 @@ public class CateringDetailActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent(this, CategoryCateringPhotoActivity.class);
 			intent.putExtra("itemid", itemId);
 			startActivity(intent);
+		} else if (id == R.id.detail_btn_upload) {
+			if (checkLogin() && detail != null) {
+				Intent intent = new Intent(this, CategoryCatringUploadImgActivity.class);
+				intent.putExtra("itemid", itemId);
+				intent.putExtra("cid", detail.getCid());
+				startActivity(intent);
+			}
 		} else if (id == R.id.detail_btn_comment) {
 			if (checkLogin() && detail != null) {
 				Intent intent = new Intent(this, CategoryDetailCommentActivity.class);

@@ -9,7 +9,7 @@ import com.calsabex.food.image.ImageLoader2;
 
 import java.util.ArrayList;
 
-import lib.local.photo.ViewPagerFixed;
+import com.calsabex.food.gallery.view.ViewPagerFixed;
 
 /**
  * Pages over a fixed list of ImageViews. Each page index matches the same index in
