@@ -51,6 +51,18 @@ public class CateringCommentListTest {
         // the oldest comment has two photos, shown from the detail's image base
         assertEquals("http://img.service.example/upload/", intent.getStringExtra("imgbaseurl"));
         assertEquals("c1.jpg|c2.jpg", activity.commentList.get(22).getImglist());
+
+        // a photo of a comment opens the full-screen gallery over the comment's photos
+        android.view.View row = activity.commentAdapter.getView(22, null, list);
+        android.view.ViewGroup images = (android.view.ViewGroup) row.findViewById(R.id.image_container);
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).findViewById(R.id.img).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.calsabex.food.gallery.GalleryAnimationActivity", gallery.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList("http://img.service.example/upload/c1.jpg", "http://img.service.example/upload/c2.jpg"),
+                gallery.getStringArrayListExtra("urls"));
+        assertEquals(1, gallery.getIntExtra("position", -1));
+        assertEquals(2, gallery.getParcelableArrayListExtra("rect").size());
     }
 
     @Test
