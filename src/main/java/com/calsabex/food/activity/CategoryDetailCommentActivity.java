@@ -2,6 +2,7 @@ package com.calsabex.food.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class CategoryDetailCommentActivity extends BaseActivity implements View.
 		itemId = getIntent().getStringExtra("itemid");
 		cid = getIntent().getStringExtra("cid");
 		title = getIntent().getStringExtra("title");
-		if (!TextUtils.isEmpty(title)) ((TextView) findViewById(R.id.comment_title)).setText(title);
+		if (!TextUtils.isEmpty(title)) ((TextView) findViewById(R.id.comment_title)).setText(Html.fromHtml(title));
 		commentEdit = (EditText) findViewById(R.id.comment_edit);
 		ratingBar = (RatingBar) findViewById(R.id.comment_rating);
 		picLayout = (ViewGroup) findViewById(R.id.comment_pics);

@@ -72,6 +72,17 @@ public class CateringDetailActivityTest {
     }
 
     @Test
+    public void noServerShowsTheNetworkError() {
+        server.stop();
+        Intent intent = new Intent().putExtra("itemid", "1001").putExtra("category", CateringTestSupport.food());
+        CateringDetailActivity activity = Robolectric.buildActivity(CateringDetailActivity.class, intent).setup().get();
+        await(() -> CateringTestSupport.toastShown("服务器或网络异常"));
+        assertTrue(activity.detail == null);
+        assertTrue(!activity.loadingDialog.isShowing());
+        server = AppHarness.startServer();
+    }
+
+    @Test
     public void unknownItemShowsNothing() {
         Intent intent = new Intent().putExtra("itemid", "999999").putExtra("category", CateringTestSupport.food());
         CateringDetailActivity activity = Robolectric.buildActivity(CateringDetailActivity.class, intent).setup().get();
