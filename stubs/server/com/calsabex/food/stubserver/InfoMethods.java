@@ -113,7 +113,7 @@ public final class InfoMethods {
 
     /**
      * sessionkey, itemid, score (1-5), message, piclist? → stores the comment as the session's user
-     * and updates the item's comment count and rating (the mean score).
+     * and adds it to the item's comment count and mean rating.
      */
     static JsonObject commentPost(Request req) {
         JsonObject user = session(req);
@@ -136,11 +136,12 @@ public final class InfoMethods {
             c.addProperty("score", String.valueOf(score));
             c.addProperty("imglist", req.param("piclist"));
             st.add(COMMENTS, c);
-            List<JsonObject> all = st.findAll(COMMENTS, "itemid", Store.str(item, "itemid"));
-            double sum = 0;
-            for (JsonObject o : all) sum += CateringMethods.number(Store.str(o, "score"));
-            item.addProperty("comments", String.valueOf(all.size()));
-            item.addProperty("indexvalue", String.format(java.util.Locale.ROOT, "%.1f", sum / all.size()));
+            double count = CateringMethods.number(Store.str(item, "comments"));
+            double rating = CateringMethods.number(Store.str(item, "indexvalue"));
+            if (Double.isNaN(count)) count = 0;
+            if (Double.isNaN(rating)) rating = 0;
+            item.addProperty("comments", String.valueOf((long) count + 1));
+            item.addProperty("indexvalue", String.format(java.util.Locale.ROOT, "%.1f", (rating * count + score) / (count + 1)));
         }
         JsonObject reply = success();
         reply.addProperty("msg", "评论成功");

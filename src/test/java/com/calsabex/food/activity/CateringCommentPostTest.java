@@ -101,7 +101,9 @@ public class CateringCommentPostTest {
         // back on the detail the new comment is shown
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, null);
         await(() -> detail.commentLayout.getChildCount() == 1);
-        assertEquals("4.0", Store.str(server.store().find("items", "itemid", "1006"), "indexvalue"));
+        // 25 comments rated 4.5 on average, and now this one
+        assertEquals("26", Store.str(server.store().find("items", "itemid", "1006"), "comments"));
+        assertEquals("4.5", Store.str(server.store().find("items", "itemid", "1006"), "indexvalue"));
     }
 
     @Test
