@@ -4,30 +4,43 @@ import java.io.Serializable;
 
 public class YPDetail implements Serializable {
 
-    private String itemid;
-    private String cid;
-    private String title;
-    private String content;
     private String address;
-    private String tel;
+    private String categoryname;
+    private String cid;
+    private String comments;
     private String contacts;
-    private String price;
-    private String logo;
-    private String piclist;
-    private String starttime;
-    private String endtime;
+    private String content;
     private String discounttype;
-    private String poster;
-    private String updatetime;
+    private String endtime;
+    private String indexvalue;
+    private String itemid;
     private String lat;
     private String lng;
+    private String logo;
+    private String piclist;
+    private String poster;
+    private String posterid;
+    private String price;
+    private String starttime;
+    private String tags;
+    private String tel;
+    private String title;
+    private String updatetime;
 
-    public String getItemid() {
-        return itemid;
+    public String getAddress() {
+        return address;
     }
 
-    public void setItemid(String itemid) {
-        this.itemid = itemid;
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCategoryname() {
+        return categoryname;
+    }
+
+    public void setCategoryname(String categoryname) {
+        this.categoryname = categoryname;
     }
 
     public String getCid() {
@@ -38,36 +51,12 @@ public class YPDetail implements Serializable {
         this.cid = cid;
     }
 
-    public String getTitle() {
-        return title;
+    public String getComments() {
+        return comments;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getTel() {
-        return tel;
-    }
-
-    public void setTel(String tel) {
-        this.tel = tel;
+    public void setComments(String comments) {
+        this.comments = comments;
     }
 
     public String getContacts() {
@@ -78,12 +67,60 @@ public class YPDetail implements Serializable {
         this.contacts = contacts;
     }
 
-    public String getPrice() {
-        return price;
+    public String getContent() {
+        return content;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDiscounttype() {
+        return discounttype;
+    }
+
+    public void setDiscounttype(String discounttype) {
+        this.discounttype = discounttype;
+    }
+
+    public String getEndtime() {
+        return endtime;
+    }
+
+    public void setEndtime(String endtime) {
+        this.endtime = endtime;
+    }
+
+    public String getIndexvalue() {
+        return indexvalue;
+    }
+
+    public void setIndexvalue(String indexvalue) {
+        this.indexvalue = indexvalue;
+    }
+
+    public String getItemid() {
+        return itemid;
+    }
+
+    public void setItemid(String itemid) {
+        this.itemid = itemid;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
     public String getLogo() {
@@ -102,30 +139,6 @@ public class YPDetail implements Serializable {
         this.piclist = piclist;
     }
 
-    public String getStarttime() {
-        return starttime;
-    }
-
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
-
-    public String getEndtime() {
-        return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
-    }
-
-    public String getDiscounttype() {
-        return discounttype;
-    }
-
-    public void setDiscounttype(String discounttype) {
-        this.discounttype = discounttype;
-    }
-
     public String getPoster() {
         return poster;
     }
@@ -134,27 +147,59 @@ public class YPDetail implements Serializable {
         this.poster = poster;
     }
 
+    public String getPosterid() {
+        return posterid;
+    }
+
+    public void setPosterid(String posterid) {
+        this.posterid = posterid;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getStarttime() {
+        return starttime;
+    }
+
+    public void setStarttime(String starttime) {
+        this.starttime = starttime;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getUpdatetime() {
         return updatetime;
     }
 
     public void setUpdatetime(String updatetime) {
         this.updatetime = updatetime;
-    }
-
-    public String getLat() {
-        return lat;
-    }
-
-    public void setLat(String lat) {
-        this.lat = lat;
-    }
-
-    public String getLng() {
-        return lng;
-    }
-
-    public void setLng(String lng) {
-        this.lng = lng;
     }
 }
