@@ -30,6 +30,13 @@ final class CateringMethods {
         s.register("info.area.ontario", CateringMethods::areas);
         s.register("info.busarea.list", CateringMethods::busAreas);
         s.register("info.item.list", CateringMethods::items);
+
+        // catering search, posting, discover (issue 5)
+        s.register("info.search.quick", CateringMethods::quickSearch);
+        s.register("info.item.search", CateringMethods::itemSearch);
+        s.register("info.item.recommend", CateringMethods::recommend);
+        s.register("yorkbbs.users.nearby", CateringMethods::nearbyUsers);
+        s.register("yorkbbs.users.modify.location", CateringMethods::modifyLocation);
     }
 
     /** No params → all areas. */
@@ -132,5 +139,231 @@ final class CateringMethods {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- catering search, posting, discover (issue 5) ------------------------------------
+
+    /** Items a user has opened (seed): uid, itemid, addtime (epoch seconds). */
+    static final String VIEW_HISTORY = "viewHistory";
+    /** Where users were last seen (people nearby): uid, username, avatar, gender (0/1/2), bday (age), lat, lng, updatetime. */
+    static final String USER_LOCATIONS = "userLocations";
+    /** The accounts area's open sessions: sessionkey, uid. */
+    static final String SESSIONS = "accountSessions";
+    /** The accounts area's users: uid, username, icon, sex, age. */
+    static final String USERS = "accountUsers";
+
+    /** The uid of the request's open session, or null. */
+    static String sessionUid(Request req) {
+        String key = req.param("sessionkey");
+        if (key.isEmpty()) return null;
+        JsonObject s = req.store().find(SESSIONS, "sessionkey", key);
+        return s == null ? null : Store.str(s, "uid");
+    }
+
+    /** Title, tags and category name of an item, lower case, for key matching. */
+    private static String searchText(JsonObject item) {
+        return (Store.str(item, "title") + " " + Store.str(item, "tags") + " " + Store.str(item, "categoryname"))
+                .toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * skey → {"result":"success","list":[{sukey, count, categoryname}]}: the titles, tags and
+     * category names of the stored items that contain the key, each with the number of items it
+     * matches and the category of the first; most matches first, at most 10.
+     */
+    static JsonObject quickSearch(Request req) {
+        String key = req.param("skey").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> items = req.store().list(ITEMS);
+        java.util.Map<String, JsonObject> found = new java.util.LinkedHashMap<>();
+        if (!key.isEmpty()) {
+            for (JsonObject item : items) {
+                List<String> words = new ArrayList<>();
+                words.add(Store.str(item, "title"));
+                words.add(Store.str(item, "categoryname"));
+                for (String tag : Store.str(item, "tags").split(",")) words.add(tag.trim());
+                for (String w : words) {
+                    if (w.isEmpty() || !w.toLowerCase(Locale.ROOT).contains(key) || found.containsKey(w)) continue;
+                    int count = 0;
+                    String lower = w.toLowerCase(Locale.ROOT);
+                    for (JsonObject other : items) if (searchText(other).contains(lower)) count++;
+                    JsonObject s = new JsonObject();
+                    s.addProperty("sukey", w);
+                    s.addProperty("count", count);
+                    s.addProperty("categoryname", Store.str(item, "categoryname"));
+                    found.put(w, s);
+                }
+            }
+        }
+        List<JsonObject> out = new ArrayList<>(found.values());
+        out.sort(Comparator.comparingInt((JsonObject o) -> o.get("count").getAsInt()).reversed());
+        return success("list", Store.toArray(out.subList(0, Math.min(10, out.size()))));
+    }
+
+    /**
+     * skey → {"result":"success","list":[{sukey, count, categoryname}] (the categories of the
+     * matching items, with how many each holds), "itemlist":[matching items, newest first]}.
+     * skey "nearshop" (the discover screen) → "itemlist": the items nearest lat/lng, each with
+     * dis (metres, a number) and apptitle, paged by page and count.
+     */
+    static JsonObject itemSearch(Request req) {
+        Store st = req.store();
+        String key = req.param("skey").trim().toLowerCase(Locale.ROOT);
+        if ("nearshop".equals(key)) {
+            double lat = number(req.param("lat"));
+            double lng = number(req.param("lng"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject item : st.list(ITEMS)) {
+                double d = distance(lat, lng, number(Store.str(item, "lat")), number(Store.str(item, "lng")));
+                if (Double.isNaN(d)) continue;
+                JsonObject copy = item.deepCopy();
+                copy.addProperty("dis", Math.round(d));
+                copy.addProperty("apptitle", Store.str(item, "title"));
+                near.add(copy);
+            }
+            near.sort(Comparator.comparingDouble(o -> o.get("dis").getAsDouble()));
+            JsonObject reply = success();
+            reply.add("itemlist", Store.toArray(Store.page(near, req.intParam("page", 1), req.intParam("count", 20))));
+            return reply;
+        }
+        List<JsonObject> items = new ArrayList<>();
+        java.util.Map<String, JsonObject> categories = new java.util.LinkedHashMap<>();
+        if (!key.isEmpty()) {
+            for (JsonObject item : st.list(ITEMS)) {
+                if (!searchText(item).contains(key)) continue;
+                items.add(item);
+                String name = Store.str(item, "categoryname");
+                JsonObject c = categories.get(name);
+                if (c == null) {
+                    c = new JsonObject();
+                    c.addProperty("sukey", req.param("skey").trim());
+                    c.addProperty("count", 0);
+                    c.addProperty("categoryname", name);
+                    categories.put(name, c);
+                }
+                c.addProperty("count", c.get("count").getAsInt() + 1);
+            }
+        }
+        items.sort(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "updatetime"))).reversed());
+        JsonObject reply = success("list", Store.toArray(new ArrayList<>(categories.values())));
+        reply.add("itemlist", Store.toArray(items));
+        return reply;
+    }
+
+    /**
+     * A logged-in user's recommendations, sessionkey and skey (optional, in title, tags or
+     * category) → {"result":"success","list":[the items the user opened, latest first],
+     * "nearshop":[items within 2 km of where the user was last seen, nearest first],
+     * "relist":[the best rated food items (parents 8 and 9) not in the other two, at most 5]}.
+     */
+    static JsonObject recommend(Request req) {
+        String uid = sessionUid(req);
+        if (uid == null) return StubServer.error("请先登录");
+        Store st = req.store();
+        String key = req.param("skey").trim().toLowerCase(Locale.ROOT);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+
+        List<JsonObject> views = st.findAll(VIEW_HISTORY, "uid", uid);
+        views.sort(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "addtime"))).reversed());
+        List<JsonObject> history = new ArrayList<>();
+        for (JsonObject v : views) {
+            JsonObject item = st.find(ITEMS, "itemid", Store.str(v, "itemid"));
+            if (item == null || !shown.add(Store.str(item, "itemid"))) continue;
+            if (key.isEmpty() || searchText(item).contains(key)) history.add(item);
+        }
+
+        List<JsonObject> near = new ArrayList<>();
+        JsonObject me = st.find(USER_LOCATIONS, "uid", uid);
+        if (me != null) {
+            double lat = number(Store.str(me, "lat"));
+            double lng = number(Store.str(me, "lng"));
+            for (JsonObject item : st.list(ITEMS)) {
+                double d = distance(lat, lng, number(Store.str(item, "lat")), number(Store.str(item, "lng")));
+                if (Double.isNaN(d) || d > 2000 || shown.contains(Store.str(item, "itemid"))) continue;
+                if (!key.isEmpty() && !searchText(item).contains(key)) continue;
+                JsonObject copy = item.deepCopy();
+                copy.addProperty("dis", String.valueOf(Math.round(d)));
+                near.add(copy);
+            }
+            near.sort(Comparator.comparingDouble(o -> number(Store.str(o, "dis"))));
+            for (JsonObject o : near) shown.add(Store.str(o, "itemid"));
+        }
+
+        List<JsonObject> best = new ArrayList<>();
+        for (JsonObject item : st.list(ITEMS)) {
+            JsonObject child = st.find(InfoMethods.CHILDREN, "cid", Store.str(item, "cid"));
+            String parent = child == null ? Store.str(item, "cid") : Store.str(child, "parentId");
+            if (!"8".equals(parent) && !"9".equals(parent)) continue;
+            if (shown.contains(Store.str(item, "itemid"))) continue;
+            if (!key.isEmpty() && !searchText(item).contains(key)) continue;
+            best.add(item);
+        }
+        best.sort(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "indexvalue"))).reversed());
+
+        JsonObject reply = success("list", Store.toArray(history));
+        reply.add("nearshop", Store.toArray(near));
+        reply.add("relist", Store.toArray(best.subList(0, Math.min(5, best.size()))));
+        return reply;
+    }
+
+    /**
+     * People nearby: sessionkey, lat, lng, gender ("" all, else 0/1/2), page, count → keeps the
+     * caller's position (a logged-in caller) and answers {"result":"success","list":[the other
+     * users last seen, nearest first, each with dis in metres]}.
+     */
+    static JsonObject nearbyUsers(Request req) {
+        String uid = sessionUid(req);
+        if (uid == null) return StubServer.error("请先登录");
+        Store st = req.store();
+        double lat = number(req.param("lat"));
+        double lng = number(req.param("lng"));
+        if (!Double.isNaN(lat) && !Double.isNaN(lng) && (lat != 0 || lng != 0)) saveLocation(st, uid, lat, lng);
+        String gender = req.param("gender");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : st.list(USER_LOCATIONS)) {
+            if (uid.equals(Store.str(u, "uid"))) continue;
+            if (!gender.isEmpty() && !gender.equals(Store.str(u, "gender"))) continue;
+            double d = distance(lat, lng, number(Store.str(u, "lat")), number(Store.str(u, "lng")));
+            if (Double.isNaN(d)) continue;
+            JsonObject copy = u.deepCopy();
+            copy.addProperty("dis", String.valueOf(Math.round(d)));
+            out.add(copy);
+        }
+        out.sort(Comparator.comparingDouble(o -> number(Store.str(o, "dis"))));
+        return success("list", Store.toArray(Store.page(out, req.intParam("page", 1), req.intParam("count", 20))));
+    }
+
+    /** sessionkey, lat, lng, flag: "3" clears the caller's position, anything else sets it. */
+    static JsonObject modifyLocation(Request req) {
+        String uid = sessionUid(req);
+        if (uid == null) return StubServer.error("请先登录");
+        Store st = req.store();
+        if ("3".equals(req.param("flag"))) {
+            st.remove(USER_LOCATIONS, "uid", uid);
+            return success();
+        }
+        double lat = number(req.param("lat"));
+        double lng = number(req.param("lng"));
+        if (Double.isNaN(lat) || Double.isNaN(lng)) return StubServer.error("位置无效");
+        saveLocation(st, uid, lat, lng);
+        return success();
+    }
+
+    private static void saveLocation(Store st, String uid, double lat, double lng) {
+        synchronized (st) {
+            JsonObject me = st.find(USER_LOCATIONS, "uid", uid);
+            if (me == null) {
+                me = new JsonObject();
+                me.addProperty("uid", uid);
+                JsonObject user = st.find(USERS, "uid", uid);
+                me.addProperty("username", user == null ? uid : Store.str(user, "username"));
+                me.addProperty("avatar", user == null ? "" : Store.str(user, "icon"));
+                me.addProperty("gender", user == null ? "0" : Store.str(user, "sex"));
+                me.addProperty("bday", user == null ? "" : Store.str(user, "age"));
+                st.add(USER_LOCATIONS, me);
+            }
+            me.addProperty("lat", String.valueOf(lat));
+            me.addProperty("lng", String.valueOf(lng));
+            me.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
+        }
     }
 }

@@ -89,6 +89,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements Vi
 
 		searchEdit = (EditText) findViewById(R.id.et_search);
 		findViewById(R.id.btn_search).setOnClickListener(this);
+		findViewById(R.id.btn_search_page).setOnClickListener(this);
 		switchButton = (Button) findViewById(R.id.btn_switch);
 		switchButton.setOnClickListener(this);
 		listLayout = findViewById(R.id.list_layout);
@@ -218,7 +219,9 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements Vi
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btn_search) {
+		if (v.getId() == R.id.btn_search_page) {
+			startActivity(new Intent(this, CategorySearchActivity.class));
+		} else if (v.getId() == R.id.btn_search) {
 			searchKey = searchEdit.getText().toString().trim();
 			pullRefreshListView.doPullRefreshing(true, 0);
 		} else if (v.getId() == R.id.btn_switch) {
