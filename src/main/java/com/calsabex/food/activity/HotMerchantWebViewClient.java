@@ -23,7 +23,7 @@ class HotMerchantWebViewClient extends WebViewClient
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		activity.loadingView.showLoading();
+		activity.loadingView.startLoading();
 		activity.loadingView.setVisibility(View.VISIBLE);
 		// JavaScript is turned on at both page start and page finish.
 		view.getSettings().setJavaScriptEnabled(true);
@@ -32,7 +32,7 @@ class HotMerchantWebViewClient extends WebViewClient
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity.loadingView.hideLoading();
+		activity.loadingView.stopLoading();
 		activity.loadingView.setVisibility(View.GONE);
 		view.getSettings().setJavaScriptEnabled(true);
 		super.onPageFinished(view, url);
@@ -42,7 +42,7 @@ class HotMerchantWebViewClient extends WebViewClient
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		// An error hides the loading view just as a finished page does.
-		activity.loadingView.hideLoading();
+		activity.loadingView.stopLoading();
 		activity.loadingView.setVisibility(View.GONE);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
