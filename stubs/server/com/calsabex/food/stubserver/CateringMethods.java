@@ -160,6 +160,23 @@ final class CateringMethods {
         return s == null ? null : Store.str(s, "uid");
     }
 
+    /**
+     * A copy of a stored item with the list fields the app's rows read (items of other areas may
+     * lack them): tags, categoryname (its category's name), logo, comments, indexvalue.
+     */
+    static JsonObject listed(Store st, JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        if (!copy.has("tags")) copy.addProperty("tags", "");
+        if (!copy.has("categoryname")) {
+            JsonObject category = st.find(InfoMethods.CHILDREN, "cid", Store.str(item, "cid"));
+            copy.addProperty("categoryname", category == null ? "" : Store.str(category, "name"));
+        }
+        if (!copy.has("logo")) copy.addProperty("logo", "");
+        if (!copy.has("comments")) copy.addProperty("comments", "0");
+        if (!copy.has("indexvalue")) copy.addProperty("indexvalue", "0");
+        return copy;
+    }
+
     /** Title, tags and category name of an item, lower case, for key matching. */
     private static String searchText(JsonObject item) {
         return (Store.str(item, "title") + " " + Store.str(item, "tags") + " " + Store.str(item, "categoryname"))
@@ -215,7 +232,7 @@ final class CateringMethods {
             for (JsonObject item : st.list(ITEMS)) {
                 double d = distance(lat, lng, number(Store.str(item, "lat")), number(Store.str(item, "lng")));
                 if (Double.isNaN(d)) continue;
-                JsonObject copy = item.deepCopy();
+                JsonObject copy = listed(st, item);
                 copy.addProperty("dis", Math.round(d));
                 copy.addProperty("apptitle", Store.str(item, "title"));
                 near.add(copy);
@@ -230,7 +247,7 @@ final class CateringMethods {
         if (!key.isEmpty()) {
             for (JsonObject item : st.list(ITEMS)) {
                 if (!searchText(item).contains(key)) continue;
-                items.add(item);
+                items.add(listed(st, item));
                 String name = Store.str(item, "categoryname");
                 JsonObject c = categories.get(name);
                 if (c == null) {
@@ -268,7 +285,7 @@ final class CateringMethods {
         for (JsonObject v : views) {
             JsonObject item = st.find(ITEMS, "itemid", Store.str(v, "itemid"));
             if (item == null || !shown.add(Store.str(item, "itemid"))) continue;
-            if (key.isEmpty() || searchText(item).contains(key)) history.add(item);
+            if (key.isEmpty() || searchText(item).contains(key)) history.add(listed(st, item));
         }
 
         List<JsonObject> near = new ArrayList<>();
@@ -280,7 +297,7 @@ final class CateringMethods {
                 double d = distance(lat, lng, number(Store.str(item, "lat")), number(Store.str(item, "lng")));
                 if (Double.isNaN(d) || d > 2000 || shown.contains(Store.str(item, "itemid"))) continue;
                 if (!key.isEmpty() && !searchText(item).contains(key)) continue;
-                JsonObject copy = item.deepCopy();
+                JsonObject copy = listed(st, item);
                 copy.addProperty("dis", String.valueOf(Math.round(d)));
                 near.add(copy);
             }
@@ -295,7 +312,7 @@ final class CateringMethods {
             if (!"8".equals(parent) && !"9".equals(parent)) continue;
             if (shown.contains(Store.str(item, "itemid"))) continue;
             if (!key.isEmpty() && !searchText(item).contains(key)) continue;
-            best.add(item);
+            best.add(listed(st, item));
         }
         best.sort(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "indexvalue"))).reversed());
 
