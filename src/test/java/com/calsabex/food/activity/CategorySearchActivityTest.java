@@ -38,7 +38,14 @@ public class CategorySearchActivityTest {
 
     @Test
     public void suggestsWhileTypingThenSearchesAndKeepsTheHistory() {
-        CategorySearchActivity activity = Robolectric.buildActivity(CategorySearchActivity.class).setup().get();
+        // Tab 1's search button opens the search.
+        Intent tab = new Intent().putExtra("category", CateringTestSupport.food());
+        CategoryCateringActivity list = Robolectric.buildActivity(CategoryCateringActivity.class, tab).setup().get();
+        list.findViewById(R.id.btn_search_page).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CategorySearchActivity.class.getName(), open.getComponent().getClassName());
+
+        CategorySearchActivity activity = Robolectric.buildActivity(CategorySearchActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
 
         activity.searchEdit.setText("火锅");
