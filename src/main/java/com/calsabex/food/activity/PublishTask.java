@@ -62,6 +62,8 @@ public class PublishTask extends AsyncTask {
         // "a|b".
         if (this.activity.uploadedPics.size() > 0) {
             Iterator iterator = this.activity.uploadedPics.values().iterator();
+            // Built afresh on each attempt, so a retry does not send the names twice.
+            this.activity.picList = "";
 
             while (iterator.hasNext()) {
                 String pic = (String) iterator.next();

@@ -89,8 +89,15 @@ public class CateringEditActivityTest {
     }
 
     @Test
-    public void aPostWithoutATitleIsRefusedAndTheFormStaysOpen() {
+    public void aPostWithoutATitleIsRefusedAndARetrySendsEachPhotoOnce() throws Exception {
         CateringEditActivity activity = open();
+        activity.findViewById(R.id.btn_add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(DiscoverTestSupport.picture("dish.png"));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        await(() -> !activity.uploadedPics.get(paths.get(0)).isEmpty());
+
         int before = server.store().list("items").size();
         activity.findViewById(R.id.btn_publish).performClick();
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -98,5 +105,11 @@ public class CateringEditActivityTest {
         await(() -> !progress.isShowing());
         assertTrue(!activity.isFinishing());
         assertEquals(before, server.store().list("items").size());
+
+        activity.titleEdit.setText("再来一次小馆");
+        activity.findViewById(R.id.btn_publish).performClick();
+        await(activity::isFinishing);
+        JsonObject posted = server.store().find("items", "title", "再来一次小馆");
+        assertEquals(activity.uploadedPics.get(paths.get(0)), Store.str(posted, "piclist"));
     }
 }
