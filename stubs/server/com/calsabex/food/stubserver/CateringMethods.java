@@ -5,6 +5,7 @@ import static com.calsabex.food.stubserver.StubServer.success;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -70,6 +71,8 @@ final class CateringMethods {
         double radius = number(req.param("dis"));
         if (Double.isNaN(radius) || radius <= 0) radius = number(req.param("neardis"));
         if ("-1".equals(areaId) && (Double.isNaN(radius) || radius <= 0)) radius = 5000;
+        int days = req.intParam("starttime", 0);
+        String today = LocalDate.now().toString(), until = LocalDate.now().plusDays(days).toString();
 
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject item : st.list(ITEMS)) {
@@ -81,7 +84,11 @@ final class CateringMethods {
             if (!"0".equals(areaId) && !"-1".equals(areaId) && !areaId.equals(Store.str(item, "areaid"))) continue;
             if (!"0".equals(busId) && !busId.equals(Store.str(item, "busid"))) continue;
             if (!key.isEmpty() && !(Store.str(item, "title") + " " + Store.str(item, "tags") + " "
-                    + Store.str(item, "categoryname")).toLowerCase(Locale.ROOT).contains(key)) continue;
+                    + Store.str(item, "categoryname") + " " + Store.str(item, "content")).toLowerCase(Locale.ROOT).contains(key)) continue;
+            if (days > 0 && (Store.str(item, "starttime").compareTo(until) > 0 || Store.str(item, "endtime").compareTo(today) < 0))
+                continue;
+            if (InfoMethods.EQUAL_FILTERS.stream().anyMatch(f -> !req.param(f).isEmpty() && !req.param(f).equals(Store.str(item, f))))
+                continue;
             JsonObject copy = item.deepCopy();
             String dis = "";
             if (located) {
@@ -105,7 +112,11 @@ final class CateringMethods {
                 });
                 break;
             case "2":
-                sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "indexvalue"))).reversed();
+                sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "indexvalue"))).reversed()
+                        .thenComparing(Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "views"))).reversed());
+                break;
+            case "5":
+                sort = Comparator.comparing((JsonObject o) -> Store.str(o, "starttime")).reversed();
                 break;
             case "3":
                 sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "comments"))).reversed();
@@ -114,7 +125,11 @@ final class CateringMethods {
                 sort = Comparator.comparingDouble((JsonObject o) -> orZero(Store.str(o, "updatetime"))).reversed();
         }
         out.sort(sort);
-        return success("list", Store.toArray(Store.page(out, req.intParam("page", 1), req.intParam("count", 20))));
+        int count = req.intParam("count", 20), page = req.intParam("page", 1);
+        JsonObject reply = success("list", Store.toArray(Store.page(out, page, count)));
+        reply.addProperty("pageindex", Math.max(page, 1));
+        reply.addProperty("pagecount", (out.size() + Math.max(count, 1) - 1) / Math.max(count, 1));
+        return reply;
     }
 
     /** The number, or NaN when the text is not one. */
@@ -147,17 +162,9 @@ final class CateringMethods {
     static final String VIEW_HISTORY = "viewHistory";
     /** Where users were last seen (people nearby): uid, username, avatar, gender (0/1/2), bday (age), lat, lng, updatetime. */
     static final String USER_LOCATIONS = "userLocations";
-    /** The accounts area's open sessions: sessionkey, uid. */
-    static final String SESSIONS = "accountSessions";
-    /** The accounts area's users: uid, username, icon, sex, age. */
-    static final String USERS = "accountUsers";
-
-    /** The uid of the request's open session, or null. */
+    /** The uid of the request's open session (the accounts area's login), or null. */
     static String sessionUid(Request req) {
-        String key = req.param("sessionkey");
-        if (key.isEmpty()) return null;
-        JsonObject s = req.store().find(SESSIONS, "sessionkey", key);
-        return s == null ? null : Store.str(s, "uid");
+        return AccountMethods.uidOfSession(req.store(), req.param("sessionkey"));
     }
 
     /**
@@ -371,7 +378,7 @@ final class CateringMethods {
             if (me == null) {
                 me = new JsonObject();
                 me.addProperty("uid", uid);
-                JsonObject user = st.find(USERS, "uid", uid);
+                JsonObject user = st.find(AccountMethods.USERS, "uid", uid);
                 me.addProperty("username", user == null ? uid : Store.str(user, "username"));
                 me.addProperty("avatar", user == null ? "" : Store.str(user, "icon"));
                 me.addProperty("gender", user == null ? "0" : Store.str(user, "sex"));

@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * A picture being uploaded: the part not yet sent is dimmed and the percentage is written on it
- * until setProgress(100).
+ * An image with an upload progress (0..100): the part not yet uploaded is shaded.
  */
 public class ProcessImageView extends ImageView {
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
 	private int progress;
+	private final Paint paint = new Paint();
 
 	public ProcessImageView(Context context) {
 		this(context, null);
@@ -21,29 +21,20 @@ public class ProcessImageView extends ImageView {
 
 	public ProcessImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(28);
+		paint.setColor(Color.parseColor("#88000000"));
 	}
 
-	/** 0..100; may be called from the upload thread. */
 	public void setProgress(int progress) {
 		this.progress = progress;
 		postInvalidate();
 	}
 
-	public int getProgress() {
-		return progress;
-	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (progress >= 100) {
-			return;
+		if (progress < 100) {
+			canvas.drawRect(0, 0, getWidth(), getHeight() * (100 - progress) / 100f, paint);
 		}
-		paint.setColor(0x88000000);
-		canvas.drawRect(0, getHeight() * progress / 100f, getWidth(), getHeight(), paint);
-		paint.setColor(Color.WHITE);
-		canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f, paint);
 	}
 }

@@ -1,0 +1,80 @@
+package com.calsabex.food.activity;
+
+import static com.calsabex.food.activity.CateringTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calsabex.food.AppHarness;
+import com.calsabex.food.bean.ParentCategory;
+import com.calsabex.food.bean.SecondList;
+import com.calsabex.food.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a category's items, 25 a page, the last page shorter; the city filter; a row opens the item. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondListTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a category's list as SecondActivity does and waits for its first page. */
+    static SecondListActivity open(String cid) {
+        ParentCategory category = new ParentCategory();
+        category.setCid(cid);
+        category.setName("二手");
+        SecondListActivity activity = Robolectric.buildActivity(SecondListActivity.class,
+                new Intent().putExtra("category", category)).setup().get();
+        await(() -> {
+            AppHarness.advance(600);
+            return activity.dataList.size() > 0;
+        });
+        return activity;
+    }
+
+    @Test
+    public void pagesOf25FilterByCityAndOpenAnItem() {
+        SecondListActivity activity = open("1001");
+        assertEquals(25, activity.dataList.size());
+        ListView list = activity.refreshListView.getRefreshableView();
+        CateringTestSupport.layout(activity);
+        list.setSelection(24);
+        CateringTestSupport.layout(activity);
+        await(() -> activity.dataList.size() > 25);
+        assertEquals(30, activity.dataList.size());
+        assertFalse(activity.refreshListView.hasMoreData());
+
+        await(() -> activity.areaAdapter != null);
+        activity.areaList.performItemClick(null, 1, 1);
+        await(() -> {
+            AppHarness.advance(600);
+            return !activity.dataList.isEmpty() && activity.dataList.size() < 25;
+        });
+        String city = activity.areaAdapter.getItem(1).getCname();
+        for (SecondList item : activity.dataList) {
+            assertEquals(city, item.getTag());
+        }
+
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SecondDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(activity.dataList.get(0).getItemid(), ((SecondList) detail.getSerializableExtra("secondItem")).getItemid());
+    }
+}
