@@ -25,8 +25,8 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine);
 		nameText = (TextView) findViewById(R.id.mine_name_text);
-		int[] entries = { R.id.mine_account_layout, R.id.mine_profile_layout, R.id.mine_theme_layout, R.id.mine_help_layout,
-				R.id.mine_about_layout };
+		int[] entries = { R.id.mine_account_layout, R.id.mine_profile_layout, R.id.mine_nearby_layout, R.id.mine_theme_layout,
+				R.id.mine_help_layout, R.id.mine_about_layout };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -61,6 +61,9 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.mine_profile_layout:
 			startWithSession(AccountManagerActivity.class);
+			break;
+		case R.id.mine_nearby_layout:
+			startWithSession(NearbyActivity.class);
 			break;
 		case R.id.mine_theme_layout:
 			AppPrefs.setTheme(this, !AppPrefs.getTheme(this));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,17 @@ public class NearbyActivityTest {
     public void tearDown() {
         server.stop();
         DiscoverTestSupport.logout();
+    }
+
+    @Test
+    public void theMineTabOpensPeopleNearbyLoginFirst() {
+        DiscoverTestSupport.logout();
+        Mine1Activity mine = Robolectric.buildActivity(Mine1Activity.class).setup().get();
+        mine.findViewById(R.id.mine_nearby_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        DiscoverTestSupport.login(server);
+        mine.findViewById(R.id.mine_nearby_layout).performClick();
+        assertEquals(NearbyActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
     private NearbyActivity open() {
