@@ -52,6 +52,13 @@ public class DiscoverActivity1Test {
         assertEquals(WebViewActivity.class.getName(), tuan.getComponent().getClassName());
         assertEquals("http://info.portal.example/eat/EatDissList.aspx?id=3", tuan.getStringExtra("url"));
 
+        // The web screen shows the page's title.
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, tuan).setup().get();
+        assertEquals(tuan.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
+        shadowOf(web.webView).getWebViewClient().onPageStarted(web.webView, tuan.getStringExtra("url"), null);
+        await(() -> web.titleText.getText().length() > 0);
+        assertEquals("stub", web.titleText.getText().toString());
+
         Intent article = tap(activity, R.id.hot_layout);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://cn.api.example/infoiphone/1521720.html", article.getStringExtra("url"));
