@@ -66,7 +66,8 @@ public class CategoryEditItemActivity extends BaseActivity {
 
 	/**
 	 * Opens the posting screen of the category: the restaurant form for the food categories (parents
-	 * 8 and 9 and their children); with no session the login screen.
+	 * 8 and 9 and their children), the discount form for 11, the second-hand form for the
+	 * second-hand categories; with no session the login screen.
 	 */
 	static void openEditor(Activity activity, ParentCategory category) {
 		if (TextUtils.isEmpty(AppPrefs.getSession(activity))) {
@@ -75,8 +76,17 @@ public class CategoryEditItemActivity extends BaseActivity {
 		}
 		String cid = category.getCid();
 		String parentId = category.getParentId();
+		Class<? extends Activity> editor = null;
 		if ("8".equals(cid) || "9".equals(cid) || "8".equals(parentId) || "9".equals(parentId)) {
-			Intent intent = new Intent(activity, CateringEditActivity.class);
+			editor = CateringEditActivity.class;
+		} else if ("11".equals(cid)) {
+			editor = DiscountEditActivity.class;
+		} else if ("999".equals(parentId) && !"999".equals(cid)) {
+			editor = SecondEditActivity1.class;
+		}
+		// The posting screens of the other categories come with their areas.
+		if (editor != null) {
+			Intent intent = new Intent(activity, editor);
 			intent.putExtra("category", category);
 			activity.startActivity(intent);
 		}

@@ -81,6 +81,17 @@ public class CategoryEditItemActivityTest {
     }
 
     @Test
+    public void theSecondHandAndDiscountCategoriesOpenTheirForms() {
+        DiscoverTestSupport.login(server);
+        ParentCategoryDao.getInstance(RuntimeEnvironment.getApplication()).insert(DiscoverTestSupport.category("11", "优惠打折", "1"));
+        CategoryEditItemActivity activity = open();
+        choose(activity, position(activity, "301"));
+        assertEquals(SecondEditActivity1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        choose(activity, position(activity, "11"));
+        assertEquals(DiscountEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withNoSessionAChosenCategoryOpensTheLogin() {
         CategoryEditItemActivity activity = open();
         choose(activity, position(activity, "50"));
