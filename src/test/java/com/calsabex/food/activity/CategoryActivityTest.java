@@ -98,7 +98,9 @@ public class CategoryActivityTest {
 
     @Test
     public void secondVisitBuildsTheTabsFromTheStoredChildren() {
-        openPortal();
+        CategoryActivity first = openPortal();
+        // The children of the parents after "1" are still being stored when the portal shows.
+        AppHarness.waitFor(() -> !first.categoryDao.queryByParentId("132").isEmpty());
         server.register("info.category.children", request -> StubServer.error("不应再取子分类"));
         CategoryActivity again = openPortal();
         assertEquals(View.GONE, again.errorView.getVisibility());
