@@ -33,6 +33,12 @@ public class CategoryActivityTest {
 
     @After
     public void tearDown() {
+        // The portal's category tasks run one after another; they finish against this server
+        // rather than report a network error into the next test.
+        java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        AppHarness.waitFor(drained::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
     }
 
