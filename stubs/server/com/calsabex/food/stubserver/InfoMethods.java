@@ -281,6 +281,16 @@ public final class InfoMethods {
         JsonObject item = new JsonObject();
         for (Map.Entry<String, String> e : req.params().entrySet())
             if (!NOT_FIELDS.contains(e.getKey())) item.addProperty(e.getKey(), e.getValue());
+        // The fields the list rows read: the category's name, the first picture as the logo, and
+        // tags, comments and rating until others add them.
+        JsonObject category = req.store().find(CHILDREN, "cid", cid);
+        if (category == null) category = req.store().find(PARENTS, "cid", cid);
+        if (!item.has("categoryname")) item.addProperty("categoryname", Store.str(category, "name"));
+        String firstPic = req.param("piclist").split("\\|")[0];
+        if (!item.has("logo")) item.addProperty("logo", firstPic.isEmpty() ? "" : IMG_BASE + firstPic);
+        if (!item.has("tags")) item.addProperty("tags", "");
+        if (!item.has("comments")) item.addProperty("comments", "0");
+        if (!item.has("indexvalue")) item.addProperty("indexvalue", "0");
         synchronized (req.store()) {
             item.addProperty("itemid", req.store().nextId(ITEMS, "itemid"));
             item.addProperty("poster", Store.str(user, "username"));

@@ -102,10 +102,11 @@ public class NewsHomeTest {
         await(() -> feed.newsList.size() == 30);
         assertEquals("5001", feed.newsList.get(0).getContentid());
         assertTrue(feed.hasMore);
+        await(() -> !feed.refreshListView.isPullRefreshing());
         layout(activity);
         feed.listView.setSelection(29);
         layout(activity);
-        await(() -> feed.newsList.size() == 35);
+        AppHarness.waitFor(() -> feed.newsList.size() == 35 && !feed.refreshListView.isPullLoading());
         assertFalse(feed.hasMore);
         View firstRow = feed.listView.getAdapter().getView(0, null, feed.listView);
         assertEquals("多伦多新开十家中餐馆 一览", ((TextView) firstRow.findViewById(R.id.tv_news_title)).getText().toString());
