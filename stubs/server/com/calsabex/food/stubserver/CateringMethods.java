@@ -75,6 +75,7 @@ final class CateringMethods {
             if (!"0".equals(busId) && !busId.equals(Store.str(item, "busid"))) continue;
             if (!key.isEmpty() && !(Store.str(item, "title") + " " + Store.str(item, "tags") + " "
                     + Store.str(item, "categoryname")).toLowerCase(Locale.ROOT).contains(key)) continue;
+            if (!otherFilters(req, item)) continue;
             JsonObject copy = item.deepCopy();
             String dis = "";
             if (located) {
@@ -132,5 +133,23 @@ final class CateringMethods {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** List params of the classifieds that select items by the equal stored field (absent or "" = all). */
+    static final String[] EQUAL_FILTERS = {"types", "ridestatus", "ridetypes", "traveltype", "discounttype", "datingtype"};
+
+    /**
+     * The classifieds' other filters: the EQUAL_FILTERS, and starttime = N days (N > 0: items
+     * under way between today and N-1 days ahead, by their yyyy-MM-dd starttime and endtime).
+     */
+    static boolean otherFilters(Request req, JsonObject item) {
+        for (String f : EQUAL_FILTERS)
+            if (!req.param(f).isEmpty() && !req.param(f).equals(Store.str(item, f))) return false;
+        int days = req.intParam("starttime", 0);
+        if (days <= 0) return true;
+        String start = Store.str(item, "starttime"), end = Store.str(item, "endtime");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return !start.isEmpty() && start.compareTo(today.plusDays(days - 1).toString()) <= 0
+                && (end.isEmpty() ? start : end).compareTo(today.toString()) >= 0;
     }
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.calsabex.food.bean.YPDetail;
 import com.calsabex.food.bean.YPMSGItem;
 import com.calsabex.food.net.HttpApiClient;
@@ -13,6 +14,7 @@ import com.calsabex.food.widget.CustomToast;
 import com.calsabex.food.widget.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +71,8 @@ public class RentalDetailLoadTask extends AsyncTask<String, String, String>{
 					activity.imgBaseUrl=new JSONObject(result).getString("imgbaseurl");
 					activity.infoJson=new JSONObject(result).getString("info");
 					YPDetail detail=new Gson().fromJson(activity.infoJson, YPDetail.class);
-					List<YPMSGItem> commentItems=new Gson().fromJson(new JSONObject(result).getString("commentlist"),new CommentListTypeToken(this).getType());
+					List<YPMSGItem> commentItems=new Gson().fromJson(new JSONObject(result).getString("commentlist"),new TypeToken<ArrayList<YPMSGItem>>() {
+					}.getType());
 					activity.showDetail(detail, commentItems);
 				} catch (JSONException e) {
 					e.printStackTrace();
