@@ -25,7 +25,7 @@ public class RidePublishTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String[] args) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sessionkey", AppPrefs.getSession(this.activity));
-        map.put("cid", this.activity.categoryView.getCid());
+        map.put("cid", this.activity.category.getCid());
         map.put("title", this.activity.titleEdit.getText().toString());
         map.put("price", this.activity.priceEdit.getText().toString());
         map.put("start", this.activity.startEdit.getText().toString());
