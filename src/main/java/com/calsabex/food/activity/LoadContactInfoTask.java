@@ -67,8 +67,8 @@ public class LoadContactInfoTask extends AsyncTask<String, Void, String> {
 					try {
 						String json = new JSONObject(result).getString("data");					
 				        ContactInfo contact = new Gson().fromJson(json, ContactInfo.class);
-				        activity.contactsView.setText(contact.getContacts());
-				        activity.telView.setText(contact.getTel());
+				        activity.contactsEdit.setText(contact.getContacts());
+				        activity.telEdit.setText(contact.getTel());
 				        // Travel types load only after contacts succeed; a JSON error skips them.
 				        new TravelTypeTask(activity).execute(new String[0]);
 					} catch (JSONException e) {
