@@ -141,12 +141,6 @@ public class RentalListActivity extends BaseActivity implements View.OnClickList
 		refreshView.doPullRefreshing(true, 0);
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Back from posting: the new rental heads the list.
-		refreshView.doPullRefreshing(true, 0);
-	}
 
 	@Override
 	public void onClick(View v) {

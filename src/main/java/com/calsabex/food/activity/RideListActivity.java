@@ -147,12 +147,6 @@ public class RideListActivity extends BaseActivity implements View.OnClickListen
 		pullListView.doPullRefreshing(true, 0);
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Back from posting: the new ride heads the list.
-		pullListView.doPullRefreshing(true, 0);
-	}
 
 	@Override
 	public void onClick(View v) {

@@ -141,12 +141,6 @@ public class TravelListActivity extends BaseActivity implements View.OnClickList
 		pullListView.doPullRefreshing(true, 0);
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Back from posting: the new trip heads the list.
-		pullListView.doPullRefreshing(true, 0);
-	}
 
 	@Override
 	public void onClick(View v) {

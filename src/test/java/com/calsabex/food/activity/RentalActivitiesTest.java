@@ -120,4 +120,18 @@ public class RentalActivitiesTest {
         list.findViewById(R.id.btn_add).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void postWithoutATitleIsRefusedAndTheFormStays() {
+        AppPrefs.setSession(RuntimeEnvironment.getApplication(), TravelTestSupport.SESSION);
+        Intent intent = new Intent().putExtra("category", TravelTestSupport.category("21", "租房"));
+        RentalEditActivity edit = Robolectric.buildActivity(RentalEditActivity.class, intent).setup().get();
+        await(() -> edit.contactsEdit.getText().length() > 0);
+        int before = server.store().list("items").size();
+        edit.contentEdit.setText("没有标题");
+        edit.findViewById(R.id.btn_publish).performClick();
+        await(() -> edit.progressDialog != null && !edit.progressDialog.isShowing());
+        assertTrue(!edit.isFinishing());
+        assertEquals(before, server.store().list("items").size());
+    }
 }
