@@ -136,7 +136,7 @@ final class CateringMethods {
     }
 
     /** List params of the classifieds that select items by the equal stored field (absent or "" = all). */
-    static final String[] EQUAL_FILTERS = {"types", "ridestatus", "ridetypes", "traveltype", "discounttype", "datingtype"};
+    static final String[] EQUAL_FILTERS = {"types", "ridestatus", "ridetypes", "traveltype"};
 
     /**
      * The classifieds' other filters: the EQUAL_FILTERS, and starttime = N days (N > 0: items

@@ -10,10 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * info endpoint methods shared by several areas: categories (the start path) and the items of
- * every category (a detail, posting, the poster's contacts).
- */
+/** info endpoint methods: categories (the start path). */
 public final class InfoMethods {
 
     /** Seed collection of parent categories (ParentCategory fields: cid, name, type, thumb, itemshowcount). */
@@ -22,17 +19,16 @@ public final class InfoMethods {
     public static final String CHILDREN = "categoryChildren";
 
     /**
-     * Items of every category (each area's seed adds its own; the same collection as
-     * CateringMethods.ITEMS): itemid, cid, title, content, address, tel, contacts, price, piclist,
-     * areaid, lat, lng, starttime/endtime (yyyy-MM-dd), updatetime (epoch seconds), views, poster,
-     * posterid and the fields of each category's posts.
+     * Items of every category, shared by the areas (each area's seed adds its own): itemid, cid,
+     * title, content, tel, contacts, address, price, logo, piclist ("a|b" names under IMG_BASE),
+     * updatetime (epoch seconds), poster, posterid, and each category's own posted fields.
      */
     public static final String ITEMS = "items";
     /** Comments on items: itemid, uname, addtime, message, score, imglist. */
     public static final String COMMENTS = "comments";
-    /** Open sessions (sessionkey, uid, username): the seeds' own and the accounts area's logins. */
-    static final String[] SESSIONS = {"sessions", "accountSessions"};
-    /** Base URL of item images; image names are relative to it. */
+    /** Logged-in sessions: sessionkey, uid, username (the accounts area keeps its own in accountSessions). */
+    public static final String SESSIONS = "sessions";
+    /** Base URL of item pictures; stored names are relative to it (GET serves uploads by name). */
     public static final String IMG_BASE = "http://img.service.example/upload/";
     /** Request params that are not item fields. */
     private static final Set<String> NOT_FIELDS = Set.of("appkey", "method", "sig", "sessionkey");
@@ -44,6 +40,7 @@ public final class InfoMethods {
         s.register("info.category.children", InfoMethods::children);
         s.register("info.item.view", InfoMethods::itemView);
         s.register("info.item.post", InfoMethods::itemPost);
+        s.register("info.img.upload", InfoMethods::imageUpload);
         s.register("info.user.contacts", InfoMethods::contacts);
     }
 
@@ -62,25 +59,20 @@ public final class InfoMethods {
         return success("list", Store.toArray(st.findAll(CHILDREN, "parentId", cid)));
     }
 
-    /** The open session the request's sessionkey names (uid, username), or null. */
-    static JsonObject sessionUser(Request req) {
+    /** The session the request's sessionkey names (sessionkey, uid, username), or null. */
+    static JsonObject session(Request req) {
         String key = req.param("sessionkey");
         if (key.isEmpty()) return null;
-        for (String c : SESSIONS) {
-            JsonObject session = req.store().find(c, "sessionkey", key);
-            if (session != null) return session;
-        }
-        return null;
+        JsonObject s = req.store().find(SESSIONS, "sessionkey", key);
+        if (s == null) s = req.store().find("accountSessions", "sessionkey", key);
+        return s;
     }
 
-    /** itemid → {"result":"success","imgbaseurl","info":item,"commentlist":[its comments]}; counts a view. */
+    /** itemid → {"result":"success","imgbaseurl","info":the item,"commentlist":[its comments]}. */
     static JsonObject itemView(Request req) {
         Store st = req.store();
         JsonObject item = st.find(ITEMS, "itemid", req.param("itemid"));
-        if (item == null) return error("信息不存在");
-        synchronized (st) {
-            item.addProperty("views", String.valueOf((long) CateringMethods.number("0" + Store.str(item, "views")) + 1));
-        }
+        if (item == null) return error("信息不存在或已删除");
         JsonObject reply = success("imgbaseurl", new JsonPrimitive(IMG_BASE));
         reply.add("info", item.deepCopy());
         reply.add("commentlist", Store.toArray(st.findAll(COMMENTS, "itemid", Store.str(item, "itemid"))));
@@ -88,47 +80,68 @@ public final class InfoMethods {
     }
 
     /**
-     * A logged-in user's post: cid (a known category) and title required; every other param is
-     * kept as a field of the new item with itemid, poster, posterid, updatetime, views.
+     * A logged-in user's post: cid (a known category) and title required, dates as yyyy-MM-dd; every other param is
+     * kept as a field of the new item, with itemid, categoryname, poster, posterid, updatetime,
+     * logo (the first picture of piclist), tags ("" when not sent) and starttime/endtime (the day
+     * of the post when not sent) → {"result":"success","msg","itemid"}.
      */
     static JsonObject itemPost(Request req) {
-        JsonObject user = sessionUser(req);
-        if (user == null) return error("请先登录");
+        Store st = req.store();
+        JsonObject session = session(req);
+        if (session == null) return error("请先登录");
         String cid = req.param("cid");
-        if (cid.isEmpty() || (req.store().find(CHILDREN, "cid", cid) == null && req.store().find(PARENTS, "cid", cid) == null))
-            return error("分类不存在: " + cid);
+        JsonObject category = st.find(CHILDREN, "cid", cid);
+        if (category == null) category = st.find(PARENTS, "cid", cid);
+        if (category == null) return error("分类不存在: " + cid);
         if (req.param("title").trim().isEmpty()) return error("标题不能为空");
+        for (String key : new String[] {"starttime", "endtime"})
+            if (!req.param(key).isEmpty() && !req.param(key).matches("\\d{4}-\\d{2}-\\d{2}")) return error("日期格式不正确: " + req.param(key));
         JsonObject item = new JsonObject();
         for (Map.Entry<String, String> e : req.params().entrySet())
             if (!NOT_FIELDS.contains(e.getKey())) item.addProperty(e.getKey(), e.getValue());
-        synchronized (req.store()) {
-            item.addProperty("itemid", req.store().nextId(ITEMS, "itemid"));
-            item.addProperty("poster", Store.str(user, "username"));
-            item.addProperty("posterid", Store.str(user, "uid"));
-            item.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
-            item.addProperty("views", "0");
-            req.store().add(ITEMS, item);
+        // the lists show a date range and tags of every item: a post without them gets the day it was made
+        String today = java.time.LocalDate.now().toString();
+        for (String key : new String[] {"starttime", "endtime"})
+            if (req.param(key).isEmpty()) item.addProperty(key, today);
+        if (!item.has("tags")) item.addProperty("tags", "");
+        String firstPic = req.param("piclist").split("\\|")[0];
+        item.addProperty("logo", firstPic.isEmpty() ? "" : IMG_BASE + firstPic);
+        item.addProperty("categoryname", Store.str(category, "name"));
+        item.addProperty("poster", Store.str(session, "username"));
+        item.addProperty("posterid", Store.str(session, "uid"));
+        item.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
+        synchronized (st) {
+            item.addProperty("itemid", st.nextId(ITEMS, "itemid"));
+            st.add(ITEMS, item);
         }
         JsonObject reply = success("msg", new JsonPrimitive("发布成功"));
         reply.addProperty("itemid", Store.str(item, "itemid"));
         return reply;
     }
 
+    /** Multipart, rd {sessionkey, ...} + file part "image" → {"result":"success","img":stored name}. */
+    static JsonObject imageUpload(Request req) {
+        if (session(req) == null) return error("请先登录");
+        for (Request.Upload u : req.uploads())
+            if ("image".equals(u.field()) && u.data().length > 0) return success("img", new JsonPrimitive(u.storedName()));
+        return error("没有收到图片");
+    }
+
     /**
-     * A logged-in user's contact details for a new post: those of their latest post, else their
-     * name → {"result":"success","data":{contacts, tel, address}}.
+     * The logged-in user's contact details for a new post, from their latest post (none yet:
+     * their name, no tel) → {"result":"success","data":{contacts, tel, address}}.
      */
     static JsonObject contacts(Request req) {
-        JsonObject user = sessionUser(req);
-        if (user == null) return error("请先登录");
-        JsonObject from = null;
-        for (JsonObject item : req.store().findAll(ITEMS, "posterid", Store.str(user, "uid")))
-            if (from == null || CateringMethods.number(Store.str(item, "updatetime")) >= CateringMethods.number(Store.str(from, "updatetime")))
-                from = item;
+        JsonObject session = session(req);
+        if (session == null) return error("请先登录");
+        JsonObject latest = null;
+        for (JsonObject item : req.store().findAll(ITEMS, "posterid", Store.str(session, "uid")))
+            if (latest == null || CateringMethods.number(Store.str(item, "updatetime")) >= CateringMethods.number(Store.str(latest, "updatetime")))
+                latest = item;
         JsonObject data = new JsonObject();
-        data.addProperty("contacts", from == null ? Store.str(user, "username") : Store.str(from, "contacts"));
-        data.addProperty("tel", from == null ? "" : Store.str(from, "tel"));
-        data.addProperty("address", from == null ? "" : Store.str(from, "address"));
+        data.addProperty("contacts", latest == null ? Store.str(session, "username") : Store.str(latest, "contacts"));
+        data.addProperty("tel", latest == null ? "" : Store.str(latest, "tel"));
+        data.addProperty("address", latest == null ? "" : Store.str(latest, "address"));
         return success("data", data);
     }
 }

@@ -6,19 +6,19 @@ public class EventListItem implements Serializable {
 
     private String itemid;
     private String cid;
-    private String title;
     private String logo;
-    private String categoryname;
-    private String tags;
+    private String title;
+    private String exptime;
     private String starttime;
     private String endtime;
-    private String exptime;
     private String price;
     private String contacts;
     private String poster;
     private String updatetime;
     private String flystart;
     private String flyend;
+    private String categoryname;
+    private String tags;
 
     public String getItemid() {
         return itemid;
@@ -36,14 +36,6 @@ public class EventListItem implements Serializable {
         this.cid = cid;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getLogo() {
         return logo;
     }
@@ -52,20 +44,20 @@ public class EventListItem implements Serializable {
         this.logo = logo;
     }
 
-    public String getCategoryname() {
-        return categoryname;
+    public String getTitle() {
+        return title;
     }
 
-    public void setCategoryname(String categoryname) {
-        this.categoryname = categoryname;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getTags() {
-        return tags;
+    public String getExptime() {
+        return exptime;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setExptime(String exptime) {
+        this.exptime = exptime;
     }
 
     public String getStarttime() {
@@ -82,14 +74,6 @@ public class EventListItem implements Serializable {
 
     public void setEndtime(String endtime) {
         this.endtime = endtime;
-    }
-
-    public String getExptime() {
-        return exptime;
-    }
-
-    public void setExptime(String exptime) {
-        this.exptime = exptime;
     }
 
     public String getPrice() {
@@ -138,5 +122,21 @@ public class EventListItem implements Serializable {
 
     public void setFlyend(String flyend) {
         this.flyend = flyend;
+    }
+
+    public String getCategoryname() {
+        return categoryname;
+    }
+
+    public void setCategoryname(String categoryname) {
+        this.categoryname = categoryname;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
     }
 }

@@ -21,6 +21,15 @@ public class YPDetail implements Serializable {
     private String updatetime;
     private String lat;
     private String lng;
+    private String exptime;
+    private String categoryname;
+    private String tags;
+    private String types;
+    private String datingtype;
+    private String age;
+    private String height;
+    private String weight;
+    private String declaration;
 
     public String getItemid() {
         return itemid;
@@ -156,5 +165,77 @@ public class YPDetail implements Serializable {
 
     public void setLng(String lng) {
         this.lng = lng;
+    }
+
+    public String getExptime() {
+        return exptime;
+    }
+
+    public void setExptime(String exptime) {
+        this.exptime = exptime;
+    }
+
+    public String getCategoryname() {
+        return categoryname;
+    }
+
+    public void setCategoryname(String categoryname) {
+        this.categoryname = categoryname;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public String getTypes() {
+        return types;
+    }
+
+    public void setTypes(String types) {
+        this.types = types;
+    }
+
+    public String getDatingtype() {
+        return datingtype;
+    }
+
+    public void setDatingtype(String datingtype) {
+        this.datingtype = datingtype;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public String getDeclaration() {
+        return declaration;
+    }
+
+    public void setDeclaration(String declaration) {
+        this.declaration = declaration;
     }
 }
