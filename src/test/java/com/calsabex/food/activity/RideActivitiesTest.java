@@ -56,6 +56,12 @@ public class RideActivitiesTest {
         for (RideListItem ride : list.rides) assertEquals("0", ride.getRidestatus());
         assertEquals("人找车", list.statusButton.getText().toString());
 
+        // a search key applies to one load only
+        list.searchEdit.setText("机场");
+        list.findViewById(R.id.btn_search).performClick();
+        await(() -> list.rides.size() == 1);
+        assertEquals("求拼车 Scarborough 到 机场", list.rides.get(0).getTitle());
+
         list.typeButton.getListView().performItemClick(null, 2, 2);
         await(() -> list.rides.size() == 1);
         assertEquals("求搭车 Toronto 到 Montreal", list.rides.get(0).getTitle());
