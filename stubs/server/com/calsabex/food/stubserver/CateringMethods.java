@@ -102,8 +102,6 @@ final class CateringMethods {
         double radius = number(req.param("dis"));
         if (Double.isNaN(radius) || radius <= 0) radius = number(req.param("neardis"));
         if ("-1".equals(areaId) && (Double.isNaN(radius) || radius <= 0)) radius = 5000;
-        int days = req.intParam("starttime", 0);
-        String today = LocalDate.now().toString(), until = LocalDate.now().plusDays(days).toString();
 
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject item : st.list(ITEMS)) {
@@ -116,10 +114,7 @@ final class CateringMethods {
             if (!"0".equals(busId) && !busId.equals(Store.str(item, "busid"))) continue;
             if (!key.isEmpty() && !(Store.str(item, "title") + " " + Store.str(item, "tags") + " "
                     + Store.str(item, "categoryname")).toLowerCase(Locale.ROOT).contains(key)) continue;
-            if (days > 0 && (Store.str(item, "starttime").compareTo(until) > 0 || Store.str(item, "endtime").compareTo(today) < 0))
-                continue;
-            if (InfoMethods.EQUAL_FILTERS.stream().anyMatch(f -> !req.param(f).isEmpty() && !req.param(f).equals(Store.str(item, f))))
-                continue;
+            if (!otherFilters(req, item)) continue;
             JsonObject copy = item.deepCopy();
             String dis = "";
             if (located) {
@@ -420,5 +415,20 @@ final class CateringMethods {
             me.addProperty("lng", String.valueOf(lng));
             me.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
         }
+    }
+
+    /**
+     * The classifieds' other filters: InfoMethods.EQUAL_FILTERS, and starttime = N days (N > 0: items
+     * under way between today and N-1 days ahead, by their yyyy-MM-dd starttime and endtime).
+     */
+    static boolean otherFilters(Request req, JsonObject item) {
+        for (String f : InfoMethods.EQUAL_FILTERS)
+            if (!req.param(f).isEmpty() && !req.param(f).equals(Store.str(item, f))) return false;
+        int days = req.intParam("starttime", 0);
+        if (days <= 0) return true;
+        String start = Store.str(item, "starttime"), end = Store.str(item, "endtime");
+        LocalDate today = LocalDate.now();
+        return !start.isEmpty() && start.compareTo(today.plusDays(days - 1).toString()) <= 0
+                && (end.isEmpty() ? start : end).compareTo(today.toString()) >= 0;
     }
 }

@@ -278,9 +278,14 @@ public final class InfoMethods {
         if (cid.isEmpty() || (req.store().find(CHILDREN, "cid", cid) == null && req.store().find(PARENTS, "cid", cid) == null))
             return error("分类不存在: " + cid);
         if (req.param("title").trim().isEmpty()) return error("标题不能为空");
+        for (String key : new String[] {"starttime", "endtime"})
+            if (!req.param(key).isEmpty() && !req.param(key).matches("\\d{4}-\\d{2}-\\d{2}")) return error("日期格式不正确: " + req.param(key));
         JsonObject item = new JsonObject();
         for (Map.Entry<String, String> e : req.params().entrySet())
             if (!NOT_FIELDS.contains(e.getKey())) item.addProperty(e.getKey(), e.getValue());
+        // the lists show a date range of every item: a post without one gets the day it was made
+        for (String key : new String[] {"starttime", "endtime"})
+            if (req.param(key).isEmpty()) item.addProperty(key, java.time.LocalDate.now().toString());
         // The fields the list rows read: the category's name, the first picture as the logo, and
         // tags, comments and rating until others add them.
         JsonObject category = req.store().find(CHILDREN, "cid", cid);

@@ -26,6 +26,13 @@ public class YPDetail implements Serializable {
     private String tel;
     private String title;
     private String updatetime;
+    private String exptime;
+    private String types;
+    private String datingtype;
+    private String age;
+    private String height;
+    private String weight;
+    private String declaration;
 
     public String getAddress() {
         return address;
@@ -201,5 +208,61 @@ public class YPDetail implements Serializable {
 
     public void setUpdatetime(String updatetime) {
         this.updatetime = updatetime;
+    }
+
+    public String getExptime() {
+        return exptime;
+    }
+
+    public void setExptime(String exptime) {
+        this.exptime = exptime;
+    }
+
+    public String getTypes() {
+        return types;
+    }
+
+    public void setTypes(String types) {
+        this.types = types;
+    }
+
+    public String getDatingtype() {
+        return datingtype;
+    }
+
+    public void setDatingtype(String datingtype) {
+        this.datingtype = datingtype;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public String getDeclaration() {
+        return declaration;
+    }
+
+    public void setDeclaration(String declaration) {
+        this.declaration = declaration;
     }
 }
