@@ -89,6 +89,7 @@ final class CateringMethods {
             copy.addProperty("dis", dis);
             out.add(copy);
         }
+        CommunityMethods.filter(req, out);
         Comparator<JsonObject> sort;
         switch (req.param("order")) {
             case "1":

@@ -46,7 +46,12 @@ public final class Store {
             }
             for (Path f : files) {
                 JsonObject part = JsonParser.parseString(Files.readString(f, StandardCharsets.UTF_8)).getAsJsonObject();
-                part.entrySet().forEach(e -> all.add(e.getKey(), e.getValue()));
+                // A collection named in several files (e.g. "items") gets the objects of all of them.
+                part.entrySet().forEach(e -> {
+                    JsonElement had = all.get(e.getKey());
+                    if (had != null && had.isJsonArray() && e.getValue().isJsonArray()) had.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                    else all.add(e.getKey(), e.getValue());
+                });
             }
             return new Store(all);
         } catch (IOException e) {
