@@ -1,0 +1,94 @@
+package com.calsabex.food.activity;
+
+import static com.calsabex.food.activity.CommunityTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
+import com.calsabex.food.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Dating (征婚交友, cid 22): the list by gender and type, a profile, posting one with a picture. */
+@RunWith(RobolectricTestRunner.class)
+public class DatingActivitiesTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listFiltersByGenderAndType() {
+        DatingListActivity list = open(DatingListActivity.class, list("22", "交友"));
+        await(() -> list.items.size() == 3);
+        assertTrue(row(list.adapter, 0).contains("178cm"));
+
+        list.findViewById(R.id.gender_girl).performClick();
+        await(() -> list.items.size() == 2);
+        list.findViewById(R.id.dating_type_marriage).performClick();
+        await(() -> list.items.size() == 1);
+        assertEquals("医生女士征婚", list.items.get(0).getTitle());
+
+        list.listView.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(DatingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5103", detail.getStringExtra("itemid"));
+    }
+
+    @Test
+    public void aProfileShowsAgeHeightAndAim() {
+        DatingDetailActivity detail = open(DatingDetailActivity.class, item("5101", "22", "交友"));
+        await(() -> text(detail, R.id.detail_title).length() > 0);
+        assertTrue(texts(detail).contains("性别：男"));
+        assertTrue(texts(detail).contains("身高：178cm"));
+        assertTrue(texts(detail).contains("目的：征婚"));
+        assertEquals(1, childCount(detail, R.id.detail_pictures));
+    }
+
+    @Test
+    public void postingAProfileWithAPictureListsIt() throws Exception {
+        login(SESSION);
+        DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
+        pickPicture(edit);
+        AppHarness.waitFor(() -> edit.imageCount == 1 && edit.uploadIndex == 1);
+        String picName = edit.uploadedImages.values().iterator().next();
+
+        edit.findViewById(R.id.girlButton).performClick();
+        edit.findViewById(R.id.secondDatingTypeButton).performClick();
+        type(edit, R.id.titleEdit, "喜欢音乐的女生");
+        type(edit, R.id.declarationEdit, "一起去听音乐会");
+        type(edit, R.id.ageEdit, "29");
+        type(edit, R.id.heightEdit, "160");
+        type(edit, R.id.weightEdit, "48");
+        type(edit, R.id.contactsEdit, "Lily");
+        edit.findViewById(R.id.btnPublish).performClick();
+        AppHarness.waitFor(edit::isFinishing);
+        assertEquals("发布成功", lastToast());
+        JsonObject stored = server.store().find("items", "title", "喜欢音乐的女生");
+        assertEquals("girl", stored.get("types").getAsString());
+        assertEquals("1", stored.get("datingtype").getAsString());
+        assertEquals(picName, stored.get("piclist").getAsString());
+
+        DatingListActivity list = open(DatingListActivity.class, list("22", "交友"));
+        list.findViewById(R.id.dating_type_friend).performClick();
+        await(() -> list.items.size() == 2);
+        assertEquals("喜欢音乐的女生", list.items.get(0).getTitle());
+        assertEquals("29", list.items.get(0).getAge());
+    }
+}
