@@ -93,11 +93,15 @@ public class EventListLoadTask extends AsyncTask<String, Void, ArrayList<EventLi
 		if(result == null || result.size() <= 0) {	// 如果没有更多了
 			if(activity.searching) {
 				// An empty search result empties the list. An empty normal page only stops further
-				// loading.
+				// loading; an empty first page (e.g. another area) empties the list too.
 				activity.events.clear();
 				activity.eventAdapter.notifyDataSetChanged();
 				CustomToast.showMessage(activity, "没有找到搜索结果");
 			} else {
+				if(activity.isRefreshing) {
+					activity.events.clear();
+					activity.eventAdapter.notifyDataSetChanged();
+				}
 				CustomToast.showMessage(activity, "没有更多了");
 				activity.refreshView.setScrollLoadEnabled(false);
 				activity.refreshView.setHasMoreData(false);

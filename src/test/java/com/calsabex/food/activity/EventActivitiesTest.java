@@ -57,6 +57,26 @@ public class EventActivitiesTest {
     }
 
     @Test
+    public void anAreaWithoutEventsEmptiesTheListAndASearchFindsByTitle() {
+        EventListActivity list = open(EventListActivity.class, list("10", "活动"));
+        await(() -> list.events.size() == 3 && list.areaGridView.getAdapter() != null);
+        assertEquals("Mississauga", list.areaList.get(7).getEnname());
+        list.areaGridView.performItemClick(null, 7, 7);
+        await(() -> list.events.isEmpty());
+        assertEquals("没有更多了", lastToast());
+
+        list.areaGridView.performItemClick(null, 0, 0);
+        type(list, R.id.et_search, "义卖");
+        list.findViewById(R.id.btn_search).performClick();
+        await(() -> list.events.size() == 1);
+        assertEquals("北约克周末义卖", list.events.get(0).getTitle());
+        type(list, R.id.et_search, "没有这个活动");
+        list.findViewById(R.id.btn_search).performClick();
+        await(() -> list.events.isEmpty());
+        assertEquals("没有找到搜索结果", lastToast());
+    }
+
+    @Test
     public void anEventShowsItsDetailsAndComments() {
         EventDetailActivity detail = open(EventDetailActivity.class, item("5001", "10", "活动"));
         await(() -> text(detail, R.id.detail_title).length() > 0);
