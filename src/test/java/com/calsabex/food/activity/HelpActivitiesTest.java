@@ -58,6 +58,28 @@ public class HelpActivitiesTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 22; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("cid", "23");
+            o.addProperty("title", "旧问题 " + i);
+            o.addProperty("poster", "someone");
+            o.addProperty("updatetime", String.valueOf(1700000000 - i));
+            server.store().add("items", o);
+        }
+        HelpListActivity list = open(HelpListActivity.class, list("23", "求助"));
+        await(() -> list.eventList.size() == 20);
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        await(() -> list.eventList.size() == 24);
+        assertEquals(2, list.page);
+        assertEquals("旧问题 21", list.eventList.get(23).getTitle());
+        assertEquals(1, list.listView.getFooterViewsCount());
+    }
+
+    @Test
     public void aPostShowsItsTextAndReplies() {
         HelpDetailActivity detail = open(HelpDetailActivity.class, item("5201", "23", "求助"));
         await(() -> text(detail, R.id.detail_title).length() > 0);
