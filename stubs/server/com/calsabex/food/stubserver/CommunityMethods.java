@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Dating, events, help and returns (items of the shared "items" collection, cids 10/14-17, 22,
  * 23/31, 20): their lists are info.item.list, their items info.item.view and their posts
- * info.item.post (InfoMethods); here are the extra filters of the dating list.
+ * info.item.post (InfoMethods); here is the dating list's gender filter.
  */
 final class CommunityMethods {
     private CommunityMethods() {
@@ -19,13 +19,11 @@ final class CommunityMethods {
     }
 
     /**
-     * The dating list's filters of info.item.list: gender ("boy"/"girl", the posted types; empty =
-     * both) and datingtype ("0"/"1"; absent = both). Removes the other items from the list.
+     * The dating list's gender filter of info.item.list: gender "boy"/"girl" keeps the items of
+     * that posted types ("" = both; datingtype is one of InfoMethods.EQUAL_FILTERS).
      */
     static void filter(Request req, List<JsonObject> items) {
         String gender = req.param("gender");
-        String datingType = req.param("datingtype");
-        items.removeIf(o -> !gender.isEmpty() && !gender.equals(Store.str(o, "types"))
-                || !datingType.isEmpty() && !datingType.equals(Store.str(o, "datingtype")));
+        if (!gender.isEmpty()) items.removeIf(o -> !gender.equals(Store.str(o, "types")));
     }
 }

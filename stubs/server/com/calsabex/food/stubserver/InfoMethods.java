@@ -4,32 +4,45 @@ package com.calsabex.food.stubserver;
 import static com.calsabex.food.stubserver.StubServer.error;
 import static com.calsabex.food.stubserver.StubServer.success;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-/** info endpoint methods: categories (the start path). */
+/**
+ * info endpoint methods shared by several areas: categories (the start path), areas, and the
+ * items of every category (lists, a detail, posting, image uploads, the poster's contacts).
+ */
 public final class InfoMethods {
 
     /** Seed collection of parent categories (ParentCategory fields: cid, name, type, thumb, itemshowcount). */
     public static final String PARENTS = "categoryParents";
     /** Seed collection of child categories; same fields plus parentId = the parent's cid. */
     public static final String CHILDREN = "categoryChildren";
-
+    /** Seed collection of areas (CategoryArea fields: areaid, enname). */
+    public static final String AREAS = "areas";
     /**
-     * Items of every category, shared by the areas (each area's seed adds its own): itemid, cid,
-     * title, content, tel, contacts, address, price, logo, piclist ("a|b" names under IMG_BASE),
-     * updatetime (epoch seconds), poster, posterid, and each category's own posted fields.
+     * Items of every category (each area's seed adds its own): itemid, cid, title, content,
+     * address, tel, contacts, price, logo, piclist ("a|b" image names under IMG_BASE), areaid,
+     * lat, lng, starttime/endtime (yyyy-MM-dd), updatetime (epoch seconds), views, poster,
+     * posterid and the fields of each category's posts.
      */
     public static final String ITEMS = "items";
     /** Comments on items: itemid, uname, addtime, message, score, imglist. */
     public static final String COMMENTS = "comments";
-    /** Logged-in sessions: sessionkey, uid, username (the accounts area keeps its own in accountSessions). */
+    /** Accounts (the accounts area's seed); a logged-in user carries its current sessionkey. */
+    public static final String USERS = "users";
+    /** Logged-in sessions without an account row: sessionkey, uid, username (seeds of the areas that post). */
     public static final String SESSIONS = "sessions";
-    /** Base URL of item pictures; stored names are relative to it (GET serves uploads by name). */
+    /** Base URL of item images; image names are relative to it. */
     public static final String IMG_BASE = "http://img.service.example/upload/";
+
+    /** List params that select items by the equal stored field ("" = all). */
+    static final Set<String> EQUAL_FILTERS = Set.of("discounttype", "types", "traveltype", "datingtype",
+            "ridestatus", "ridetypes");
     /** Request params that are not item fields. */
     private static final Set<String> NOT_FIELDS = Set.of("appkey", "method", "sig", "sessionkey");
 
@@ -59,20 +72,28 @@ public final class InfoMethods {
         return success("list", Store.toArray(st.findAll(CHILDREN, "parentId", cid)));
     }
 
-    /** The session the request's sessionkey names (sessionkey, uid, username), or null. */
-    static JsonObject session(Request req) {
+    /** No params → {"result":"success","list":[all areas]}. */
+    /**
+     * The user whose current session the request carries (an account of USERS, a row of SESSIONS,
+     * or a session the accounts area opened in accountSessions), or null.
+     */
+    static JsonObject sessionUser(Request req) {
         String key = req.param("sessionkey");
         if (key.isEmpty()) return null;
-        JsonObject s = req.store().find(SESSIONS, "sessionkey", key);
-        if (s == null) s = req.store().find("accountSessions", "sessionkey", key);
-        return s;
+        JsonObject user = req.store().find(USERS, "sessionkey", key);
+        if (user == null) user = req.store().find(SESSIONS, "sessionkey", key);
+        if (user == null) user = req.store().find("accountSessions", "sessionkey", key);
+        return user;
     }
 
-    /** itemid → {"result":"success","imgbaseurl","info":the item,"commentlist":[its comments]}. */
+    /** itemid → {"result":"success","imgbaseurl","info":item,"commentlist":[its comments]}; counts a view. */
     static JsonObject itemView(Request req) {
         Store st = req.store();
         JsonObject item = st.find(ITEMS, "itemid", req.param("itemid"));
-        if (item == null) return error("信息不存在或已删除");
+        if (item == null) return error("信息不存在");
+        synchronized (st) {
+            item.addProperty("views", String.valueOf((long) number(Store.str(item, "views")) + 1));
+        }
         JsonObject reply = success("imgbaseurl", new JsonPrimitive(IMG_BASE));
         reply.add("info", item.deepCopy());
         reply.add("commentlist", Store.toArray(st.findAll(COMMENTS, "itemid", Store.str(item, "itemid"))));
@@ -80,68 +101,82 @@ public final class InfoMethods {
     }
 
     /**
-     * A logged-in user's post: cid (a known category) and title required, dates as yyyy-MM-dd; every other param is
-     * kept as a field of the new item, with itemid, categoryname, poster, posterid, updatetime,
-     * logo (the first picture of piclist), tags ("" when not sent) and starttime/endtime (the day
-     * of the post when not sent) → {"result":"success","msg","itemid"}.
+     * A logged-in user's post: cid and title required, dates as yyyy-MM-dd; every other param is
+     * kept as a field of the new item (piclist as sent, "a|b") with itemid, poster, posterid,
+     * updatetime, views, categoryname, logo (the first picture), tags ("" when not sent) and
+     * starttime/endtime (the day of the post when not sent: the lists show every item's dates).
      */
     static JsonObject itemPost(Request req) {
-        Store st = req.store();
-        JsonObject session = session(req);
-        if (session == null) return error("请先登录");
+        JsonObject user = sessionUser(req);
+        if (user == null) return error("请先登录");
         String cid = req.param("cid");
-        JsonObject category = st.find(CHILDREN, "cid", cid);
-        if (category == null) category = st.find(PARENTS, "cid", cid);
-        if (category == null) return error("分类不存在: " + cid);
+        if (cid.isEmpty() || (req.store().find(CHILDREN, "cid", cid) == null && req.store().find(PARENTS, "cid", cid) == null))
+            return error("分类不存在: " + cid);
         if (req.param("title").trim().isEmpty()) return error("标题不能为空");
         for (String key : new String[] {"starttime", "endtime"})
             if (!req.param(key).isEmpty() && !req.param(key).matches("\\d{4}-\\d{2}-\\d{2}")) return error("日期格式不正确: " + req.param(key));
         JsonObject item = new JsonObject();
         for (Map.Entry<String, String> e : req.params().entrySet())
             if (!NOT_FIELDS.contains(e.getKey())) item.addProperty(e.getKey(), e.getValue());
-        // the lists show a date range and tags of every item: a post without them gets the day it was made
         String today = java.time.LocalDate.now().toString();
         for (String key : new String[] {"starttime", "endtime"})
             if (req.param(key).isEmpty()) item.addProperty(key, today);
         if (!item.has("tags")) item.addProperty("tags", "");
         String firstPic = req.param("piclist").split("\\|")[0];
-        item.addProperty("logo", firstPic.isEmpty() ? "" : IMG_BASE + firstPic);
+        if (!firstPic.isEmpty()) item.addProperty("logo", IMG_BASE + firstPic);
+        JsonObject category = req.store().find(CHILDREN, "cid", cid);
+        if (category == null) category = req.store().find(PARENTS, "cid", cid);
         item.addProperty("categoryname", Store.str(category, "name"));
-        item.addProperty("poster", Store.str(session, "username"));
-        item.addProperty("posterid", Store.str(session, "uid"));
-        item.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
-        synchronized (st) {
-            item.addProperty("itemid", st.nextId(ITEMS, "itemid"));
-            st.add(ITEMS, item);
+        synchronized (req.store()) {
+            item.addProperty("itemid", req.store().nextId(ITEMS, "itemid"));
+            item.addProperty("poster", Store.str(user, "username"));
+            item.addProperty("posterid", Store.str(user, "uid"));
+            item.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
+            item.addProperty("views", "0");
+            req.store().add(ITEMS, item);
         }
         JsonObject reply = success("msg", new JsonPrimitive("发布成功"));
         reply.addProperty("itemid", Store.str(item, "itemid"));
         return reply;
     }
 
-    /** Multipart, rd {sessionkey, ...} + file part "image" → {"result":"success","img":stored name}. */
+    /** Multipart file part "image" → {"result":"success","img":stored name} (shown as IMG_BASE + name). */
     static JsonObject imageUpload(Request req) {
-        if (session(req) == null) return error("请先登录");
+        if (sessionUser(req) == null) return error("请先登录");
         for (Request.Upload u : req.uploads())
             if ("image".equals(u.field()) && u.data().length > 0) return success("img", new JsonPrimitive(u.storedName()));
-        return error("没有收到图片");
+        return error("没有图片");
     }
 
     /**
-     * The logged-in user's contact details for a new post, from their latest post (none yet:
-     * their name, no tel) → {"result":"success","data":{contacts, tel, address}}.
+     * A logged-in user's contact details for a new post: those of their latest post, else their
+     * account's → {"result":"success","data":{contacts, tel, address}}.
      */
     static JsonObject contacts(Request req) {
-        JsonObject session = session(req);
-        if (session == null) return error("请先登录");
-        JsonObject latest = null;
-        for (JsonObject item : req.store().findAll(ITEMS, "posterid", Store.str(session, "uid")))
-            if (latest == null || CateringMethods.number(Store.str(item, "updatetime")) >= CateringMethods.number(Store.str(latest, "updatetime")))
-                latest = item;
+        JsonObject user = sessionUser(req);
+        if (user == null) return error("请先登录");
+        JsonObject from = user;
+        for (JsonObject item : req.store().findAll(ITEMS, "posterid", Store.str(user, "uid")))
+            if (from == user || number(Store.str(item, "updatetime")) >= number(Store.str(from, "updatetime"))) from = item;
         JsonObject data = new JsonObject();
-        data.addProperty("contacts", latest == null ? Store.str(session, "username") : Store.str(latest, "contacts"));
-        data.addProperty("tel", latest == null ? "" : Store.str(latest, "tel"));
-        data.addProperty("address", latest == null ? "" : Store.str(latest, "address"));
+        data.addProperty("contacts", from == user ? Store.str(user, "username") : Store.str(from, "contacts"));
+        data.addProperty("tel", Store.str(from, "tel"));
+        data.addProperty("address", Store.str(from, "address"));
         return success("data", data);
+    }
+
+    /** Splits a stored "a|b" image list into a JSON array. */
+    static JsonArray pictures(JsonObject item) {
+        JsonArray a = new JsonArray();
+        for (String name : Store.str(item, "piclist").split("\\|")) if (!name.isEmpty()) a.add(name);
+        return a;
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
