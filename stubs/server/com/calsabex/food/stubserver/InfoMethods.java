@@ -75,14 +75,14 @@ public final class InfoMethods {
     /** No params → {"result":"success","list":[all areas]}. */
     /**
      * The user whose current session the request carries (an account of USERS, a row of SESSIONS,
-     * or a session the accounts area opened in accountSessions), or null.
+     * or the account of a session the accounts area opened at login), or null.
      */
     static JsonObject sessionUser(Request req) {
         String key = req.param("sessionkey");
         if (key.isEmpty()) return null;
         JsonObject user = req.store().find(USERS, "sessionkey", key);
         if (user == null) user = req.store().find(SESSIONS, "sessionkey", key);
-        if (user == null) user = req.store().find("accountSessions", "sessionkey", key);
+        if (user == null) user = AccountMethods.userOfSession(req.store(), key);
         return user;
     }
 

@@ -12,8 +12,14 @@ import com.calsabex.food.AppGl;
 import com.calsabex.food.BaseActivity;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
+import com.calsabex.food.widget.AgeSelectDialog;
+import com.calsabex.food.widget.HeightPickerDialog;
 import com.calsabex.food.widget.LoadingDialog;
+import com.calsabex.food.widget.OnAgeSelectedListener;
+import com.calsabex.food.widget.OnHeightSelectedListener;
+import com.calsabex.food.widget.OnWeightSelectedListener;
 import com.calsabex.food.widget.ProcessImageView;
+import com.calsabex.food.widget.WeightPickerDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +30,8 @@ import lib.local.photo.AlbumActivity;
 
 /**
  * 发布征婚交友: the profile form of "category": gender, aim (征婚/交友), declaration, age, height,
- * weight, title, text, contacts and pictures. Pictures upload as soon as they are picked
+ * weight (picked on wheels: AgeSelectDialog, HeightPickerDialog, WeightPickerDialog; the numbers
+ * are kept without their units), title, text, contacts and pictures. Pictures upload as soon as they are picked
  * (DatingImageUploadTask) and the post (DatingPublishTask) sends their names.
  */
 public class DatingEditActivity extends BaseActivity implements View.OnClickListener {
@@ -63,6 +70,15 @@ public class DatingEditActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.ivBack).setOnClickListener(this);
 		findViewById(R.id.btnPublish).setOnClickListener(this);
 		findViewById(R.id.btnAddPic).setOnClickListener(this);
+		for (EditText picked : new EditText[] {ageEdit, heightEdit, weightEdit}) {
+			picked.setFocusable(false);
+			picked.setOnClickListener(this);
+		}
+	}
+
+	/** The number of a wheel's text, e.g. "25岁" → "25", "170cm" → "170"; null (nothing scrolled) → null. */
+	private static String number(String picked) {
+		return picked == null ? null : picked.replaceAll("[^0-9]", "");
 	}
 
 	@Override
@@ -70,6 +86,36 @@ public class DatingEditActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.ivBack:
 			finish();
+			break;
+		case R.id.ageEdit:
+			AgeSelectDialog ageDialog = new AgeSelectDialog(this);
+			ageDialog.setOnAgeSelectedListener(new OnAgeSelectedListener() {
+				@Override
+				public void onAgeSelected(String age) {
+					if (number(age) != null) ageEdit.setText(number(age));
+				}
+			});
+			ageDialog.show();
+			break;
+		case R.id.heightEdit:
+			HeightPickerDialog heightDialog = new HeightPickerDialog(this);
+			heightDialog.setHeightListener(new OnHeightSelectedListener() {
+				@Override
+				public void onHeightSelected(String amount) {
+					if (number(amount) != null) heightEdit.setText(number(amount));
+				}
+			});
+			heightDialog.show();
+			break;
+		case R.id.weightEdit:
+			WeightPickerDialog weightDialog = new WeightPickerDialog(this);
+			weightDialog.setWeightListener(new OnWeightSelectedListener() {
+				@Override
+				public void onWeightSelected(String amount) {
+					if (number(amount) != null) weightEdit.setText(number(amount));
+				}
+			});
+			weightDialog.show();
 			break;
 		case R.id.btnAddPic:
 			startActivityForResult(new Intent(this, AlbumActivity.class), PICK_IMAGES);

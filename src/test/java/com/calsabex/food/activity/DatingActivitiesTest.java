@@ -2,6 +2,7 @@ package com.calsabex.food.activity;
 
 import static com.calsabex.food.activity.CommunityTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.stubserver.StubServer;
+import com.calsabex.food.widget.wheel.view.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Dating (征婚交友, cid 22): the list by gender and type, a profile, posting one with a picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,15 @@ public class DatingActivitiesTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Taps the field, turns its picker's wheel to the item and confirms. */
+    private static void pick(android.app.Activity edit, int field, int wheel, int item, int confirm) {
+        edit.findViewById(field).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(wheel)).setCurrentItem(item);
+        dialog.findViewById(confirm).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -73,9 +85,12 @@ public class DatingActivitiesTest {
         edit.findViewById(R.id.secondDatingTypeButton).performClick();
         type(edit, R.id.titleEdit, "喜欢音乐的女生");
         type(edit, R.id.declarationEdit, "一起去听音乐会");
-        type(edit, R.id.ageEdit, "29");
-        type(edit, R.id.heightEdit, "160");
-        type(edit, R.id.weightEdit, "48");
+        pick(edit, R.id.ageEdit, R.id.age, 15, R.id.confirm);                     // 14岁 + 15
+        pick(edit, R.id.heightEdit, R.id.dialog_height_picker_wheel, 20, R.id.dialog_height_picker_confirm_text); // 140cm + 20
+        pick(edit, R.id.weightEdit, R.id.dialog_height_picker_wheel, 18, R.id.dialog_height_picker_confirm_text); // 30kg + 18
+        assertEquals("29", text(edit, R.id.ageEdit));
+        assertEquals("160", text(edit, R.id.heightEdit));
+        assertEquals("48", text(edit, R.id.weightEdit));
         type(edit, R.id.contactsEdit, "Lily");
         edit.findViewById(R.id.btnPublish).performClick();
         AppHarness.waitFor(edit::isFinishing);
@@ -84,6 +99,7 @@ public class DatingActivitiesTest {
         assertEquals("girl", stored.get("types").getAsString());
         assertEquals("1", stored.get("datingtype").getAsString());
         assertEquals(picName, stored.get("piclist").getAsString());
+        assertEquals("160", stored.get("height").getAsString());
 
         DatingListActivity list = open(DatingListActivity.class, list("22", "交友"));
         list.findViewById(R.id.dating_type_friend).performClick();
