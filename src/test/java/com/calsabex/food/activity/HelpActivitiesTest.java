@@ -114,6 +114,23 @@ public class HelpActivitiesTest {
     }
 
     @Test
+    public void aLoginSessionPostsAsItsAccount() {
+        JsonObject session = new JsonObject();
+        session.addProperty("sessionkey", "login-session");
+        session.addProperty("uid", "1001");
+        server.store().add("accountSessions", session); // as the accounts area's login opens one
+        login("login-session");
+        HelpEditActivity edit = open(HelpEditActivity.class, list("31", "失物招领"));
+        await(() -> text(edit, R.id.contactsEdit).equals("foodie"));
+        type(edit, R.id.titleEdit, "丢了一把钥匙");
+        edit.findViewById(R.id.btnPublish).performClick();
+        AppHarness.waitFor(edit::isFinishing);
+        JsonObject stored = server.store().find("items", "title", "丢了一把钥匙");
+        assertEquals("foodie", stored.get("poster").getAsString());
+        assertEquals("1001", stored.get("posterid").getAsString());
+    }
+
+    @Test
     public void anUnknownSessionPostsNothing() {
         login("expired-session");
         HelpEditActivity edit = open(HelpEditActivity.class, list("23", "求助"));
