@@ -268,8 +268,10 @@ public final class InfoMethods {
     }
 
     /**
-     * A logged-in user's post: cid and title required; every other param is kept as a field of
-     * the new item (piclist as sent, "a|b") with itemid, poster, posterid, updatetime, views.
+     * A logged-in user's post: cid and title required, dates as yyyy-MM-dd; every other param is
+     * kept as a field of the new item (piclist as sent, "a|b") with itemid, poster, posterid,
+     * updatetime, views, categoryname, logo (the first picture), tags ("" when not sent) and
+     * starttime/endtime (the day of the post when not sent: the lists show every item's dates).
      */
     static JsonObject itemPost(Request req) {
         JsonObject user = session(req);
