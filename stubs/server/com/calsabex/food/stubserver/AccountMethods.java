@@ -44,7 +44,7 @@ final class AccountMethods {
         s.register("yorkbbs.users.attention", AccountMethods::attention);
         s.register("info.usercenter.itemfavlist", req -> itemList(req, FAVS));
         s.register("info.usercenter.itemhistorylist", req -> itemList(req, HISTORY));
-        s.register("info.usercenter.itempublishlist", req -> itemList(req, PUBLISHED));
+        s.register("info.usercenter.itempublishlist", AccountMethods::publishedItems);
         s.register("info.usercenter.spaceitemlist", AccountMethods::spaceItems);
         s.register("info.usercenter.itemfavdel", req -> itemDelete(req, FAVS));
         s.register("info.usercenter.itemhistorydel", req -> itemDelete(req, HISTORY));
@@ -177,37 +177,75 @@ final class AccountMethods {
 
     // ---- the user's items ---------------------------------------------------------------
 
-    /** Favourite items: uid, itemid, type, addtime (seconds), tel, title, cid, categoryname. */
+    /** Favourites: uid, itemid (of the shared items), type, addtime (seconds). */
     static final String FAVS = "accountItemFavs";
     /** Items the user looked at, same fields as the favourites. */
     static final String HISTORY = "accountItemHistory";
-    /** Items the user posted: uid, itemid, cid, categoryname, title, addtime. */
-    static final String PUBLISHED = "accountItemPublished";
 
-    /** sessionkey, count, page → {"result":"success","list":[the session user's rows, newest first]}. */
+    /**
+     * sessionkey, count, page → {"result":"success","list":[the session user's rows, newest first]},
+     * each with the item's fields as CategoryFavor reads them: itemid, type, addtime, tel, title, cid, categoryname.
+     */
     static JsonObject itemList(Request req, String coll) {
         Store st = req.store();
         String me = uidOfSession(st, req.param("sessionkey"));
         if (me == null) return error("请先登录");
-        java.util.List<JsonObject> rows = st.findAll(coll, "uid", me);
-        rows.sort((a, b) -> Long.compare(num(b, "addtime"), num(a, "addtime")));
-        java.util.List<JsonObject> page = Store.page(rows, req.intParam("page", 1), req.intParam("count", 20));
-        for (int i = 0; i < page.size(); i++) {
-            JsonObject o = page.get(i).deepCopy();
-            o.remove("uid");
-            page.set(i, o);
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject r : st.findAll(coll, "uid", me)) {
+            JsonObject item = st.find(InfoMethods.ITEMS, "itemid", Store.str(r, "itemid"));
+            if (item == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("itemid", Store.str(r, "itemid"));
+            o.addProperty("type", Store.str(r, "type"));
+            o.addProperty("addtime", Store.str(r, "addtime"));
+            o.addProperty("tel", Store.str(item, "tel"));
+            o.addProperty("title", Store.str(item, "title"));
+            o.addProperty("cid", Store.str(item, "cid"));
+            o.addProperty("categoryname", categoryName(st, item));
+            rows.add(o);
         }
-        return success("list", Store.toArray(page));
-    }
-
-    /** spaceid, count, page → {"result":"success","list":[items that user posted, newest first]}. */
-    static JsonObject spaceItems(Request req) {
-        Store st = req.store();
-        String uid = req.param("spaceid");
-        if (st.find(USERS, "uid", uid) == null) return error("用户不存在");
-        java.util.List<JsonObject> rows = st.findAll(PUBLISHED, "uid", uid);
         rows.sort((a, b) -> Long.compare(num(b, "addtime"), num(a, "addtime")));
         return success("list", Store.toArray(Store.page(rows, req.intParam("page", 1), req.intParam("count", 20))));
+    }
+
+    /** sessionkey, count, page → the items the session user posted (info.item.post), as {@link #postsOf}. */
+    static JsonObject publishedItems(Request req) {
+        String me = uidOfSession(req.store(), req.param("sessionkey"));
+        if (me == null) return error("请先登录");
+        return postsOf(req, me);
+    }
+
+    /** spaceid, count, page → the items that user posted, as {@link #postsOf}. */
+    static JsonObject spaceItems(Request req) {
+        String uid = req.param("spaceid");
+        if (req.store().find(USERS, "uid", uid) == null) return error("用户不存在");
+        return postsOf(req, uid);
+    }
+
+    /** {"result":"success","list":[the shared items posted by uid, newest first, as MyCategory: itemid, cid, categoryname, title]}. */
+    private static JsonObject postsOf(Request req, String uid) {
+        Store st = req.store();
+        java.util.List<JsonObject> rows = st.findAll(InfoMethods.ITEMS, "posterid", uid);
+        rows.sort((a, b) -> num(b, "updatetime") != num(a, "updatetime") ? Long.compare(num(b, "updatetime"), num(a, "updatetime"))
+                : Long.compare(num(b, "itemid"), num(a, "itemid")));
+        JsonArray list = new JsonArray();
+        for (JsonObject item : Store.page(rows, req.intParam("page", 1), req.intParam("count", 20))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("itemid", Store.str(item, "itemid"));
+            o.addProperty("cid", Store.str(item, "cid"));
+            o.addProperty("categoryname", categoryName(st, item));
+            o.addProperty("title", Store.str(item, "title"));
+            list.add(o);
+        }
+        return success("list", list);
+    }
+
+    /** The item's category name: its own field, else the name of its category. */
+    private static String categoryName(Store st, JsonObject item) {
+        if (!Store.str(item, "categoryname").isEmpty()) return Store.str(item, "categoryname");
+        JsonObject c = st.find(InfoMethods.CHILDREN, "cid", Store.str(item, "cid"));
+        if (c == null) c = st.find(InfoMethods.PARENTS, "cid", Store.str(item, "cid"));
+        return c == null ? "" : Store.str(c, "name");
     }
 
     /** sessionkey, ids (item ids, comma-separated) → removes those rows of the session user. */
@@ -250,7 +288,7 @@ final class AccountMethods {
     /**
      * One method for follows, on "do": addattention (sessionkey, tuid) makes the session user
      * follow tuid; attentionlist (tuid, type, count, page) lists whom tuid follows (type "1") or
-     * tuid's fans (any other type) as Fans rows: avatar, username, gender, bday, relation.
+     * tuid's fans (any other type) as Fans rows: uid, avatar, username, gender, bday (the age), relation.
      */
     static JsonObject attention(Request req) {
         Store st = req.store();
@@ -281,7 +319,7 @@ final class AccountMethods {
                     f.addProperty("avatar", Store.str(u, "icon"));
                     f.addProperty("username", Store.str(u, "username"));
                     f.addProperty("gender", Store.str(u, "sex"));
-                    f.addProperty("bday", Store.str(u, "birthday"));
+                    f.addProperty("bday", Store.str(u, "age"));
                     f.addProperty("relation", Store.str(u, "relation"));
                     rows.add(f);
                 }

@@ -74,7 +74,10 @@ public final class InfoMethods {
     /** The user whose current session the request carries, or null. */
     static JsonObject sessionUser(Request req) {
         String key = req.param("sessionkey");
-        return key.isEmpty() ? null : req.store().find(USERS, "sessionkey", key);
+        if (key.isEmpty()) return null;
+        JsonObject user = req.store().find(USERS, "sessionkey", key);
+        // A session opened by the app's login (the accounts area) counts too.
+        return user != null ? user : AccountMethods.userOfSession(req.store(), key);
     }
 
     /** itemid → {"result":"success","imgbaseurl","info":item,"commentlist":[its comments]}; counts a view. */

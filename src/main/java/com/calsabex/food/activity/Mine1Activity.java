@@ -1,6 +1,7 @@
 package com.calsabex.food.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +30,45 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 				R.id.mine_about_layout };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
+		}
+		bindUserLists();
+	}
+
+	/** 收藏, 浏览记录, 我的发布, 我的关注, 我的粉丝: the user's own lists, behind the login like the profile. */
+	private void bindUserLists() {
+		View.OnClickListener open = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Context context = Mine1Activity.this;
+				if (TextUtils.isEmpty(AppPrefs.getSession(context))) {
+					startActivity(new Intent(context, LoginActivity.class));
+					return;
+				}
+				Intent intent = new Intent();
+				switch (v.getId()) {
+				case R.id.mine_favor_layout:
+					intent.setClass(context, FavorTopicActivity.class);
+					break;
+				case R.id.mine_history_layout:
+					intent.setClass(context, MyHistoryActivity.class);
+					break;
+				case R.id.mine_publish_layout:
+					intent.setClass(context, MyPublishActivity.class);
+					break;
+				default:
+					// FansListActivity: type "1" the users one follows, "2" one's fans.
+					intent.setClass(context, FansListActivity.class);
+					intent.putExtra("type", v.getId() == R.id.mine_follows_layout ? "1" : "2");
+					intent.putExtra("spaceid", AppPrefs.getUid(context));
+					break;
+				}
+				startActivity(intent);
+			}
+		};
+		int[] lists = { R.id.mine_favor_layout, R.id.mine_history_layout, R.id.mine_publish_layout, R.id.mine_follows_layout,
+				R.id.mine_fans_layout };
+		for (int id : lists) {
+			findViewById(id).setOnClickListener(open);
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.calsabex.food.util.AppPrefs;
 
 /**
  * Another user's page (extra "spaceid" = their uid), loaded by LoadUserInfoTask; the follow box
- * follows them (AddAttentionTask).
+ * follows them (AddAttentionTask); the rows under the stats open their follows, fans and posts.
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,6 +46,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		attentionCheck = (CheckBox) findViewById(R.id.user_info_attention);
 		findViewById(R.id.user_info_back_button).setOnClickListener(this);
 		attentionCheck.setOnClickListener(this);
+		findViewById(R.id.user_info_follows).setOnClickListener(this);
+		findViewById(R.id.user_info_fans).setOnClickListener(this);
+		findViewById(R.id.user_info_items).setOnClickListener(this);
 		new LoadUserInfoTask(this).execute("yorkbbs.users.info.spaceid");
 	}
 
@@ -66,6 +69,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				attentionCheck.setChecked(false);
 			}
+			break;
+		case R.id.user_info_follows:
+		case R.id.user_info_fans:
+			// FansListActivity: type "1" whom this user follows, "2" this user's fans.
+			Intent fans = new Intent(this, FansListActivity.class);
+			fans.putExtra("type", v.getId() == R.id.user_info_follows ? "1" : "2");
+			fans.putExtra("spaceid", userId);
+			startActivity(fans);
+			break;
+		case R.id.user_info_items:
+			startActivity(new Intent(this, UserCategoryActivity.class).putExtra("spaceid", userId));
 			break;
 		default:
 			break;
