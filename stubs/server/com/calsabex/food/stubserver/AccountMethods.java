@@ -177,10 +177,27 @@ final class AccountMethods {
 
     // ---- the user's items ---------------------------------------------------------------
 
-    /** Favourites: uid, itemid (of the shared items), type, addtime (seconds). */
-    static final String FAVS = "accountItemFavs";
+    /** Favourites (info.item.fav adds them): uid, itemid (of the shared items), addtime (seconds). */
+    static final String FAVS = "favourites";
     /** Items the user looked at, same fields as the favourites. */
     static final String HISTORY = "accountItemHistory";
+
+    /** A logged-in user's look at an item (info.item.view): it leads their history, once per item. */
+    static void recordView(Request req, String itemid) {
+        Store st = req.store();
+        String me = uidOfSession(st, req.param("sessionkey"));
+        if (me == null) return;
+        synchronized (st) {
+            for (JsonObject o : st.findAll(HISTORY, "uid", me))
+                if (Store.str(o, "itemid").equals(itemid)) removeObject(st, HISTORY, o);
+            JsonObject h = new JsonObject();
+            h.addProperty("uid", me);
+            h.addProperty("itemid", itemid);
+            h.addProperty("type", "1");
+            h.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            st.add(HISTORY, h);
+        }
+    }
 
     /**
      * sessionkey, count, page → {"result":"success","list":[the session user's rows, newest first]},

@@ -80,7 +80,7 @@ public final class InfoMethods {
         return user != null ? user : AccountMethods.userOfSession(req.store(), key);
     }
 
-    /** itemid → {"result":"success","imgbaseurl","info":item,"commentlist":[its comments]}; counts a view. */
+    /** itemid → {"result":"success","imgbaseurl","info":item,"commentlist":[its comments]}; counts a view (and a logged-in viewer's history). */
     static JsonObject itemView(Request req) {
         Store st = req.store();
         JsonObject item = st.find(ITEMS, "itemid", req.param("itemid"));
@@ -88,6 +88,7 @@ public final class InfoMethods {
         synchronized (st) {
             item.addProperty("views", String.valueOf((long) number(Store.str(item, "views")) + 1));
         }
+        AccountMethods.recordView(req, Store.str(item, "itemid"));
         JsonObject reply = success("imgbaseurl", new JsonPrimitive(IMG_BASE));
         reply.add("info", item.deepCopy());
         reply.add("commentlist", Store.toArray(st.findAll(COMMENTS, "itemid", Store.str(item, "itemid"))));

@@ -97,23 +97,28 @@ public class MineListsTest {
         AppHarness.advance(0);
         assertEquals("川味坊", favor.favorTopics.get(0).getTitle());
         assertEquals(1, favor.favorAdapter.getCount());
-        AppHarness.waitFor(() -> server.store().findAll("accountItemFavs", "uid", "1001").size() == 2);
-        assertNull(server.store().findAll("accountItemFavs", "uid", "1001").stream()
+        AppHarness.waitFor(() -> server.store().findAll("favourites", "uid", "1001").size() == 2);
+        assertNull(server.store().findAll("favourites", "uid", "1001").stream()
                 .filter(f -> f.get("itemid").getAsString().equals("1001")).findFirst().orElse(null));
     }
 
     @Test
-    public void historyListsWhatTheUserLookedAtAndRemovesOnRequest() {
+    public void historyListsWhatTheUserLookedAtAndRemovesOnRequest() throws Exception {
         startAndLogIn("foodie", "secret1");
+        // a detail screen's load (info.item.view with the session) puts the item first
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("sessionkey", AppPrefs.getSession(RuntimeEnvironment.getApplication()));
+        p.put("itemid", "1004");
+        assertTrue(HttpApiClient.sendRequestToBackup("info.item.view", p).contains("success"));
         MyHistoryActivity history = openFromMine(R.id.mine_history_layout, MyHistoryActivity.class);
         CateringTestSupport.await(() -> history.favorList.size() == 2);
-        assertEquals("川味坊,一风堂拉面", history.favorList.stream().map(f -> f.getTitle()).collect(Collectors.joining(",")));
+        assertEquals("一风堂拉面,川味坊", history.favorList.stream().map(f -> f.getTitle()).collect(Collectors.joining(",")));
 
         ListView list = history.listView;
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.waitFor(() -> server.store().findAll("accountItemHistory", "uid", "1001").size() == 1);
-        assertEquals("1015", server.store().findAll("accountItemHistory", "uid", "1001").get(0).get("itemid").getAsString());
+        assertEquals("1004", server.store().findAll("accountItemHistory", "uid", "1001").get(0).get("itemid").getAsString());
     }
 
     @Test
