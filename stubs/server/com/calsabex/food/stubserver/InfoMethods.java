@@ -105,7 +105,8 @@ public final class InfoMethods {
 
     /**
      * itemid → imgbaseurl, info (the item with piclist = its own and its uploaded photo names joined
-     * by "|", opentime as stored) and commentlist (the five newest comments); counts a view.
+     * by "|", opentime as stored) and commentlist (the five newest comments); counts a view (and a
+     * logged-in viewer's history).
      */
     static JsonObject view(Request req) {
         JsonObject item = item(req);
@@ -114,6 +115,7 @@ public final class InfoMethods {
         synchronized (st) {
             item.addProperty("views", String.valueOf((long) number(Store.str(item, "views")) + 1));
         }
+        AccountMethods.recordView(req, Store.str(item, "itemid"));
         JsonObject info = item.deepCopy();
         List<String> names = new ArrayList<>();
         for (JsonElement name : pictures(item)) names.add(name.getAsString());
