@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calsabex.food.adapter.ForumListAdapter;
 import com.calsabex.food.bean.ForumItem;
+import com.calsabex.food.bean.NewForumItem;
 import com.calsabex.food.net.HttpApiClient;
 
 import java.io.UnsupportedEncodingException;
@@ -69,12 +70,12 @@ class ForumListTask extends AsyncTask<Void, Void, String> {
                 // an empty one.
                 if(forums != null && forums.size() > 0)
                 {
-                    List<ForumItem> formatForums = activity.formatForumData(forums);
+                    List<NewForumItem> formatForums = activity.formatForumData(forums);
                     activity.forumAdapter = new ForumListAdapter(activity,formatForums);
                     activity.forumList.setAdapter(activity.forumAdapter);
                     // The store and the adapter are linked both ways, so the adapter must exist
                     // before either call.
-                    activity.favoriteStore.attachAdapter(activity.forumAdapter);
+                    activity.favoriteStore.setDataObserver(activity.forumAdapter);
                     activity.forumAdapter.setFavoriteStore(activity.favoriteStore);
                 }
             } catch (JSONException e) {

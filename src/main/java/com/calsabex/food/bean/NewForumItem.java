@@ -67,4 +67,17 @@ public class NewForumItem implements Serializable {
     public void setUrlname(String urlname) {
         this.urlname = urlname;
     }
+
+    /** The forum that heads the favourites (slot 0) and receives topics opened from the home lists. */
+    public NewForumItem getDefaultForum() {
+        NewForumItem forum = new NewForumItem();
+        forum.setFid("1");
+        forum.setGruopName("综合");
+        forum.setFname("综合讨论");
+        forum.setName("综合讨论");
+        forum.setSection(1);
+        forum.setIsfav(1);
+        forum.setUrlname("general");
+        return forum;
+    }
 }
