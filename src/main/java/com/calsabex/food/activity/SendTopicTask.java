@@ -112,7 +112,7 @@ class SendTopicTask extends AsyncTask<Void, Integer, String> {
 					if (ForumActivity.instance != null) {
 						ForumActivity.instance.finish();
 					}
-					activity.draftDao.delete(activity.forum.getFid());
+					activity.draftDao.removeDraft(activity.forum.getFid());
 					// 发送广播刷新帖子列表
 					Intent intent = new Intent("com.calsabex.yorkbbs.topic.refresh");
 					activity.sendBroadcast(intent);

@@ -79,7 +79,7 @@ class PhotoAdapter extends BaseAdapter {
         fragment.aidsMap.remove(s);
 
         fragment.postDraft.setAidsMap(fragment.aidsMap);
-        fragment.draftStore.save(fragment.activity.getForum().getFid(), fragment.postDraft);
+        fragment.draftStore.saveDraft(fragment.activity.getForum().getFid(), fragment.postDraft);
 
         fragment.updateCounterView(fragment.selectedPhotos.size(), 10 - fragment.selectedPhotos.size());
         notifyDataSetChanged();
@@ -91,7 +91,7 @@ class PhotoAdapter extends BaseAdapter {
         // hidden and the activity is told. Otherwise the activity gets the new count.
         if (fragment.photoAdapter.getCount() == 0) {
             fragment.postDraft.setImages(null);
-            fragment.draftStore.save(fragment.activity.getForum().getFid(), fragment.postDraft);
+            fragment.draftStore.saveDraft(fragment.activity.getForum().getFid(), fragment.postDraft);
 
             fragment.setPhotosVisibility(View.GONE);
 
