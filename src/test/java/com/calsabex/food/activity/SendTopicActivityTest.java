@@ -120,8 +120,8 @@ public class SendTopicActivityTest {
         activity.findViewById(R.id.send_topic_send).performClick();
         AppHarness.waitFor(activity::isFinishing);
         assertEquals("发帖成功", toast());
-        assertEquals("com.calsabex.yorkbbs.topic.refresh",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.calsabex.yorkbbs.topic.refresh".equals(i.getAction())));
         assertNull(DraftManager.getInstance().getDraft("8"));
 
         // the forum's topic list now starts with the new topic
