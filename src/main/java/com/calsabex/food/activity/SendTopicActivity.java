@@ -31,6 +31,8 @@ import lib.local.photo.AlbumActivity;
 public class SendTopicActivity extends BaseFragmentActivity {
 	/** Request code of the album picker (as PhotoPicker.showPhotoPickerWithLimit). */
 	static final int REQUEST_ALBUM = 2;
+	/** Request code of the users to mention. */
+	static final int REQUEST_AT = 3;
 
 	NewForumItem forum;
 	EditText titleEdit;
@@ -60,6 +62,15 @@ public class SendTopicActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				pickPhotos();
+			}
+		});
+		findViewById(R.id.send_topic_at).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// AtUserActivity comes into the build with the pull-to-refresh views.
+				Intent intent = new Intent();
+				intent.setClassName(SendTopicActivity.this, "com.calsabex.food.activity.AtUserActivity");
+				startActivityForResult(intent, REQUEST_AT);
 			}
 		});
 		findViewById(R.id.send_topic_send).setOnClickListener(new View.OnClickListener() {
@@ -108,6 +119,13 @@ public class SendTopicActivity extends BaseFragmentActivity {
 			if (paths != null && paths.size() > 0) {
 				photoFragment.addPhotos(paths);
 				new UploadPicTask(this).execute(new ArrayList<String>(paths));
+			}
+		} else if (requestCode == REQUEST_AT && resultCode == RESULT_OK && data != null) {
+			List<String> users = data.getStringArrayListExtra("users");
+			if (users != null) {
+				for (String user : users) {
+					contentEdit.append("@" + user + " ");
+				}
 			}
 		}
 	}

@@ -188,4 +188,14 @@ public class ForumActivityTest {
         assertEquals("com.calsabex.yorkbbs.user.getforum", broadcast.getAction());
         assertFalse(activity.editMode && ForumActivity.instance == null);
     }
+
+    @Test
+    public void tappingAForumOpensItsTopics() {
+        ForumActivity activity = open();
+        int pos = position(activity, "餐馆点评");
+        activity.forumList.getOnItemClickListener().onItemClick(activity.forumList, null, pos, pos);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.calsabex.food.activity.ForumTopicActivity", next.getComponent().getClassName());
+        assertEquals("7", ((NewForumItem) next.getSerializableExtra("forum")).getFid());
+    }
 }

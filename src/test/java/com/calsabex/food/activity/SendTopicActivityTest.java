@@ -155,4 +155,20 @@ public class SendTopicActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(server.store().findAll("forumTopics", "title", "").isEmpty());
     }
+
+    @Test
+    public void mentionedUsersGoIntoTheContent() {
+        login();
+        SendTopicActivity activity = open("5", "生活杂谈");
+        ((EditText) activity.findViewById(R.id.send_topic_content)).setText("周末一起吃火锅 ");
+        activity.findViewById(R.id.send_topic_at).performClick();
+        Intent at = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.calsabex.food.activity.AtUserActivity", at.getComponent().getClassName());
+        ArrayList<String> users = new ArrayList<>();
+        users.add("chef_li");
+        users.add("tea_mei");
+        shadowOf(activity).receiveResult(at, Activity.RESULT_OK, new Intent().putStringArrayListExtra("users", users));
+        assertEquals("周末一起吃火锅 @chef_li @tea_mei ",
+                ((EditText) activity.findViewById(R.id.send_topic_content)).getText().toString());
+    }
 }
