@@ -164,9 +164,7 @@ public class ForumActivity extends BaseActivity {
         if (forum == null) {
             return;
         }
-        Intent intent = new Intent();
-        // ForumTopicActivity comes into the build with the pull-to-refresh views.
-        intent.setClassName(this, "com.calsabex.food.activity.ForumTopicActivity");
+        Intent intent = new Intent(this, ForumTopicActivity.class);
         intent.putExtra("forum", forum);
         startActivity(intent);
     }

@@ -67,10 +67,7 @@ public class SendTopicActivity extends BaseFragmentActivity {
 		findViewById(R.id.send_topic_at).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// AtUserActivity comes into the build with the pull-to-refresh views.
-				Intent intent = new Intent();
-				intent.setClassName(SendTopicActivity.this, "com.calsabex.food.activity.AtUserActivity");
-				startActivityForResult(intent, REQUEST_AT);
+				startActivityForResult(new Intent(SendTopicActivity.this, AtUserActivity.class), REQUEST_AT);
 			}
 		});
 		findViewById(R.id.send_topic_send).setOnClickListener(new View.OnClickListener() {

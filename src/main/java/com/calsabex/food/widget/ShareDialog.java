@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Bottom share dialog shown by DialogHelper.showShareDialog; the caller gives it its content.
+ * A dialog in the given theme for sharing (DialogHelper.showShareDialog).
  */
 public class ShareDialog extends Dialog {
 
