@@ -28,6 +28,8 @@ final class ForumMethods {
      * displayorder, digest, replies, views, postdatetime.
      */
     static final String TOPICS = "forumTopics";
+    /** The forum home's banner (BBSPic): tid, urlname (the topic's forum), title, imageurl. */
+    static final String BANNERS = "forumBanners";
     /** Uploaded topic pictures: aid, uid, fid, img (stored file name), url. */
     static final String ATTACHMENTS = "forumAttachments";
 
@@ -51,6 +53,7 @@ final class ForumMethods {
         s.register("yorkbbs.topic.hot.topics", req -> homeTopics(req, "hot"));
         s.register("yorkbbs.topic.new.topics", req -> homeTopics(req, "new"));
         s.register("yorkbbs.topic.rom.topics", req -> homeTopics(req, "rom"));
+        s.register("yorkbbs.topic.pics", ForumMethods::banners);
         s.register("yorkbbs.topic.pic.up", ForumMethods::uploadPic);
         s.register("yorkbbs.topic.save", ForumMethods::saveTopic);
         s.register("yorkbbs.topic.search", ForumMethods::search);
@@ -179,6 +182,15 @@ final class ForumMethods {
             topics.sort(NEWEST);
         }
         return success("list", Store.toArray(Store.page(topics, req.intParam("page", 1), req.intParam("count", 50))));
+    }
+
+    /** No params → {"result":"success","data":[banner pictures whose topic still exists]}. */
+    static JsonObject banners(Request req) {
+        Store st = req.store();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : st.list(BANNERS))
+            if (st.find(TOPICS, "tid", Store.str(b, "tid")) != null) out.add(b);
+        return success("data", Store.toArray(out));
     }
 
     /** keyword, count, page → topics whose title contains the keyword (any case), newest first. */

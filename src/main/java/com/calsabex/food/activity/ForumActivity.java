@@ -143,6 +143,15 @@ public class ForumActivity extends BaseActivity {
      * and keeps the forums in the local table the first time.
      */
     List<NewForumItem> formatForumData(ArrayList<ForumItem> groups) {
+        List<NewForumItem> forums = flattenGroups(groups);
+        if (forumDao.getAllForums().isEmpty()) {
+            forumDao.insertForums(forums);
+        }
+        return forums;
+    }
+
+    /** The forums of the groups in order, each carrying its group's name and section. */
+    static List<NewForumItem> flattenGroups(ArrayList<ForumItem> groups) {
         List<NewForumItem> forums = new ArrayList<NewForumItem>();
         for (ForumItem group : groups) {
             if (group.getForums() == null) {
@@ -153,9 +162,6 @@ public class ForumActivity extends BaseActivity {
                 forum.setSection(group.getSection());
                 forums.add(forum);
             }
-        }
-        if (forumDao.getAllForums().isEmpty()) {
-            forumDao.insertForums(forums);
         }
         return forums;
     }

@@ -66,10 +66,10 @@ class BBSPagerAdapter extends PagerAdapter {
                 Intent intent = new Intent(pagerView.context, TopicDetailActivity.class);
                 intent.putExtra("tid", bbsPic.getTid());
                 // Without a forum url name, no screen opens and only a toast is shown. With one,
-                // findForum must find a forum for it, since getFid is called on the result
+                // getForumByUrlname must find a forum for it, since getFid is called on the result
                 // directly.
                 if (!TextUtils.isEmpty(bbsPic.getUrlname())) {
-                    intent.putExtra("fid", pagerView.forumManager.findForum(bbsPic.getUrlname()).getFid());
+                    intent.putExtra("fid", pagerView.forumManager.getForumByUrlname(bbsPic.getUrlname()).getFid());
                     // The forum extra is always a fresh default forum, whatever urlname was
                     // matched.
                     intent.putExtra("forum", new NewForumItem().getDefaultForum());
