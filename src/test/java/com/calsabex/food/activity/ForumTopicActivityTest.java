@@ -80,7 +80,7 @@ public class ForumTopicActivityTest {
     }
 
     @Test
-    public void showsTheForumsTopicsThirtyAPageAndLoadsTheRestAtTheEnd() {
+    public void showsTheForumsTopicsThirtyAPageAndLoadsTheRestAtTheEnd() throws InterruptedException {
         ForumTopicActivity activity = open("2", "美食天地");
         assertEquals("美食天地", ((TextView) activity.findViewById(R.id.forum_topic_title)).getText().toString());
         assertEquals(30, activity.listView.getAdapter().getCount());
@@ -91,10 +91,13 @@ public class ForumTopicActivityTest {
         layOut(activity);
         activity.listView.setSelection(29);
         layOut(activity);
-        AppHarness.waitFor(() -> {
-            layOut(activity);
-            return activity.topics.size() == 35;
-        });
+        // TopicListTask merges the page into the list on its worker thread: the main looper is
+        // left alone (no layout) until the merge is done, then runs onPostExecute
+        long end = System.currentTimeMillis() + 15000;
+        while (activity.topics.size() < 35 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        AppHarness.waitFor(() -> !activity.pullView.isPullLoading());
         assertFalse(activity.hasMore);
         assertEquals("哪家红烧肉最正宗？第1期", activity.topics.get(34).getTitle());
         View row = activity.adapter.getView(0, null, activity.listView);

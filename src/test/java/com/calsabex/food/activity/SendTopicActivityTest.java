@@ -16,15 +16,13 @@ import android.widget.TextView;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.NewForumItem;
+import com.calsabex.food.bean.Topic;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.cache.DraftManager;
-import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.stubserver.StubServer;
 import com.calsabex.food.util.AppPrefs;
 import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import lib.local.photo.AlbumActivity;
 
@@ -125,18 +121,20 @@ public class SendTopicActivityTest {
         assertNull(DraftManager.getInstance().getDraft("8"));
 
         // the forum's topic list now starts with the new topic
-        Map<String, String> params = new HashMap<>();
-        params.put("forumid", "8");
-        params.put("page", "1");
-        params.put("count", "30");
-        params.put("forumpassword", "");
-        params.put("order", "0");
-        JSONArray list = new JSONObject(HttpApiClient.sendRequest("yorkbbs.topic.showtopicbyforumid", params)).getJSONArray("list");
-        JSONObject first = list.getJSONObject(0);
-        assertEquals("韭菜盒子怎么做才不漏馅", first.getString("title"));
-        assertEquals("recipe_fan", first.getString("poster"));
-        assertEquals(kept.getUrl(), first.getString("imageurl"));
-        JsonObject stored = server.store().find("forumTopics", "tid", first.getString("tid"));
+        NewForumItem recipes = new NewForumItem();
+        recipes.setFid("8");
+        recipes.setName("家常菜谱");
+        ForumTopicActivity forum = Robolectric.buildActivity(ForumTopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumTopicActivity.class).putExtra("forum", recipes)).setup().get();
+        AppHarness.waitFor(() -> {
+            AppHarness.advance(100);
+            return forum.adapter != null;
+        });
+        Topic first = forum.topics.get(0);
+        assertEquals("韭菜盒子怎么做才不漏馅", first.getTitle());
+        assertEquals("recipe_fan", first.getPoster());
+        assertEquals(kept.getUrl(), first.getImageurl());
+        JsonObject stored = server.store().find("forumTopics", "tid", first.getTid());
         assertEquals("试了三次都破了，求教[attachimg]" + kept.getAid() + "[/attachimg]", stored.get("message").getAsString());
     }
 
