@@ -183,7 +183,9 @@ public class ForumActivity extends BaseActivity {
             List<NewForumItem> favorites = new ArrayList<NewForumItem>(favoriteStore.getForums());
             favorites.remove(0);
             forumDao.removeAllUserForums(uid);
-            forumDao.insertUserForums(favorites, uid);
+            for (NewForumItem forum : favorites) {
+                forumDao.addUserForum(uid, forum);
+            }
             sendBroadcast(new Intent("com.calsabex.yorkbbs.user.getforum"));
         }
         super.finish();

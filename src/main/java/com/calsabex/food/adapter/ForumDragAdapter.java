@@ -170,8 +170,8 @@ public class ForumDragAdapter extends BaseAdapter {
     }
 
 	public void removeForum(NewForumItem item) {
-        // Removes the local entry stored under uid "-1" before touching the list.
-        favorStore.removeUserForum("-1",item.getFid());
+        // Removes the local entry of the user (uid "-1" for a guest) before touching the list.
+        favorStore.removeUserForum(isLoggedIn() ? AppPrefs.getUid(context) : "-1",item.getFid());
         Iterator<NewForumItem> iterator = forums.iterator();
         NewForumItem match = null;
         while (iterator.hasNext()) {
