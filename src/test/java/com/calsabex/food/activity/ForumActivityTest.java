@@ -119,13 +119,16 @@ public class ForumActivityTest {
     @Test
     public void loggedInUserAddsAndDeletesFavouritesThroughTheServer() {
         login("9801");
+        NewForumItem guestFavourite = new NewForumItem();
+        guestFavourite.setFid("7");
+        guestFavourite.setName("餐馆点评");
+        dao.addUserForum("-1", guestFavourite);
         ForumActivity activity = open();
         activity.findViewById(R.id.forum_edit).performClick();
         tapBox(activity, "餐馆点评");
         AppHarness.waitFor(() -> activity.favoriteStore.getCount() == 2);
         assertEquals("7", server.store().find("accountUserForums", "uid", "9801").get("fid").getAsString());
         assertEquals(List.of("餐馆点评"), names(dao.getUserForums("9801")));
-        assertTrue(dao.getUserForums("-1").isEmpty());
 
         // the delete button of the favourite slot
         View slot = activity.favoriteStore.getView(1, null, activity.favoriteGrid);
@@ -134,6 +137,8 @@ public class ForumActivityTest {
         assertEquals("已取消收藏", toast());
         assertEquals(null, server.store().find("accountUserForums", "uid", "9801"));
         assertTrue(dao.getUserForums("9801").isEmpty());
+        // a guest's favourites on this device stay as they were
+        assertEquals(List.of("餐馆点评"), names(dao.getUserForums("-1")));
     }
 
     @Test
