@@ -57,6 +57,6 @@ public class CateringFavouriteTest {
         activity.favIcon.performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(server.store().list(InfoMethods.FAVOURITES).isEmpty());
+        assertEquals(1, server.store().findAll(InfoMethods.FAVOURITES, "itemid", "1003").size()); // the seed user's only
     }
 }

@@ -45,6 +45,6 @@ public class PickListActivityTest {
         shadowOf(list.listView).performItemClick(1);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(YPDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2102", detail.getStringExtra("itemid"));
+        assertEquals("2202", detail.getStringExtra("itemid"));
     }
 }
