@@ -58,6 +58,12 @@ final class ForumMethods {
         s.register("yorkbbs.topic.save", ForumMethods::saveTopic);
         s.register("yorkbbs.topic.search", ForumMethods::search);
         s.register("yorkbbs.users.atusers", ForumMethods::atUsers);
+        s.register("yorkbbs.topic.showtopic", ForumMethods::showTopic);
+        s.register("yorkbbs.topic.replay", ForumMethods::reply);
+        s.register("yorkbbs.topic.showtopic.appradd", ForumMethods::likePost);
+        s.register("yorkbbs.topic.create.favorites", ForumMethods::favoriteTopic);
+        s.register("yorkbbs.forum.admin.topic.delete", ForumMethods::adminDelete);
+        s.register("admin.kill.user", ForumMethods::killUser);
     }
 
     // ---- helpers -------------------------------------------------------------------------
@@ -297,5 +303,217 @@ final class ForumMethods {
             list.add(o);
         }
         return success("list", list);
+    }
+
+    // ---- reading a topic (issue 9) -------------------------------------------------------
+
+    /** Replies (TopicDetail): pid, tid, fid, authorid, author, message (with [attachimg] tags), postdatetime. */
+    static final String POSTS = "forumPosts";
+    /** Likes of posts: tid, pid ("0": the topic's first post), uid. */
+    static final String LIKES = "forumPostLikes";
+    /** Favourite topics: uid, tid. */
+    static final String TOPIC_FAVORITES = "forumTopicFavorites";
+    /** Moderators: uid, fid. */
+    static final String MODERATORS = "forumModerators";
+    /** Banned users: uid, by (the moderator's uid). */
+    static final String BANNED = "forumBannedUsers";
+    /** A topic's page on the web. */
+    static final String TOPIC_URL = "http://bbs.forum.example/showtopic-";
+
+    static boolean isModerator(Store st, String uid, String fid) {
+        for (JsonObject m : st.findAll(MODERATORS, "uid", uid))
+            if (fid == null || Store.str(m, "fid").equals(fid)) return true;
+        return false;
+    }
+
+    /** The message as HTML: text escaped, [quote] as a block quote, [attachimg]aid as the picture. */
+    static String messageHtml(Store st, String message) {
+        String html = message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br/>");
+        html = html.replace("[quote]", "<blockquote>").replace("[/quote]", "</blockquote>");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[attachimg\\](\\d+)\\[/attachimg\\]").matcher(html);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            JsonObject a = st.find(ATTACHMENTS, "aid", m.group(1));
+            m.appendReplacement(out, a == null ? "" : "<img src=\"" + Store.str(a, "url") + "\"/>");
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    /** The topic's posts in order: its own message as pid "0", then the replies by pid. */
+    static List<JsonObject> posts(Store st, JsonObject topic) {
+        String tid = Store.str(topic, "tid");
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject first = new JsonObject();
+        first.addProperty("pid", "0");
+        first.addProperty("tid", tid);
+        first.addProperty("authorid", Store.str(topic, "posterid"));
+        first.addProperty("author", Store.str(topic, "poster"));
+        first.addProperty("message", Store.str(topic, "message"));
+        first.addProperty("postdatetime", Store.str(topic, "postdatetime"));
+        out.add(first);
+        List<JsonObject> replies = st.findAll(POSTS, "tid", tid);
+        replies.sort(Comparator.comparingLong((JsonObject o) -> num(o, "pid")));
+        out.addAll(replies);
+        List<JsonObject> shown = new ArrayList<>();
+        int position = 1;
+        for (JsonObject p : out) {
+            JsonObject d = p.deepCopy();
+            d.addProperty("position", String.valueOf(position++));
+            d.addProperty("message", messageHtml(st, Store.str(p, "message")));
+            int likes = 0;
+            for (JsonObject l : st.findAll(LIKES, "tid", tid)) if (Store.str(l, "pid").equals(Store.str(p, "pid"))) likes++;
+            d.addProperty("appr", String.valueOf(likes));
+            shown.add(d);
+        }
+        return shown;
+    }
+
+    /**
+     * topicid, sessionkey, page, count → a page of the topic's posts: {"result":"success", pageindex,
+     * pagecount, topicreplies, isFavorites ("1"/"0" for the session's user), title, url, weburl, list}.
+     */
+    static JsonObject showTopic(Request req) {
+        Store st = req.store();
+        JsonObject topic = st.find(TOPICS, "tid", req.param("topicid"));
+        if (topic == null) return error("帖子不存在");
+        List<JsonObject> all = posts(st, topic);
+        JsonObject out = paged(all, req.intParam("page", 1), req.intParam("count", 15));
+        String uid = uidOfSession(st, req.param("sessionkey"));
+        boolean fav = false;
+        if (uid != null)
+            for (JsonObject f : st.findAll(TOPIC_FAVORITES, "uid", uid))
+                if (Store.str(f, "tid").equals(Store.str(topic, "tid"))) fav = true;
+        out.addProperty("topicreplies", all.size() - 1);
+        out.addProperty("isFavorites", fav ? "1" : "0");
+        out.addProperty("title", Store.str(topic, "title"));
+        out.addProperty("url", TOPIC_URL + Store.str(topic, "tid") + ".html");
+        out.addProperty("weburl", TOPIC_URL + Store.str(topic, "tid") + ".html");
+        return out;
+    }
+
+    /**
+     * postmessage, topicid, postid ("0" or the quoted post), fid, aids ("7,9"), sessionkey → stores the
+     * reply and counts it in the topic's replies. Banned users may not reply.
+     */
+    static JsonObject reply(Request req) {
+        Store st = req.store();
+        String uid = uidOfSession(st, req.param("sessionkey"));
+        if (uid == null) return error("请先登录");
+        if (st.find(BANNED, "uid", uid) != null) return error("您已被禁言");
+        JsonObject topic = st.find(TOPICS, "tid", req.param("topicid"));
+        if (topic == null) return error("帖子不存在");
+        String message = req.param("postmessage").trim();
+        if (message.isEmpty()) return error("回复内容不能为空");
+        for (String aid : req.param("aids").split(",")) {
+            if (aid.isBlank()) continue;
+            JsonObject a = st.find(ATTACHMENTS, "aid", aid.trim());
+            if (a == null || !Store.str(a, "uid").equals(uid)) return error("图片不存在: " + aid);
+        }
+        JsonObject user = st.find(USERS, "uid", uid);
+        JsonObject p = new JsonObject();
+        synchronized (st) {
+            p.addProperty("pid", st.nextId(POSTS, "pid"));
+            p.addProperty("tid", Store.str(topic, "tid"));
+            p.addProperty("fid", Store.str(topic, "fid"));
+            p.addProperty("authorid", uid);
+            p.addProperty("author", user == null ? uid : Store.str(user, "username"));
+            p.addProperty("message", message);
+            p.addProperty("replyto", req.param("postid", "0"));
+            p.addProperty("postdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            st.add(POSTS, p);
+            topic.addProperty("replies", String.valueOf(num(topic, "replies") + 1));
+        }
+        JsonObject out = success();
+        out.addProperty("pid", Store.str(p, "pid"));
+        return out;
+    }
+
+    /** topicid, postid, sessionkey → the user likes the post, once. */
+    static JsonObject likePost(Request req) {
+        Store st = req.store();
+        String uid = uidOfSession(st, req.param("sessionkey"));
+        if (uid == null) return error("请先登录");
+        JsonObject topic = st.find(TOPICS, "tid", req.param("topicid"));
+        if (topic == null) return error("帖子不存在");
+        String pid = req.param("postid");
+        boolean exists = "0".equals(pid);
+        for (JsonObject p : st.findAll(POSTS, "tid", Store.str(topic, "tid"))) if (Store.str(p, "pid").equals(pid)) exists = true;
+        if (!exists) return error("回复不存在");
+        synchronized (st) {
+            for (JsonObject l : st.findAll(LIKES, "uid", uid))
+                if (Store.str(l, "tid").equals(Store.str(topic, "tid")) && Store.str(l, "pid").equals(pid)) return error("您已经赞过了");
+            JsonObject l = new JsonObject();
+            l.addProperty("tid", Store.str(topic, "tid"));
+            l.addProperty("pid", pid);
+            l.addProperty("uid", uid);
+            st.add(LIKES, l);
+        }
+        return success();
+    }
+
+    /** topicid, sessionkey → the topic joins the user's favourite topics, once. */
+    static JsonObject favoriteTopic(Request req) {
+        Store st = req.store();
+        String uid = uidOfSession(st, req.param("sessionkey"));
+        if (uid == null) return error("请先登录");
+        String tid = req.param("topicid");
+        if (st.find(TOPICS, "tid", tid) == null) return error("帖子不存在");
+        synchronized (st) {
+            for (JsonObject f : st.findAll(TOPIC_FAVORITES, "uid", uid))
+                if (Store.str(f, "tid").equals(tid)) return error("您已收藏过该帖子");
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", uid);
+            f.addProperty("tid", tid);
+            st.add(TOPIC_FAVORITES, f);
+        }
+        return success();
+    }
+
+    /**
+     * sessionkey, tid, pid → a moderator of the topic's forum deletes a reply, or with pid 0 the
+     * whole topic and its replies.
+     */
+    static JsonObject adminDelete(Request req) {
+        Store st = req.store();
+        String uid = uidOfSession(st, req.param("sessionkey"));
+        if (uid == null) return error("请先登录");
+        JsonObject topic = st.find(TOPICS, "tid", req.param("tid"));
+        if (topic == null) return error("帖子不存在");
+        if (!isModerator(st, uid, Store.str(topic, "fid"))) return error("您不是本版版主");
+        String tid = Store.str(topic, "tid");
+        String pid = req.param("pid");
+        synchronized (st) {
+            if ("0".equals(pid)) {
+                st.remove(TOPICS, "tid", tid);
+                st.remove(POSTS, "tid", tid);
+                return success();
+            }
+            JsonObject post = null;
+            for (JsonObject p : st.findAll(POSTS, "tid", tid)) if (Store.str(p, "pid").equals(pid)) post = p;
+            if (post == null) return error("回复不存在");
+            st.remove(POSTS, "pid", pid);
+            topic.addProperty("replies", String.valueOf(Math.max(0, num(topic, "replies") - 1)));
+        }
+        return success();
+    }
+
+    /** sessionkey, uid → a moderator bans the user from posting. */
+    static JsonObject killUser(Request req) {
+        Store st = req.store();
+        String uid = uidOfSession(st, req.param("sessionkey"));
+        if (uid == null) return error("请先登录");
+        if (!isModerator(st, uid, null)) return error("您不是版主");
+        String target = req.param("uid");
+        if (st.find(USERS, "uid", target) == null) return error("用户不存在");
+        if (target.equals(uid)) return error("不能封杀自己");
+        synchronized (st) {
+            if (st.find(BANNED, "uid", target) != null) return error("该用户已被封杀");
+            JsonObject b = new JsonObject();
+            b.addProperty("uid", target);
+            b.addProperty("by", uid);
+            st.add(BANNED, b);
+        }
+        return success();
     }
 }

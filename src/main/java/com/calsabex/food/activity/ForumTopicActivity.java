@@ -132,9 +132,7 @@ public class ForumTopicActivity extends BaseActivity {
 
     void openTopic(Topic topic) {
         AppGl.getInstance().setCurrentCity(topic.getTid());
-        Intent intent = new Intent();
-        // TopicDetailActivity is the topic screens' (another part of the forum).
-        intent.setClassName(this, "com.calsabex.food.activity.TopicDetailActivity");
+        Intent intent = new Intent(this, TopicDetailActivity.class);
         intent.putExtra("fid", forum.getFid());
         intent.putExtra("tid", topic.getTid());
         intent.putExtra("topic", topic);

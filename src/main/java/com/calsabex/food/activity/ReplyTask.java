@@ -124,21 +124,21 @@ class ReplyTask extends AsyncTask<String, Void, String> {
 					
 					
 					// Pages hold 15 posts. A single short page reloads page 1. When replyCount is
-					// a multiple of 15 the reply is taken to start a new page, so totalPage+1 is
+					// a multiple of 15 the reply is taken to start a new page, so pageCount+1 is
 					// loaded. Otherwise the last page reloads. A single full page with another
 					// count reloads nothing.
-					if(activity.totalPage==1&&activity.postList.size()<15){
-						activity.currentPage=1;
+					if(activity.pageCount==1&&activity.detailList.size()<15){
+						activity.pageIndex=1;
 						new TopicDetailTask(activity).execute("1");
 						
 					}
-					else if(activity.replyCount%15==0&&activity.currentPage<=activity.totalPage){
+					else if(activity.replyCount%15==0&&activity.pageIndex<=activity.pageCount){
 						
-						activity.currentPage=activity.totalPage+1;
-						new TopicDetailTask(activity).execute(activity.currentPage+"");
-					}else if(activity.totalPage>1){
-						activity.currentPage=activity.totalPage;
-						new TopicDetailTask(activity).execute(activity.totalPage+"");	
+						activity.pageIndex=activity.pageCount+1;
+						new TopicDetailTask(activity).execute(activity.pageIndex+"");
+					}else if(activity.pageCount>1){
+						activity.pageIndex=activity.pageCount;
+						new TopicDetailTask(activity).execute(activity.pageCount+"");	
 					}
 					
 						

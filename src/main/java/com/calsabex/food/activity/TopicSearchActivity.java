@@ -84,9 +84,7 @@ public class TopicSearchActivity extends BaseActivity {
 
     void openTopic(Topic topic) {
         AppGl.getInstance().setCurrentCity(topic.getTid());
-        Intent intent = new Intent();
-        // TopicDetailActivity is the topic screens' (another part of the forum).
-        intent.setClassName(this, "com.calsabex.food.activity.TopicDetailActivity");
+        Intent intent = new Intent(this, TopicDetailActivity.class);
         intent.putExtra("fid", topic.getFid());
         intent.putExtra("tid", topic.getTid());
         intent.putExtra("topic", topic);
