@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calsabex.food.BaseActivity;
+import com.calsabex.food.BaseFragmentActivity;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.NewForumItem;
 import com.calsabex.food.bean.TopicDetail;
 import com.calsabex.food.bean.TopicDetailDraft;
 import com.calsabex.food.cache.DraftManager;
+import com.calsabex.food.fragment.EmotionFragment;
+import com.calsabex.food.fragment.TopicDetailTpFragment;
 import com.calsabex.food.pullrefreshview.OnRefreshListener;
 import com.calsabex.food.pullrefreshview.PullToRefreshBase;
 import com.calsabex.food.pullrefreshview.PullToRefreshListView;
@@ -32,13 +34,14 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One topic (extras tid, fid, forum), 15 posts a page: the page's posts in a WebView (pictures
  * open the gallery, poster names the user's page, other links the web view), under it one row per
  * post to quote or like it (a long press offers a moderator's delete and ban), and a reply bar.
  */
-public class TopicDetailActivity extends BaseActivity implements View.OnClickListener {
+public class TopicDetailActivity extends BaseFragmentActivity implements View.OnClickListener {
 
 	String fid;
 	String forumId;
@@ -68,6 +71,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	TextView pageText;
 	WebView webView;
 	PostAdapter postAdapter;
+	TextView picButton;
+	TopicDetailTpFragment tpFragment;
+	EmotionFragment emotionFragment;
 
 	/** The post being quoted ("0": the topic itself) and the quote put before the reply. */
 	String replyPostId = "0";
@@ -100,6 +106,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.topic_next).setOnClickListener(this);
 		findViewById(R.id.topic_reply).setOnClickListener(this);
 		findViewById(R.id.topic_reply_send).setOnClickListener(this);
+		findViewById(R.id.topic_reply_emotion).setOnClickListener(this);
+		picButton = (TextView) findViewById(R.id.topic_reply_pic);
+		picButton.setOnClickListener(this);
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.topic_list);
 		refreshListView.setPullLoadEnabled(true);
@@ -187,7 +196,37 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			openReply("0", "");
 		} else if (id == R.id.topic_reply_send) {
 			sendReply();
+		} else if (id == R.id.topic_reply_pic) {
+			if (tpFragment == null) {
+				tpFragment = TopicDetailTpFragment.newInstance();
+			}
+			getSupportFragmentManager().beginTransaction().replace(R.id.topic_reply_extra, tpFragment).commit();
+		} else if (id == R.id.topic_reply_emotion) {
+			if (emotionFragment == null) {
+				emotionFragment = EmotionFragment.newInstance(replyEdit);
+			}
+			getSupportFragmentManager().beginTransaction().replace(R.id.topic_reply_extra, emotionFragment).commit();
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 2: the album of PhotoPicker.showPhotoPickerWithLimit
+		if (requestCode == 2 && resultCode == RESULT_OK && data != null && tpFragment != null) {
+			List<String> paths = data.getStringArrayListExtra("paths");
+			if (paths != null && !paths.isEmpty()) {
+				tpFragment.addPics(paths);
+			}
+		}
+	}
+
+	public void onAllPicsRemoved() {
+		picButton.setText("图片");
+	}
+
+	public void updatePicCount(int count) {
+		picButton.setText("图片" + count);
 	}
 
 	/** Opens the reply bar, replying to the topic (postId "0") or quoting a post. */
@@ -195,6 +234,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(AppPrefs.getSession(this))) {
 			startActivity(new android.content.Intent(this, LoginActivity.class));
 			return;
+		}
+		if (draftManager.getDraft(topicId) == null && tpFragment != null) {
+			// the last reply took the pictures with it
+			tpFragment = null;
+			onAllPicsRemoved();
 		}
 		replyPostId = postId;
 		replyQuote = quote;
@@ -282,6 +326,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			like.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (TextUtils.isEmpty(AppPrefs.getSession(TopicDetailActivity.this))) {
+						startActivity(new android.content.Intent(TopicDetailActivity.this, LoginActivity.class));
+						return;
+					}
 					int n = TextUtils.isEmpty(post.getAppr()) ? 0 : Integer.parseInt(post.getAppr());
 					post.setAppr(String.valueOf(n + 1));
 					like.setText("赞(" + post.getAppr() + ")");
