@@ -2,6 +2,7 @@ package com.calsabex.food.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -27,6 +28,7 @@ import com.calsabex.food.fragment.TopicDetailTpFragment;
 import com.calsabex.food.pullrefreshview.OnRefreshListener;
 import com.calsabex.food.pullrefreshview.PullToRefreshBase;
 import com.calsabex.food.pullrefreshview.PullToRefreshListView;
+import com.calsabex.food.sharesdk.ShareUtils;
 import com.calsabex.food.util.AppPrefs;
 
 import org.jsoup.Jsoup;
@@ -102,6 +104,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 		replyEdit = (EditText) findViewById(R.id.topic_reply_edit);
 		quoteText = (TextView) findViewById(R.id.topic_reply_quote);
 		pageText = (TextView) findViewById(R.id.topic_page);
+		findViewById(R.id.topic_menu).setOnClickListener(this);
 		findViewById(R.id.topic_prev).setOnClickListener(this);
 		findViewById(R.id.topic_next).setOnClickListener(this);
 		findViewById(R.id.topic_reply).setOnClickListener(this);
@@ -184,7 +187,10 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.topic_prev) {
+		if (id == R.id.topic_menu) {
+			ShareUtils.showTopicShareDialog(this, url, (ClipboardManager) getSystemService(CLIPBOARD_SERVICE),
+					topicId, isFavorites, title, getIntent().getStringExtra("image"));
+		} else if (id == R.id.topic_prev) {
 			if (pageIndex > 1) {
 				loadPage(pageIndex - 1);
 			}

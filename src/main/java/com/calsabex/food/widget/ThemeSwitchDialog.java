@@ -48,19 +48,19 @@ public class ThemeSwitchDialog extends Dialog {
 	}
 	
 	private void initViews() {
-		optionButton1 = (Button) findViewById(R.id.option_button1);
-		optionButton2 = (Button) findViewById(R.id.option_button2);
-		optionButton3 = (Button) findViewById(R.id.option_button3);
-		optionButton4 = (Button) findViewById(R.id.option_button4);
+		optionButton1 = (Button) findViewById(R.id.dialog_share_button_wechat);
+		optionButton2 = (Button) findViewById(R.id.dialog_share_button_wechatmoments);
+		optionButton3 = (Button) findViewById(R.id.dialog_share_button_weibo);
+		optionButton4 = (Button) findViewById(R.id.dialog_share_button_facebook);
 		// Lookup order does not matter; each field is bound to the id with its own number.
-		optionButton9 = (Button) findViewById(R.id.option_button9);
-		optionButton10 = (Button) findViewById(R.id.option_button10);
-		optionButton5 = (Button) findViewById(R.id.option_button5);
-		optionButton6 = (Button) findViewById(R.id.option_button6);
-		optionButton7 = (Button) findViewById(R.id.option_button7);
-		optionButton8 = (Button) findViewById(R.id.option_button8);
-		themeButton = (Button) findViewById(R.id.theme_button);
-		cancelButton = (Button) findViewById(R.id.cancel_button);
+		optionButton9 = (Button) findViewById(R.id.dialog_share_button_shortmessage);
+		optionButton10 = (Button) findViewById(R.id.dialog_share_button_email);
+		optionButton5 = (Button) findViewById(R.id.dialog_share_button_copy);
+		optionButton6 = (Button) findViewById(R.id.dialog_share_button_menu_fav);
+		optionButton7 = (Button) findViewById(R.id.dialog_share_button_menu_report);
+		optionButton8 = (Button) findViewById(R.id.dialog_share_button_menu_home);
+		themeButton = (Button) findViewById(R.id.dialog_share_button_menu_night);
+		cancelButton = (Button) findViewById(R.id.dialog_share_button_cancle);
 		
 		
 		
@@ -76,7 +76,7 @@ public class ThemeSwitchDialog extends Dialog {
 			themeButton
 					.setCompoundDrawablesWithIntrinsicBounds(null,
 							nowTheme, null, null);
-			themeButton.setText("夜间模式");
+			themeButton.setText("日间模式");
 			
 		} else {
 			
@@ -85,7 +85,7 @@ public class ThemeSwitchDialog extends Dialog {
 			themeButton
 					.setCompoundDrawablesWithIntrinsicBounds(null,
 							nowTheme, null, null);
-			themeButton.setText("日间模式");
+			themeButton.setText("夜间模式");
 		}
 	}
 	
