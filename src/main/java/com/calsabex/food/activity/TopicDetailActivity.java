@@ -123,7 +123,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadPage(hasMore ? pageIndex + 1 : pageIndex);
+				loadPage(pageIndex < pageCount ? pageIndex + 1 : pageIndex);
 			}
 		});
 		ListView listView = refreshListView.getRefreshableView();
@@ -181,7 +181,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 			img.wrap("<a href=\"" + src + "\"></a>");
 		}
 		webView.loadDataWithBaseURL(url, document.body().html(), "text/html", "utf-8", null);
-		postAdapter.notifyDataSetChanged();
+		postAdapter.setPosts(list);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 				loadPage(pageIndex - 1);
 			}
 		} else if (id == R.id.topic_next) {
-			if (hasMore && pageIndex < pageCount) {
+			if (pageIndex < pageCount) {
 				loadPage(pageIndex + 1);
 			}
 		} else if (id == R.id.topic_reply) {
@@ -303,16 +303,27 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 		webView.setBackgroundColor(getResources().getColor(R.color.night_main_bg));
 	}
 
-	/** One row per post of the page: poster and floor, quote and like. */
+	/**
+	 * One row per post of the page: poster and floor, quote and like. It keeps its own copy of the
+	 * page, since TopicDetailTask fills detailList on its worker thread.
+	 */
 	class PostAdapter extends BaseAdapter {
+		private final ArrayList<TopicDetail> posts = new ArrayList<TopicDetail>();
+
+		void setPosts(List<TopicDetail> list) {
+			posts.clear();
+			posts.addAll(list);
+			notifyDataSetChanged();
+		}
+
 		@Override
 		public int getCount() {
-			return detailList.size();
+			return posts.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return detailList.get(position);
+			return posts.get(position);
 		}
 
 		@Override
@@ -325,7 +336,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 			if (convertView == null) {
 				convertView = LayoutInflater.from(TopicDetailActivity.this).inflate(R.layout.item_topic_post, parent, false);
 			}
-			final TopicDetail post = detailList.get(position);
+			final TopicDetail post = posts.get(position);
 			((TextView) convertView.findViewById(R.id.topic_post_author)).setText("#" + post.getPosition() + " " + post.getAuthor());
 			final TextView like = (TextView) convertView.findViewById(R.id.topic_post_like);
 			like.setText("赞(" + (TextUtils.isEmpty(post.getAppr()) ? "0" : post.getAppr()) + ")");

@@ -66,6 +66,8 @@ public class TopicDetailActivityTest {
         activity.findViewById(R.id.topic_prev).performClick();
         AppHarness.waitFor(() -> "1/2".equals(activity.pageText.getText().toString()));
         assertEquals("1", activity.detailList.get(0).getPosition());
+        activity.findViewById(R.id.topic_next).performClick();
+        AppHarness.waitFor(() -> "2/2".equals(activity.pageText.getText().toString()));
     }
 
     @Test
