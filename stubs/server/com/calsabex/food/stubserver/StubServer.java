@@ -63,6 +63,7 @@ public final class StubServer {
         NewsMethods.register(this);
         ClassifiedMethods.register(this);
         SecondMethods.register(this);
+        MessageMethods.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed from -Dstub.seed or the files of stubs/data. */

@@ -26,7 +26,9 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_mine);
 		nameText = (TextView) findViewById(R.id.mine_name_text);
 		int[] entries = { R.id.mine_account_layout, R.id.mine_profile_layout, R.id.mine_theme_layout, R.id.mine_help_layout,
-				R.id.mine_about_layout };
+				R.id.mine_about_layout,
+				R.id.mine_message_layout,
+				R.id.mine_notice_layout };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -73,6 +75,12 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.mine_about_layout:
 			startActivity(new Intent(this, AboutUsActivity.class));
+			break;
+		case R.id.mine_message_layout:
+			startWithSession(PMListActivity.class);
+			break;
+		case R.id.mine_notice_layout:
+			startWithSession(NoticeListActivity.class);
 			break;
 		default:
 			break;

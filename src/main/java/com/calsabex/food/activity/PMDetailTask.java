@@ -84,7 +84,7 @@ public class PMDetailTask extends AsyncTask<String, Object, String> {
 				Collections.reverse(activity.messages);
 
 				activity.adapter = new PMDetailAdapter(activity, activity.messages,
-						activity.userName, activity.selfAvatar);
+						activity.anchorLayout, activity.clipboard);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.setSelection(activity.listView.getCount() - 1);
 			} catch (JSONException e) {

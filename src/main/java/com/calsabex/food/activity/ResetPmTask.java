@@ -47,7 +47,7 @@ public class ResetPmTask extends AsyncTask<String, String, String> {
 		// Any response containing "success" counts as success. A null result from an encoding
 		// failure skips the refresh.
 		if(!TextUtils.isEmpty(result)&&result.contains("success")){
-			activity.refreshView.doPullRefreshing(true, 500);
+			activity.pullToRefreshView.doPullRefreshing(true, 500);
 		}
 	}
 }
