@@ -28,7 +28,7 @@ public class PMUserActivity extends BaseActivity {
 	PullToRefreshListView refreshView;
 	ListView listView;
 	PMUserAdapter adapter;
-	ArrayList<PMUser> users;
+	ArrayList<PMUser> users = new ArrayList<PMUser>();
 	ArrayList<Boolean> selectedFlags = new ArrayList<Boolean>();
 
 	@Override
