@@ -29,6 +29,10 @@ public class ProcessImageView extends ImageView {
 		postInvalidate();
 	}
 
+	public int getProgress() {
+		return progress;
+	}
+
 
 	@Override
 	protected void onDraw(Canvas canvas) {

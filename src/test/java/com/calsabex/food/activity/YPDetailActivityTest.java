@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
+import com.calsabex.food.stubserver.InfoMethods;
 import com.calsabex.food.stubserver.StubServer;
 
 import org.junit.After;
@@ -60,8 +61,8 @@ public class YPDetailActivityTest {
         detail.findViewById(R.id.yp_detail_report).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
-        AppHarness.waitFor(() -> "感谢您的反馈，我们会尽快核实".equals(toast()));
-        assertEquals("电话错误", server.store().find("errorReports", "itemid", "2001").get("type").getAsString());
+        AppHarness.waitFor(() -> "报错成功，感谢您的反馈".equals(toast()));
+        assertEquals("电话错误", server.store().find(InfoMethods.REPORTS, "itemid", "2001").get("type").getAsString());
     }
 
     @Test
