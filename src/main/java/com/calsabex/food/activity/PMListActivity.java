@@ -21,11 +21,13 @@ import java.util.ArrayList;
 /**
  * 私信: the user's conversations, 20 a page (PMListTask), with pull-down refresh. Opening an unread
  * conversation resets it (ResetPmTask) and the list reloads; each load tells MainActivity whether
- * unread messages remain ("new.hasmessage" shows its badge, "new.message" hides it).
+ * unread messages remain ("new.hasmessage" shows its badge, "new.message" hides it). The write
+ * button opens SendPMActivity; the list reloads after a message was sent.
  */
 public class PMListActivity extends BaseActivity {
 
 	private static final String METHOD = "yorkbbs.users.pm.list";
+	private static final int WRITE = 1;
 
 	PullToRefreshListView pullToRefreshView;
 	ListView listView;
@@ -47,7 +49,7 @@ public class PMListActivity extends BaseActivity {
 		findViewById(R.id.pm_list_write_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(PMListActivity.this, SendPMActivity.class));
+				startActivityForResult(new Intent(PMListActivity.this, SendPMActivity.class), WRITE);
 			}
 		});
 		pullToRefreshView = (PullToRefreshListView) findViewById(R.id.pm_list);
@@ -93,6 +95,15 @@ public class PMListActivity extends BaseActivity {
 			}
 		});
 		pullToRefreshView.doPullRefreshing(true, 500);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A message sent from here shows at the top of its conversation.
+		if (requestCode == WRITE && resultCode == RESULT_OK) {
+			pullToRefreshView.doPullRefreshing(true, 500);
+		}
 	}
 
 	private static boolean isUnread(PMList pm) {

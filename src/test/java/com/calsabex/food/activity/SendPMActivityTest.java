@@ -43,12 +43,16 @@ public class SendPMActivityTest {
         server.stop();
     }
 
+    private PMListActivity inbox;
+    private ShadowActivity.IntentForResult write;
+
     /** The inbox's write button opens the compose screen. */
-    private static SendPMActivity compose() {
-        PMListActivity inbox = MessageTestSupport.start(PMListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PMListActivity.class));
+    private SendPMActivity compose() {
+        inbox = MessageTestSupport.start(PMListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PMListActivity.class));
+        await(() -> inbox.pmList.size() == 2 && !inbox.pullToRefreshView.isPullRefreshing());
         inbox.findViewById(R.id.pm_list_write_button).performClick();
-        return MessageTestSupport.start(SendPMActivity.class, shadowOf(inbox).getNextStartedActivity());
+        write = shadowOf(inbox).getNextStartedActivityForResult();
+        return MessageTestSupport.start(SendPMActivity.class, write.intent);
     }
 
     @Test
@@ -78,6 +82,10 @@ public class SendPMActivityTest {
         assertEquals("1002 1", sent.get(0).get("msgtoid").getAsString() + " " + sent.get(0).get("plid").getAsString());
         assertEquals("1003 2", sent.get(1).get("msgtoid").getAsString() + " " + sent.get(1).get("plid").getAsString());
         assertTrue(MessageTestSupport.imSent().containsAll(List.of("chef_li: 周六一起去吃早茶吧", "tea_mei: 周六一起去吃早茶吧")));
+
+        // back in the inbox, both conversations end with the new message
+        shadowOf(inbox).receiveResult(write.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        await(() -> inbox.pmList.stream().allMatch(pm -> "周六一起去吃早茶吧".equals(pm.getMessage())));
     }
 
     @Test
