@@ -105,7 +105,8 @@ public final class InfoMethods {
 
     /**
      * itemid → imgbaseurl, info (the item with piclist = its own and its uploaded photo names joined
-     * by "|", opentime as stored) and commentlist (the five newest comments); counts a view.
+     * by "|", opentime as stored) and commentlist (the five newest comments); counts a view (and a
+     * logged-in viewer's history).
      */
     static JsonObject view(Request req) {
         JsonObject item = item(req);
@@ -114,6 +115,7 @@ public final class InfoMethods {
         synchronized (st) {
             item.addProperty("views", String.valueOf((long) number(Store.str(item, "views")) + 1));
         }
+        AccountMethods.recordView(req, Store.str(item, "itemid"));
         JsonObject info = item.deepCopy();
         List<String> names = new ArrayList<>();
         for (JsonElement name : pictures(item)) names.add(name.getAsString());
@@ -268,8 +270,10 @@ public final class InfoMethods {
     }
 
     /**
-     * A logged-in user's post: cid and title required; every other param is kept as a field of
-     * the new item (piclist as sent, "a|b") with itemid, poster, posterid, updatetime, views.
+     * A logged-in user's post: cid and title required, dates as yyyy-MM-dd; every other param is
+     * kept as a field of the new item (piclist as sent, "a|b") with itemid, poster, posterid,
+     * updatetime, views, categoryname, logo (the first picture), tags ("" when not sent) and
+     * starttime/endtime (the day of the post when not sent: the lists show every item's dates).
      */
     static JsonObject itemPost(Request req) {
         JsonObject user = session(req);
@@ -278,9 +282,24 @@ public final class InfoMethods {
         if (cid.isEmpty() || (req.store().find(CHILDREN, "cid", cid) == null && req.store().find(PARENTS, "cid", cid) == null))
             return error("分类不存在: " + cid);
         if (req.param("title").trim().isEmpty()) return error("标题不能为空");
+        for (String key : new String[] {"starttime", "endtime"})
+            if (!req.param(key).isEmpty() && !req.param(key).matches("\\d{4}-\\d{2}-\\d{2}")) return error("日期格式不正确: " + req.param(key));
         JsonObject item = new JsonObject();
         for (Map.Entry<String, String> e : req.params().entrySet())
             if (!NOT_FIELDS.contains(e.getKey())) item.addProperty(e.getKey(), e.getValue());
+        // the lists show a date range of every item: a post without one gets the day it was made
+        for (String key : new String[] {"starttime", "endtime"})
+            if (req.param(key).isEmpty()) item.addProperty(key, java.time.LocalDate.now().toString());
+        // The fields the list rows read: the category's name, the first picture as the logo, and
+        // tags, comments and rating until others add them.
+        JsonObject category = req.store().find(CHILDREN, "cid", cid);
+        if (category == null) category = req.store().find(PARENTS, "cid", cid);
+        if (!item.has("categoryname")) item.addProperty("categoryname", Store.str(category, "name"));
+        String firstPic = req.param("piclist").split("\\|")[0];
+        if (!item.has("logo")) item.addProperty("logo", firstPic.isEmpty() ? "" : IMG_BASE + firstPic);
+        if (!item.has("tags")) item.addProperty("tags", "");
+        if (!item.has("comments")) item.addProperty("comments", "0");
+        if (!item.has("indexvalue")) item.addProperty("indexvalue", "0");
         synchronized (req.store()) {
             item.addProperty("itemid", req.store().nextId(ITEMS, "itemid"));
             item.addProperty("poster", Store.str(user, "username"));

@@ -63,6 +63,8 @@ public final class StubServer {
         NewsMethods.register(this);
         ClassifiedMethods.register(this);
         SecondMethods.register(this);
+        TravelMethods.register(this);
+        CommunityMethods.register(this);
         MessageMethods.register(this);
     }
 

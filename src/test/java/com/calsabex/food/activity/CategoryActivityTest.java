@@ -33,6 +33,12 @@ public class CategoryActivityTest {
 
     @After
     public void tearDown() {
+        // The portal's category tasks run one after another; they finish against this server
+        // rather than report a network error into the next test.
+        java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        AppHarness.waitFor(drained::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -98,7 +104,9 @@ public class CategoryActivityTest {
 
     @Test
     public void secondVisitBuildsTheTabsFromTheStoredChildren() {
-        openPortal();
+        CategoryActivity first = openPortal();
+        // The children of the parents after "1" are still being stored when the portal shows.
+        AppHarness.waitFor(() -> !first.categoryDao.queryByParentId("132").isEmpty());
         server.register("info.category.children", request -> StubServer.error("不应再取子分类"));
         CategoryActivity again = openPortal();
         assertEquals(View.GONE, again.errorView.getVisibility());
