@@ -65,6 +65,7 @@ public final class StubServer {
         SecondMethods.register(this);
         TravelMethods.register(this);
         CommunityMethods.register(this);
+        MessageMethods.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed from -Dstub.seed or the files of stubs/data. */
