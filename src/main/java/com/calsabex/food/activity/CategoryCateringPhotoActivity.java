@@ -12,6 +12,7 @@ import com.calsabex.food.R;
 import com.calsabex.food.adapter.CateringPicListAdapter;
 import com.calsabex.food.bean.CateringPicList;
 import com.calsabex.food.config.ItemType;
+import com.calsabex.food.gallery.GalleryAnimationActivity;
 import com.calsabex.food.gallery.lib.AnimationRect;
 import com.calsabex.food.pullrefreshview.OnRefreshListener;
 import com.calsabex.food.pullrefreshview.PullToRefreshBase;
@@ -88,7 +89,7 @@ public class CategoryCateringPhotoActivity extends BaseActivity {
 		pullRefreshGridView.doPullRefreshing(true, 500);
 	}
 
-	/** The gallery (gallery.GalleryAnimationActivity) over every loaded photo, at the tapped one. */
+	/** The gallery over every loaded photo, at the tapped one. */
 	void openGallery(View view, int position) {
 		ArrayList<String> urls = new ArrayList<String>();
 		ArrayList<AnimationRect> rects = new ArrayList<AnimationRect>();
@@ -97,11 +98,7 @@ public class CategoryCateringPhotoActivity extends BaseActivity {
 			View child = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
 			rects.add(AnimationRect.fromView(child != null ? child : view));
 		}
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.calsabex.food.gallery.GalleryAnimationActivity");
-		intent.putExtra("rect", rects);
-		intent.putExtra("urls", urls);
-		intent.putExtra("position", position);
+		Intent intent = GalleryAnimationActivity.newIntent(rects, urls, position);
 		startActivity(intent);
 	}
 }

@@ -226,9 +226,9 @@ class CategoryClickListener implements View.OnClickListener {
 			}
 			break;
 			
-		// Opens SecondActivity with no extras (by name: the second-hand screens come with their own issue).
+		// Opens SecondActivity with no extras.
 		case 2130837948:
-			Intent intent = new Intent().setClassName(activity, "com.calsabex.food.activity.SecondActivity");
+			Intent intent = new Intent(activity, SecondActivity.class);
 			activity.startActivity(intent);
 			break;
 		default:

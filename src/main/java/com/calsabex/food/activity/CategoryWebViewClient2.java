@@ -21,8 +21,6 @@ import java.util.ArrayList;
  */
 @SuppressLint("SetJavaScriptEnabled")
 class CategoryWebViewClient2 extends WebViewClient{
-	/** Screens that come with other issues are named by class name, so this router builds without them. */
-	private static final String PKG = "com.calsabex.food.activity.";
 	private ArrayList<String> urls = new ArrayList<>();
 	final CategoryActivity activity;
     public CategoryWebViewClient2(CategoryActivity context){
@@ -121,7 +119,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     				case 15:
     				case 16:
     				case 17:
-    					intent.setClassName(activity, PKG + "EventDetailActivity");
+    					intent.setClass(activity, EventDetailActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 11:
@@ -130,32 +128,32 @@ class CategoryWebViewClient2 extends WebViewClient{
     					break;
     				case 12:
     				case 13:
-    					intent.setClassName(activity, PKG + "FlyerListActivity");
+    					intent.setClass(activity, FlyerListActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 18:
-    						intent.setClassName(activity, PKG + "TravelDetailActivity");
+    						intent.setClass(activity, TravelDetailActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 19:
-    						intent.setClassName(activity, PKG + "RideDetailActivity");
+    						intent.setClass(activity, RideDetailActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 20:
-    						intent.setClassName(activity, PKG + "ReturnDetailActivity");
+    						intent.setClass(activity, ReturnDetailActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 21:
-    						intent.setClassName(activity, PKG + "RentalDetailActivity");
+    						intent.setClass(activity, RentalDetailActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 22:
-    						intent.setClassName(activity, PKG + "DatingDetailActivity");
+    						intent.setClass(activity, DatingDetailActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 23: 
     				case 31:
-    					intent.setClassName(activity, PKG + "HelpDetailActivity");
+    					intent.setClass(activity, HelpDetailActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 24:
@@ -191,7 +189,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     				break;
     			case 8:
     			case 9:
-    				intent.setClassName(activity, PKG + "CateringDetailActivity");
+    				intent.setClass(activity, CateringDetailActivity.class);
 					activity.startActivity(intent);
     				break;
     			default:
@@ -216,46 +214,46 @@ class CategoryWebViewClient2 extends WebViewClient{
     				case 15:
     				case 16:
     				case 17:
-    					intent.setClassName(activity, PKG + "EventListActivity");
+    					intent.setClass(activity, EventListActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 11:
-    					intent.setClassName(activity, PKG + "DiscountListActivity");
+    					intent.setClass(activity, DiscountListActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 12:
     				case 13:
     					intent.putExtra("category", category);
-    					intent.setClassName(activity, PKG + "FlyerListActivity");
+    					intent.setClass(activity, FlyerListActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 18:
-    						intent.setClassName(activity, PKG + "TravelListActivity");
+    						intent.setClass(activity, TravelListActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 19:
-    						intent.setClassName(activity, PKG + "RideListActivity");
+    						intent.setClass(activity, RideListActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 20:
-    						intent.setClassName(activity, PKG + "ReturnListActivity");
+    						intent.setClass(activity, ReturnListActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 21:
-    						intent.setClassName(activity, PKG + "RentalListActivity");
+    						intent.setClass(activity, RentalListActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 22:
-    						intent.setClassName(activity, PKG + "DatingListActivity");
+    						intent.setClass(activity, DatingListActivity.class);
     						activity.startActivity(intent);
     					break;
     				case 23: 
     				case 31:
-    					intent.setClassName(activity, PKG + "HelpListActivity");
+    					intent.setClass(activity, HelpListActivity.class);
     					activity.startActivity(intent);
     					break;
     				case 24:
-    					intent.setClassName(activity, PKG + "YPListActivity");
+    					intent.setClass(activity, YPListActivity.class);
     					activity.startActivity(intent);
     					break;
     				default:
@@ -267,11 +265,11 @@ class CategoryWebViewClient2 extends WebViewClient{
     				// child opens PickListActivity.
     				if(category.getCid().equals("38")){
     					intent.putExtra("from", "church");
-    					intent.setClassName(activity, PKG + "YPListActivity");
+    					intent.setClass(activity, YPListActivity.class);
     					activity.startActivity(intent);
     					break;
     				}
-    				intent.setClassName(activity, PKG + "PickListActivity");
+    				intent.setClass(activity, PickListActivity.class);
 					activity.startActivity(intent);
     				break;
     			case 3:
@@ -283,7 +281,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     			case 130:
     			case 131:
     			case 132:
-    				intent.setClassName(activity, PKG + "YPListActivity");
+    				intent.setClass(activity, YPListActivity.class);
 					activity.startActivity(intent);
     				break;
     			case 8:

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 
 import com.calsabex.food.R;
 import com.calsabex.food.bean.YPMSGItem;
+import com.calsabex.food.gallery.GalleryAnimationActivity;
 import com.calsabex.food.gallery.lib.AnimationRect;
 import com.calsabex.food.image.ImageLoader2;
 import com.calsabex.food.widget.FontCategoryTextView;
@@ -53,19 +54,6 @@ public class CommentAdapter extends BaseAdapter {
 
     public long getItemId(int i) {
         return i;
-    }
-
-    /**
-     * The full-screen gallery (gallery.GalleryAnimationActivity) with the extras it reads: "rect",
-     * "urls" and "position".
-     */
-    private Intent galleryIntent(ArrayList rects, ArrayList images, int position) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.calsabex.food.gallery.GalleryAnimationActivity");
-        intent.putExtra("rect", rects);
-        intent.putExtra("urls", images);
-        intent.putExtra("position", position);
-        return intent;
     }
 
     /**
@@ -127,7 +115,7 @@ public class CommentAdapter extends BaseAdapter {
                                         arraylist.add(AnimationRect.fromView(imageview));
                                 }
 
-                                Intent intent = galleryIntent(arraylist, images, position2);
+                                Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, position2);
                                 activity.startActivity(intent);
                             }
                         });
@@ -159,7 +147,7 @@ public class CommentAdapter extends BaseAdapter {
                                         arraylist.add(AnimationRect.fromView(imageview));
                                 }
 
-                                Intent intent = galleryIntent(arraylist, images, position2);
+                                Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, position2);
                                 activity.startActivity(intent);
                             }
                         });
@@ -180,7 +168,7 @@ public class CommentAdapter extends BaseAdapter {
                             }
 
                             // The count label opens the gallery at the first image.
-                            Intent intent = galleryIntent(arraylist, images, 0);
+                            Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, 0);
                             activity.startActivity(intent);
                         }
                     });
