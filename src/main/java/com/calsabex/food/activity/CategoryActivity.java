@@ -54,6 +54,8 @@ public class CategoryActivity extends BaseActivity {
 	GridView moreCategoryGridView;
 	LoadingDialog progressDialog;
 	View errorView, coverView, webContainer;
+	/** The ad area that CategoryWebViewClient shows when its page loads and hides on an error. */
+	View adLayout;
 	ViewGroup categoryLayout;
 	RelativeLayout expandedLayout;
 	TextView selectedTab;
