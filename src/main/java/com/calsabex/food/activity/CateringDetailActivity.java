@@ -77,7 +77,7 @@ public class CateringDetailActivity extends BaseActivity implements View.OnClick
 		webView.setWebViewClient(new DetailWebViewClient(this));
 
 		int[] buttons = {R.id.detail_back, R.id.detail_fav, R.id.detail_tel, R.id.detail_btn_photos, R.id.detail_btn_upload,
-				R.id.detail_btn_comment, R.id.detail_btn_report, R.id.detail_btn_error, R.id.detail_btn_all_comments};
+				R.id.detail_btn_comment, R.id.detail_btn_report, R.id.detail_btn_error, R.id.detail_btn_all_comments, R.id.detail_rate};
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -186,6 +186,11 @@ public class CateringDetailActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent(this, CateringCommentListActivity.class);
 			intent.putExtra("itemid", itemId);
 			intent.putExtra("imgbaseurl", imgBaseUrl);
+			startActivity(intent);
+		} else if (id == R.id.detail_rate) {
+			// The rating row opens this restaurant's rating page.
+			Intent intent = new Intent(this, RateActivity.class);
+			intent.putExtra("itemid", itemId);
 			startActivity(intent);
 		} else if (id == R.id.detail_btn_report) {
 			chooseType(R.array.detail_report_types, false);

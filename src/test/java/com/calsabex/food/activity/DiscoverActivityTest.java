@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -23,7 +22,6 @@ import com.calsabex.food.cache.ParentCategoryDao;
 import com.calsabex.food.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,25 +56,13 @@ public class DiscoverActivityTest {
         assertEquals("发现", discover.loadLabel(pm).toString());
     }
 
-    /**
-     * The screen opens the detail screens of every area, so it comes into the build with them;
-     * until then this test is skipped.
-     */
     @Test
-    @SuppressWarnings("unchecked")
-    public void listsTheMerchantsNearbyAndOpensTheirDetail() throws Exception {
-        Class<? extends Activity> screen;
-        try {
-            screen = (Class<? extends Activity>) Class.forName("com.calsabex.food.activity.DiscoverActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("DiscoverActivity is not in the build yet", false);
-            return;
-        }
+    public void listsTheMerchantsNearbyAndOpensTheirDetail() {
         ParentCategoryDao.getInstance(RuntimeEnvironment.getApplication())
                 .insert(DiscoverTestSupport.category("43", "火锅烧烤", "8"));
         ParentCategoryDao.getInstance(RuntimeEnvironment.getApplication())
                 .insert(DiscoverTestSupport.category("41", "粤菜港式", "8"));
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.merchant_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         NearMerchant first = (NearMerchant) list.getAdapter().getItem(0);

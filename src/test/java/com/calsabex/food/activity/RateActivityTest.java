@@ -32,4 +32,21 @@ public class RateActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, "http://info.portal.example/eat/Other.aspx"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void theRestaurantDetailsRatingRowOpensItsRatingPage() {
+        server = com.calsabex.food.AppHarness.startServer();
+        try {
+            CateringDetailActivity detail = CateringDetailActivityTest.open("1003");
+            detail.findViewById(com.calsabex.food.R.id.detail_rate).performClick();
+            Intent intent = shadowOf(detail).getNextStartedActivity();
+            assertEquals(RateActivity.class.getName(), intent.getComponent().getClassName());
+            RateActivity activity = Robolectric.buildActivity(RateActivity.class, intent).setup().get();
+            assertEquals("http://info.portal.example/eat/Rate.aspx?itemid=1003", shadowOf(activity.webView).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private com.calsabex.food.stubserver.StubServer server;
 }
