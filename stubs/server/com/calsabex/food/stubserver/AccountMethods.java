@@ -46,6 +46,7 @@ final class AccountMethods {
         s.register("info.usercenter.itemhistorylist", req -> itemList(req, HISTORY));
         s.register("info.usercenter.itempublishlist", AccountMethods::publishedItems);
         s.register("info.usercenter.spaceitemlist", AccountMethods::spaceItems);
+        s.register("yorkbbs.topic.showtopicbyuid", AccountMethods::userTopics);
         s.register("info.usercenter.itemfavdel", req -> itemDelete(req, FAVS));
         s.register("info.usercenter.itemhistorydel", req -> itemDelete(req, HISTORY));
     }
@@ -237,6 +238,15 @@ final class AccountMethods {
         String uid = req.param("spaceid");
         if (req.store().find(USERS, "uid", uid) == null) return error("用户不存在");
         return postsOf(req, uid);
+    }
+
+    /** userid, count, page → {"result":"success","list":[the forum topics the user posted, newest first]}. */
+    static JsonObject userTopics(Request req) {
+        String uid = req.param("userid");
+        if (req.store().find(USERS, "uid", uid) == null) return error("用户不存在");
+        java.util.List<JsonObject> topics = req.store().findAll(ForumMethods.TOPICS, "posterid", uid);
+        topics.sort((a, b) -> Long.compare(num(b, "tid"), num(a, "tid")));
+        return success("list", Store.toArray(Store.page(topics, req.intParam("page", 1), req.intParam("count", 20))));
     }
 
     /** {"result":"success","list":[the shared items posted by uid, newest first, as MyCategory: itemid, cid, categoryname, title]}. */

@@ -34,7 +34,7 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 		bindUserLists();
 	}
 
-	/** 收藏, 浏览记录, 我的发布, 我的关注, 我的粉丝: the user's own lists, behind the login like the profile. */
+	/** 收藏, 浏览记录, 我的发布, 我的关注, 我的粉丝, 我的主题: the user's own lists, behind the login like the profile. */
 	private void bindUserLists() {
 		View.OnClickListener open = new View.OnClickListener() {
 			@Override
@@ -55,6 +55,10 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 				case R.id.mine_publish_layout:
 					intent.setClass(context, MyPublishActivity.class);
 					break;
+				case R.id.mine_topic_layout:
+					intent.setClass(context, MyTopicActivity.class);
+					intent.putExtra("spaceid", AppPrefs.getUid(context));
+					break;
 				default:
 					// FansListActivity: type "1" the users one follows, "2" one's fans.
 					intent.setClass(context, FansListActivity.class);
@@ -66,7 +70,7 @@ public class Mine1Activity extends Activity implements View.OnClickListener {
 			}
 		};
 		int[] lists = { R.id.mine_favor_layout, R.id.mine_history_layout, R.id.mine_publish_layout, R.id.mine_follows_layout,
-				R.id.mine_fans_layout };
+				R.id.mine_fans_layout, R.id.mine_topic_layout };
 		for (int id : lists) {
 			findViewById(id).setOnClickListener(open);
 		}

@@ -49,6 +49,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.user_info_follows).setOnClickListener(this);
 		findViewById(R.id.user_info_fans).setOnClickListener(this);
 		findViewById(R.id.user_info_items).setOnClickListener(this);
+		topicCountText.setOnClickListener(this);
 		new LoadUserInfoTask(this).execute("yorkbbs.users.info.spaceid");
 	}
 
@@ -80,6 +81,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.user_info_items:
 			startActivity(new Intent(this, UserCategoryActivity.class).putExtra("spaceid", userId));
+			break;
+		case R.id.user_info_topic_count:
+			startActivity(new Intent(this, MyTopicActivity.class).putExtra("spaceid", userId));
 			break;
 		default:
 			break;
