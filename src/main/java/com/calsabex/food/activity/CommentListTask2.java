@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public class CommentListTask2 extends AsyncTask<String, Void, ArrayList<YPMSGItem>> {
 
-	final CategoryCommentListActivity activity;
+	final CateringCommentListActivity activity;
 
-	public CommentListTask2(CategoryCommentListActivity a) {
+	public CommentListTask2(CateringCommentListActivity a) {
 		activity = a;
 	}
 
@@ -81,18 +81,18 @@ public class CommentListTask2 extends AsyncTask<String, Void, ArrayList<YPMSGIte
 				activity.commentList.clear();
 			activity.commentList.addAll(result);
 			activity.commentAdapter.notifyDataSetChanged();
-			activity.pullRefreshListView.setScrollLoadEnabled(false);
-			activity.pullRefreshListView.setHasMoreData(false);
+			activity.refreshListView.setScrollLoadEnabled(false);
+			activity.refreshListView.setHasMoreData(false);
 		}else{
 			// An empty list is reported the same way as a failed request.
 			CustomToast.showMessage(activity, "服务器或网络异常");
 		}
 
 		// Both pull indicators are reset, whichever direction started the load.
-		activity.pullRefreshListView.onPullDownRefreshComplete();
-		activity.pullRefreshListView.onPullUpRefreshComplete();
-		activity.pullRefreshListView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
-		activity.pullRefreshListView.setLastUpdateTime(System.currentTimeMillis());
+		activity.refreshListView.onPullDownRefreshComplete();
+		activity.refreshListView.onPullUpRefreshComplete();
+		activity.refreshListView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
+		activity.refreshListView.setLastUpdateTime(System.currentTimeMillis());
 	}
 
 }

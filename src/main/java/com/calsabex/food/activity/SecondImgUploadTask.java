@@ -23,9 +23,9 @@ import java.util.Map;
 
 class SecondImgUploadTask extends AsyncTask<List<String>, String, Void> {
 
-	final SecondImgActivity activity;
+	final SecondEditActivity1 activity;
 
-	SecondImgUploadTask(SecondImgActivity activity) {
+	SecondImgUploadTask(SecondEditActivity1 activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
+import com.calsabex.food.gallery.GalleryAnimationActivity;
 import com.calsabex.food.stubserver.StubServer;
 
 import java.util.ArrayList;
@@ -19,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CateringPhotoAlbumTest {
     private StubServer server;
 
@@ -63,5 +70,19 @@ public class CateringPhotoAlbumTest {
         assertEquals(6, urls.size());
         assertEquals(1, gallery.getIntExtra("position", -1));
         assertEquals(6, gallery.getParcelableArrayListExtra("rect").size());
+
+        // Drawn for real (NATIVE graphics), the gallery decodes the downloaded file and shows it.
+        GalleryAnimationActivity shown = Robolectric.buildActivity(GalleryAnimationActivity.class, gallery).setup().get();
+        AppHarness.waitFor(() -> hasPicture(shown.getWindow().getDecorView()));
+    }
+
+    private static boolean hasPicture(View view) {
+        if (view instanceof PhotoView) {
+            return ((PhotoView) view).getDrawable() != null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasPicture(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 }

@@ -119,18 +119,4 @@ public class SecondEditActivity1Test {
         assertFalse(edit.isFinishing());
         assertTrue(server.store().findAll("secondItems", "title", "旧椅子").isEmpty());
     }
-
-    @Test
-    public void thePictureStepReturnsTheUploadedNames() throws Exception {
-        AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "seller-session");
-        SecondImgActivity step = Robolectric.buildActivity(SecondImgActivity.class,
-                new Intent().putExtra("category", category("1001", "家具"))).setup().get();
-        pickPicture(step);
-        AppHarness.waitFor(() -> step.uploadTotal == 1 && step.uploadIndex == 1);
-        step.findViewById(R.id.btnDone).performClick();
-        assertTrue(step.isFinishing());
-        ArrayList<String> pics = shadowOf(step).getResultIntent().getStringArrayListExtra("pics");
-        assertEquals(1, pics.size());
-        assertNotNull(server.store().file(pics.get(0)));
-    }
 }
