@@ -67,7 +67,8 @@ public class CategoryEditItemActivity extends BaseActivity {
 	/**
 	 * Opens the posting screen of the category: the restaurant form for the food categories (parents
 	 * 8 and 9 and their children), the discount form for 11, the second-hand form for the
-	 * second-hand categories; with no session the login screen.
+	 * second-hand categories, and for the other children of 1 the form of their area, by the cids
+	 * CategoryWebViewClient2 maps to each area's detail screen; with no session the login screen.
 	 */
 	static void openEditor(Activity activity, ParentCategory category) {
 		if (TextUtils.isEmpty(AppPrefs.getSession(activity))) {
@@ -83,8 +84,21 @@ public class CategoryEditItemActivity extends BaseActivity {
 			editor = DiscountEditActivity.class;
 		} else if ("999".equals(parentId) && !"999".equals(cid)) {
 			editor = SecondEditActivity1.class;
+		} else if ("10".equals(cid) || "14".equals(cid) || "15".equals(cid) || "16".equals(cid) || "17".equals(cid)) {
+			editor = EventEditActivity.class;
+		} else if ("18".equals(cid)) {
+			editor = TravelEditActivity.class;
+		} else if ("19".equals(cid)) {
+			editor = RideEditActivity.class;
+		} else if ("20".equals(cid)) {
+			editor = ReturnEditActivity.class;
+		} else if ("21".equals(cid)) {
+			editor = RentalEditActivity.class;
+		} else if ("22".equals(cid)) {
+			editor = DatingEditActivity.class;
+		} else if ("23".equals(cid) || "31".equals(cid)) {
+			editor = HelpEditActivity.class;
 		}
-		// The posting screens of the other categories come with their areas.
 		if (editor != null) {
 			Intent intent = new Intent(activity, editor);
 			intent.putExtra("category", category);

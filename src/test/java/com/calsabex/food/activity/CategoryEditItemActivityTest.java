@@ -14,6 +14,7 @@ import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.cache.CategoryDao;
 import com.calsabex.food.cache.ParentCategoryDao;
 import com.calsabex.food.stubserver.StubServer;
+import com.calsabex.food.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,26 @@ public class CategoryEditItemActivityTest {
         assertEquals(SecondEditActivity1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         choose(activity, position(activity, "11"));
         assertEquals(DiscountEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRentalCategoryOpensTheRentalFormWhosePostIsListed() {
+        AppPrefs.setSession(RuntimeEnvironment.getApplication(), TravelTestSupport.SESSION);
+        ParentCategoryDao.getInstance(RuntimeEnvironment.getApplication()).insert(TravelTestSupport.category("21", "租房"));
+        CategoryEditItemActivity activity = open();
+        choose(activity, position(activity, "21"));
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RentalEditActivity.class.getName(), form.getComponent().getClassName());
+        RentalEditActivity edit = Robolectric.buildActivity(RentalEditActivity.class, form).setup().get();
+        await(() -> edit.contactsEdit.getText().length() > 0);
+        edit.titleEdit.setText("出租 North York 一房");
+        edit.priceEdit.setText("1400");
+        edit.contentEdit.setText("即可入住");
+        edit.findViewById(R.id.btn_publish).performClick();
+        await(edit::isFinishing);
+        RentalListActivity list = Robolectric.buildActivity(RentalListActivity.class, form).setup().get();
+        await(() -> list.rentalItems.size() == 7);
+        assertEquals("出租 North York 一房", list.rentalItems.get(0).getTitle());
     }
 
     @Test
