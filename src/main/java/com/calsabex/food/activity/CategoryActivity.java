@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * 分类广告: the classifieds portal. A web page whose links open the native screens
  * (CategoryWebViewClient2), rows of parent category tabs that expand a panel of child categories
- * (CategoryClickListener) and a grid of the remaining parents.
+ * (CategoryClickListener) and a grid of the remaining parents, whose cells show their children in
+ * a panel under the grid.
  */
 public class CategoryActivity extends BaseActivity {
 	/** The portal page; its links are routed by CategoryWebViewClient2. */
@@ -76,6 +78,15 @@ public class CategoryActivity extends BaseActivity {
 		coverView = findViewById(R.id.category_cover);
 		webContainer = findViewById(R.id.category_web_container);
 		moreCategoryGridView = (GridView) findViewById(R.id.category_more_grid);
+		moreCategoryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The tapped parent's children, in the panel under the grid, as a tab shows its own.
+				RelativeLayout panel = (RelativeLayout) findViewById(R.id.category_more_panel);
+				showChildCategories(panel, categoryDao.queryByParentId(moreCategories.get(position).getCid()));
+				panel.setVisibility(View.VISIBLE);
+			}
+		});
 		for (int row = 0; row < TAB_TAGS.length; row++) {
 			findViewById(PANEL_IDS[row]).setTag(row + 1);
 			for (int i = 0; i < TAB_TAGS[row].length; i++) {

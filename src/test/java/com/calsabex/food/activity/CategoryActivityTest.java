@@ -87,6 +87,20 @@ public class CategoryActivityTest {
     }
 
     @Test
+    public void theLifeCellOfTheMoreGridLeadsToTheRentals() {
+        CategoryActivity portal = openPortal();
+        assertEquals("生活信息", portal.moreCategories.get(0).getName());
+        portal.moreCategoryGridView.performItemClick(null, 0, 0);
+        View panel = portal.findViewById(R.id.category_more_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        findText(panel, "租房").performClick();
+        Intent list = shadowOf(portal).getNextStartedActivity();
+        assertEquals(RentalListActivity.class.getName(), list.getComponent().getClassName());
+        RentalListActivity rentals = Robolectric.buildActivity(RentalListActivity.class, list).setup().get();
+        CateringTestSupport.await(() -> rentals.rentalItems.size() == 6);
+    }
+
+    @Test
     public void portalLinksOpenTheDetailAndListScreens() {
         CategoryActivity portal = openPortal();
         android.webkit.WebView web = portal.findViewById(R.id.category_web);
