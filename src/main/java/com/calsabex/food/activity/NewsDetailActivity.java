@@ -1,6 +1,7 @@
 package com.calsabex.food.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.calsabex.food.R;
 import com.calsabex.food.bean.NewsDetail;
 import com.calsabex.food.bean.NewsInfo;
 import com.calsabex.food.config.SizeLevel;
+import com.calsabex.food.sharesdk.ShareUtils;
 import com.calsabex.food.util.AppPrefs;
 import com.calsabex.food.util.WebSettingsObservable;
 
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 /**
  * One news article (extra "id"): its title, time and HTML body in the stored font size and theme,
  * with support and oppose buttons. Pictures in the body open the gallery, other links the web view.
+ * The title bar's menu shares the article's link, title and first picture.
  */
 public class NewsDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,6 +62,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		againstButton = (TextView) findViewById(R.id.news_against);
 		supportButton.setOnClickListener(this);
 		againstButton.setOnClickListener(this);
+		findViewById(R.id.news_menu).setOnClickListener(this);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new FontSizeBridge(), "newsDetailFontSize");
@@ -100,6 +104,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.news_menu) {
+			ShareUtils.showNewsShareDialog(this, url, (ClipboardManager) getSystemService(CLIPBOARD_SERVICE),
+					titleText.getText().toString(), "", imageUrls.isEmpty() ? null : imageUrls.get(0));
+			return;
+		}
 		if (v == supportButton) {
 			actionType = "support";
 			supportCounts[0] = String.valueOf(Integer.parseInt(supportCounts[0]) + 1);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
 import com.calsabex.food.config.SizeLevel;
 import com.calsabex.food.util.AppPrefs;
 import com.calsabex.food.gallery.GalleryAnimationActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -93,6 +97,16 @@ public class NewsDetailActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://news.example/news/5001_more.html", web.getStringExtra("url"));
+    }
+
+    /** The title bar's menu opens the share dialog; copying puts the article's link on the clipboard. */
+    @Test
+    public void menuCopiesTheArticleLink() {
+        NewsDetailActivity activity = open("5001");
+        activity.findViewById(R.id.news_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_button_copy).performClick();
+        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://news.example/news/5001.html", cmb.getText().toString());
     }
 
     /** Zero counts keep the plain labels. */
