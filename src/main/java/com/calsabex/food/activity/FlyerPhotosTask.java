@@ -87,7 +87,7 @@ public class FlyerPhotosTask extends AsyncTask<String, Void, String> {
 							}
 						}
 						// The gallery opens at the first picture.
-						Intent intent = GalleryAnimationActivity.newIntent(rects, activity.imageUrls, 0);
+						Intent intent = GalleryAnimationActivity.newIntent(rects, new ArrayList<String>(activity.imageUrls), 0);
 						activity.startActivity(intent);
 						activity.imageUrls.clear();
 					} else {

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Waits for the pull-to-refresh list (restaurant lists) and the gallery (news) to be merged. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerListActivityTest {
@@ -51,8 +53,10 @@ public class FlyerListActivityTest {
         AppHarness.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent gallery = shadowOf(list).getNextStartedActivity();
         assertEquals(GalleryAnimationActivity.class.getName(), gallery.getComponent().getClassName());
-        // One picture per page; the URL list is handed over and then emptied by the task.
+        // One picture per page; the gallery gets its own copy of the URLs the task then empties.
         assertEquals(3, gallery.getParcelableArrayListExtra("rect").size());
+        assertEquals(Arrays.asList("http://img.service.example/upload/f4001_1.jpg", "http://img.service.example/upload/f4001_2.jpg",
+                "http://img.service.example/upload/f4001_3.jpg"), gallery.getStringArrayListExtra("urls"));
         assertEquals(0, gallery.getIntExtra("position", -1));
         assertEquals("http://img.service.example/upload/", list.imageBaseUrl);
     }
