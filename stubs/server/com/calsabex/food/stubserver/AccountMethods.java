@@ -314,8 +314,9 @@ final class AccountMethods {
 
     /**
      * One method for follows, on "do": addattention (sessionkey, tuid) makes the session user
-     * follow tuid; attentionlist (tuid, type, count, page) lists whom tuid follows (type "1") or
-     * tuid's fans (any other type) as Fans rows: uid, avatar, username, gender, bday (the age), relation.
+     * follow tuid and tells tuid in a notice; attentionlist (tuid, type, count, page) lists whom
+     * tuid follows (type "1") or tuid's fans (any other type) as Fans rows: uid, avatar, username,
+     * gender, bday (the age), relation.
      */
     static JsonObject attention(Request req) {
         Store st = req.store();
@@ -333,6 +334,7 @@ final class AccountMethods {
                     a.addProperty("tuid", tuid);
                     st.add(ATTENTIONS, a);
                 }
+                MessageMethods.notice(st, tuid, me, "1", "", "");
                 return success();
             }
             case "attentionlist": {

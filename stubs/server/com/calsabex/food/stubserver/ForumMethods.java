@@ -241,7 +241,7 @@ final class ForumMethods {
 
     /**
      * title, sessionkey, postmessage, aids ("7,9"), forumid → stores the topic in the forum; its
-     * picture is the first of the user's attachments named in aids.
+     * picture is the first of the user's attachments named in aids. Users it mentions get a notice.
      */
     static JsonObject saveTopic(Request req) {
         Store st = req.store();
@@ -280,12 +280,22 @@ final class ForumMethods {
             t.addProperty("postdatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
             st.add(TOPICS, t);
         }
+        noticeMentions(st, uid, message, t);
         JsonObject out = success();
         out.addProperty("tid", Store.str(t, "tid"));
         return out;
     }
 
     // ---- mentions ------------------------------------------------------------------------
+
+    /** A notice (ntype 2) of the topic to each user that the message mentions as "@username". */
+    static void noticeMentions(Store st, String from, String message, JsonObject topic) {
+        for (JsonObject u : st.list(USERS)) {
+            String name = Store.str(u, "username");
+            if (!name.isEmpty() && java.util.regex.Pattern.compile("@" + java.util.regex.Pattern.quote(name) + "(?![\\w.-])").matcher(message).find())
+                MessageMethods.notice(st, Store.str(u, "uid"), from, "2", Store.str(topic, "title"), Store.str(topic, "tid"));
+        }
+    }
 
     /** sessionkey → {"result":"success","list":[{uid, uname, avatar}]} of the users the user follows. */
     static JsonObject atUsers(Request req) {
@@ -394,7 +404,8 @@ final class ForumMethods {
 
     /**
      * postmessage, topicid, postid ("0" or the quoted post), fid, aids ("7,9"), sessionkey → stores the
-     * reply and counts it in the topic's replies. Banned users may not reply.
+     * reply and counts it in the topic's replies; the topic's poster and the users it mentions get a
+     * notice. Banned users may not reply.
      */
     static JsonObject reply(Request req) {
         Store st = req.store();
@@ -424,12 +435,14 @@ final class ForumMethods {
             st.add(POSTS, p);
             topic.addProperty("replies", String.valueOf(num(topic, "replies") + 1));
         }
+        MessageMethods.notice(st, Store.str(topic, "posterid"), uid, "3", Store.str(topic, "title"), Store.str(topic, "tid"));
+        noticeMentions(st, uid, message, topic);
         JsonObject out = success();
         out.addProperty("pid", Store.str(p, "pid"));
         return out;
     }
 
-    /** topicid, postid, sessionkey → the user likes the post, once. */
+    /** topicid, postid, sessionkey → the user likes the post, once; its author gets a notice. */
     static JsonObject likePost(Request req) {
         Store st = req.store();
         String uid = uidOfSession(st, req.param("sessionkey"));
@@ -437,9 +450,9 @@ final class ForumMethods {
         JsonObject topic = st.find(TOPICS, "tid", req.param("topicid"));
         if (topic == null) return error("帖子不存在");
         String pid = req.param("postid");
-        boolean exists = "0".equals(pid);
-        for (JsonObject p : st.findAll(POSTS, "tid", Store.str(topic, "tid"))) if (Store.str(p, "pid").equals(pid)) exists = true;
-        if (!exists) return error("回复不存在");
+        String author = "0".equals(pid) ? Store.str(topic, "posterid") : null;
+        for (JsonObject p : st.findAll(POSTS, "tid", Store.str(topic, "tid"))) if (Store.str(p, "pid").equals(pid)) author = Store.str(p, "authorid");
+        if (author == null) return error("回复不存在");
         synchronized (st) {
             for (JsonObject l : st.findAll(LIKES, "uid", uid))
                 if (Store.str(l, "tid").equals(Store.str(topic, "tid")) && Store.str(l, "pid").equals(pid)) return error("您已经赞过了");
@@ -449,6 +462,7 @@ final class ForumMethods {
             l.addProperty("uid", uid);
             st.add(LIKES, l);
         }
+        MessageMethods.notice(st, author, uid, "7", Store.str(topic, "title"), Store.str(topic, "tid"));
         return success();
     }
 

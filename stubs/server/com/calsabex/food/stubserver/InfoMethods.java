@@ -272,8 +272,9 @@ public final class InfoMethods {
     /**
      * A logged-in user's post: cid and title required, dates as yyyy-MM-dd; every other param is
      * kept as a field of the new item (piclist as sent, "a|b") with itemid, poster, posterid,
-     * updatetime, views, categoryname, logo (the first picture), tags ("" when not sent) and
-     * starttime/endtime (the day of the post when not sent: the lists show every item's dates).
+     * updatetime, views, categoryname, logo (the first picture), tags ("" when not sent),
+     * opentime (the detail reads it and its timetype: both empty when not sent), starttime (the day
+     * of the post when not sent: the lists show every item's dates) and endtime (the start when not sent).
      */
     static JsonObject itemPost(Request req) {
         JsonObject user = session(req);
@@ -287,9 +288,10 @@ public final class InfoMethods {
         JsonObject item = new JsonObject();
         for (Map.Entry<String, String> e : req.params().entrySet())
             if (!NOT_FIELDS.contains(e.getKey())) item.addProperty(e.getKey(), e.getValue());
-        // the lists show a date range of every item: a post without one gets the day it was made
-        for (String key : new String[] {"starttime", "endtime"})
-            if (req.param(key).isEmpty()) item.addProperty(key, java.time.LocalDate.now().toString());
+        // the lists show a date range of every item: without a start it starts the day it was made,
+        // without an end it ends the day it starts
+        if (req.param("starttime").isEmpty()) item.addProperty("starttime", java.time.LocalDate.now().toString());
+        if (req.param("endtime").isEmpty()) item.addProperty("endtime", Store.str(item, "starttime"));
         // The fields the list rows read: the category's name, the first picture as the logo, and
         // tags, comments and rating until others add them.
         JsonObject category = req.store().find(CHILDREN, "cid", cid);
@@ -300,6 +302,13 @@ public final class InfoMethods {
         if (!item.has("tags")) item.addProperty("tags", "");
         if (!item.has("comments")) item.addProperty("comments", "0");
         if (!item.has("indexvalue")) item.addProperty("indexvalue", "0");
+        // the detail reads opentime and its timetype as strings and drops the comments without them
+        if (!item.has("opentime")) {
+            JsonObject openTime = new JsonObject();
+            openTime.addProperty("timetype", "");
+            openTime.addProperty("weektime", "");
+            item.add("opentime", openTime);
+        }
         synchronized (req.store()) {
             item.addProperty("itemid", req.store().nextId(ITEMS, "itemid"));
             item.addProperty("poster", Store.str(user, "username"));

@@ -224,6 +224,26 @@ final class MessageMethods {
         return success("list", Store.toArray(rows));
     }
 
+    /**
+     * Stores an unseen notice for uid of what the user from did (ntype as in {@link #NOTICES}), with
+     * the topic's title and id where there is one; a user's own doings make none.
+     */
+    static void notice(Store st, String uid, String from, String ntype, String title, String topicid) {
+        if (uid.isEmpty() || uid.equals(from)) return;
+        synchronized (st) {
+            JsonObject n = new JsonObject();
+            n.addProperty("nid", st.nextId(NOTICES, "nid"));
+            n.addProperty("uid", uid);
+            n.addProperty("nfromuid", from);
+            n.addProperty("ntype", ntype);
+            n.addProperty("ntitle", title);
+            n.addProperty("topicid", topicid);
+            n.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+            n.addProperty("nisview", "0");
+            st.add(NOTICES, n);
+        }
+    }
+
     /** The conversation id of two users: the one they have, or a new one. */
     private static String plid(Store st, String a, String b) {
         for (JsonObject m : st.list(MESSAGES)) {

@@ -24,8 +24,8 @@ final class SecondMethods {
     static final String CITIES = "secondCities";
     /**
      * Items: itemid, cid, areaid, title, description, price (number text, "0" = 面议), type (0 出售,
-     * 1 求购, 2 赠送, 3 交换), tag (the city's name), address, phone, poster, owner (the posting
-     * session, never sent), addTime (unix seconds), piclist (array of picture names).
+     * 1 求购, 2 赠送, 3 交换), tag (the city's name), address, phone, poster, posterid (the poster's
+     * uid), owner (the posting session, never sent), addTime (unix seconds), piclist (array of picture names).
      */
     static final String ITEMS = "secondItems";
     /** Comments of an item (shaped as list rows): itemid, title (the text), tag (who), addTime. */
@@ -152,11 +152,12 @@ final class SecondMethods {
 
     /**
      * sessionkey, cid, title, description, price, type, address, phone, piclist ("a|b" names from
-     * forsale.item_img.post) → stores the item (newest) and answers {"result":"success","itemid"}.
+     * forsale.item_img.post) → stores the item (newest) as the session's user and answers {"result":"success","itemid"}.
      */
     static JsonObject post(Request req) {
         Store st = req.store();
-        if (req.param("sessionkey").isEmpty()) return error("请先登录");
+        JsonObject user = InfoMethods.session(req);
+        if (user == null) return error("请先登录");
         String cid = req.param("cid");
         if (st.find(CATEGORIES, "cid", cid) == null) return error("分类不存在: " + cid);
         String title = req.param("title").trim();
@@ -195,7 +196,8 @@ final class SecondMethods {
             item.addProperty("tag", tag);
             item.addProperty("address", address);
             item.addProperty("phone", req.param("phone").trim());
-            item.addProperty("poster", "网友");
+            item.addProperty("poster", Store.str(user, "username"));
+            item.addProperty("posterid", Store.str(user, "uid"));
             item.addProperty("owner", req.param("sessionkey"));
             item.addProperty("addTime", String.valueOf(System.currentTimeMillis() / 1000));
             item.add("piclist", pics);

@@ -72,6 +72,10 @@ public class CateringEditActivityTest {
         assertEquals(DiscoverTestSupport.UID, Store.str(posted, "posterid"));
         assertEquals(picture, Store.str(posted, "piclist"));
         assertEquals("416-555-0188", Store.str(posted, "tel"));
+        // once commented, its detail lists the comment
+        server.store().add("comments", com.google.gson.JsonParser.parseString("{\"commentid\":\"900\",\"itemid\":\"" + Store.str(posted, "itemid")
+                + "\",\"uid\":\"3\",\"uname\":\"lily\",\"addtime\":\"1765000000\",\"message\":\"好喝\",\"score\":\"5\",\"imglist\":\"\"}").getAsJsonObject());
+        assertEquals(1, CateringDetailActivityTest.open(Store.str(posted, "itemid")).commentLayout.getChildCount());
 
         // The new restaurant heads the food list (newest first) ...
         Intent list = new Intent().putExtra("category", CateringTestSupport.food());

@@ -99,6 +99,7 @@ public class DiscountEditActivityTest {
         assertEquals("11", item.get("cid").getAsString());
         assertEquals("2", item.get("discounttype").getAsString());
         assertEquals("2026-12-20", item.get("starttime").getAsString());
+        assertEquals("2026-12-20", item.get("endtime").getAsString());
         assertEquals(uploaded, item.get("piclist").getAsString());
         assertEquals("tester", item.get("poster").getAsString());
     }

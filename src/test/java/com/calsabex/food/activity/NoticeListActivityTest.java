@@ -36,6 +36,12 @@ public class NoticeListActivityTest {
         server.stop();
     }
 
+    /** Whether uid has an unseen notice of ntype from the user from (the jobs that make notices check it). */
+    static boolean unreadNotice(StubServer server, String uid, String from, String ntype) {
+        return server.store().findAll("noticeNotices", "uid", uid).stream().anyMatch(n -> from.equals(n.get("nfromuid").getAsString())
+                && ntype.equals(n.get("ntype").getAsString()) && "0".equals(n.get("nisview").getAsString()));
+    }
+
     @Test
     public void listsTheNoticesAndASenderOpensTheirPage() {
         NoticeListActivity a = MessageTestSupport.start(NoticeListActivity.class, MessageTestSupport.openFromMine(R.id.mine_notice_layout));

@@ -77,7 +77,7 @@ public class SecondEditActivity1Test {
 
     @Test
     public void postsWithAPictureAndTheItemLeadsItsList() throws Exception {
-        AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "seller-session");
+        AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "SK-lily-7f3a");
         SecondEditActivity1 edit = open(category("1002", "电子产品"));
         pickPicture(edit);
         AppHarness.waitFor(() -> edit.uploadTotal == 1 && edit.uploadIndex == 1);
@@ -98,6 +98,7 @@ public class SecondEditActivity1Test {
         assertEquals("3", stored.get("type").getAsString());
         assertEquals("2", stored.get("areaid").getAsString()); // 万锦
         assertEquals(picName, stored.getAsJsonArray("piclist").get(0).getAsString());
+        assertEquals("lily 3", stored.get("poster").getAsString() + " " + stored.get("posterid").getAsString());
 
         List<SecondList> list = SecondListTest.open("1002").dataList;
         assertEquals("闲置 iPad 第九代", list.get(0).getTitle());

@@ -168,5 +168,8 @@ public class SendTopicActivityTest {
         shadowOf(activity).receiveResult(at, Activity.RESULT_OK, new Intent().putStringArrayListExtra("users", users));
         assertEquals("周末一起吃火锅 @chef_li @tea_mei ",
                 ((EditText) activity.findViewById(R.id.send_topic_content)).getText().toString());
+        ((EditText) activity.findViewById(R.id.send_topic_title)).setText("火锅局");
+        activity.findViewById(R.id.send_topic_send).performClick();
+        AppHarness.waitFor(() -> NoticeListActivityTest.unreadNotice(server, "1002", "9811", "2"));
     }
 }

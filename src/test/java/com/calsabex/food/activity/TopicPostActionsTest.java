@@ -60,6 +60,7 @@ public class TopicPostActionsTest {
         assertEquals("赞(1)", like.getText().toString());
         assertFalse(like.isEnabled());
         AppHarness.waitFor(() -> liked("102", pid, "1003"));
+        AppHarness.waitFor(() -> NoticeListActivityTest.unreadNotice(server, "1001", "1003", "7"));
     }
 
     /** Long-presses a post row and picks the moderator's item (0 delete, 1 ban). */

@@ -121,6 +121,7 @@ public class TopicReplyTest {
         JsonObject stored = posts.get(posts.size() - 1);
         assertEquals("1001", stored.get("authorid").getAsString());
         assertEquals(quoted.getPid(), stored.get("replyto").getAsString());
+        assertTrue(NoticeListActivityTest.unreadNotice(server, "1003", "1001", "3"));
         String message = stored.get("message").getAsString();
         assertTrue(message, message.startsWith("[quote]") && message.contains("我也觉得[微笑][attachimg]"));
 

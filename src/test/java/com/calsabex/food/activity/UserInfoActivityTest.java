@@ -64,6 +64,7 @@ public class UserInfoActivityTest {
         AppHarness.waitFor(() -> server.store().findAll("accountAttentions", "tuid", "1003").size() == 1);
         JsonObject follow = server.store().findAll("accountAttentions", "tuid", "1003").get(0);
         assertEquals("1001", follow.get("uid").getAsString());
+        AppHarness.waitFor(() -> NoticeListActivityTest.unreadNotice(server, "1003", "1001", "1"));
 
         UserInfoActivity again = open("1003");
         assertTrue(again.attentionCheck.isChecked());

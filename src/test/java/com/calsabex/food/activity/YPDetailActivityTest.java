@@ -63,6 +63,11 @@ public class YPDetailActivityTest {
         shadowOf(dialog).clickOnItem(0);
         AppHarness.waitFor(() -> "报错成功，感谢您的反馈".equals(toast()));
         assertEquals("电话错误", server.store().find(InfoMethods.REPORTS, "itemid", "2001").get("type").getAsString());
+
+        // 大统华超市 opens its own detail
+        TextView other = open(server.store().find("items", "title", "大统华超市").get("itemid").getAsString()).findViewById(R.id.yp_detail_title);
+        AppHarness.waitFor(() -> other.getText().length() > 0);
+        assertEquals("大统华超市", other.getText().toString());
     }
 
     @Test
