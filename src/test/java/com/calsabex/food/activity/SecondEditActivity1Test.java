@@ -80,7 +80,8 @@ public class SecondEditActivity1Test {
         AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "SK-lily-7f3a");
         SecondEditActivity1 edit = open(category("1002", "电子产品"));
         pickPicture(edit);
-        AppHarness.waitFor(() -> edit.uploadTotal == 1 && edit.uploadIndex == 1);
+        // the task counts the upload done before it stores the picture's name
+        AppHarness.waitFor(() -> edit.uploadIndex == 1 && !edit.uploadedPics.values().iterator().next().isEmpty());
         String picName = edit.uploadedPics.values().iterator().next();
         assertNotNull(server.store().file(picName));
 
