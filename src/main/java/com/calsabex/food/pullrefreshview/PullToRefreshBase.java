@@ -43,6 +43,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     private OnRefreshListener<V> refreshListener;
     ScrollListener scrollListener;
     private SmoothScrollRunnable smoothScroll;
+    private Runnable pendingRefresh;
 
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled = false;
@@ -184,12 +185,20 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
      * "正在刷新..." (smoothly when smoothScroll) and onPullDownToRefresh is called.
      */
     public void doPullRefreshing(final boolean smoothScroll, long delayMillis) {
-        postDelayed(new Runnable() {
+        pendingRefresh = new Runnable() {
             @Override
             public void run() {
                 startRefreshing(smoothScroll ? SCROLL_DURATION : 0);
             }
-        }, delayMillis);
+        };
+        postDelayed(pendingRefresh, delayMillis);
+    }
+
+    /** A refresh still waiting when the view is taken off (its fragment removed) is dropped. */
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(pendingRefresh);
+        super.onDetachedFromWindow();
     }
 
     /** Ends a pull-down refresh: the header scrolls back out of sight. */

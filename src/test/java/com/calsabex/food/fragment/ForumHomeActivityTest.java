@@ -134,4 +134,24 @@ public class ForumHomeActivityTest {
         AppHarness.waitFor(() -> pages(home).getCount() == 3);
         assertEquals("家常菜谱", pages(home).getPageTitle(2));
     }
+
+    @Test
+    public void aTickedForumThenAPostedTopicRebuildTheHomeWithoutACrash() {
+        ForumHomeActivity home = Robolectric.buildActivity(ForumHomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.forum_home_pager);
+        // the forum list ticked a forum, then a topic was posted: each rebuilds the pages while
+        // the first page's delayed refresh still waits
+        dao.addUserForum("-1", forum("8", "家常菜谱"));
+        home.sendBroadcast(new Intent("com.calsabex.yorkbbs.user.getforum"));
+        AppHarness.advance(100);
+        home.sendBroadcast(new Intent("com.calsabex.yorkbbs.topic.refresh"));
+        AppHarness.advance(100);
+        TopicListFragment hot = (TopicListFragment) pages(home).instantiateItem(pager, 0);
+        AppHarness.waitFor(() -> {
+            AppHarness.advance(100);
+            return hot.adapter != null;
+        });
+        assertEquals("家常菜谱", pages(home).getPageTitle(1));
+        assertEquals("市中心新开的川菜馆点评", hot.topics.get(0).getTitle());
+    }
 }
