@@ -2,6 +2,9 @@ package com.calsabex.food.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.calsabex.food.BaseFragmentActivity;
@@ -22,6 +25,7 @@ import com.calsabex.food.fragment.RegularGasFragment;
  */
 public class NewsActivity extends BaseFragmentActivity {
     TabHost tabHost;
+    RadioGroup tabStrip;
     ViewPager viewPager;
     TabPagerAdapter tabsAdapter;
 
@@ -31,6 +35,7 @@ public class NewsActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_news_home);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
+        tabStrip = (RadioGroup) findViewById(R.id.news_tabs);
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabsAdapter = new TabPagerAdapter(this, tabHost, viewPager);
         addTab("feed", R.string.news_tab_feed, NewsFragment.class);
@@ -46,11 +51,26 @@ public class NewsActivity extends BaseFragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 tabHost.setCurrentTab(position);
+                ((RadioButton) tabStrip.getChildAt(position)).setChecked(true);
             }
         });
     }
 
     private void addTab(String tag, int label, Class<?> fragment) {
         tabsAdapter.addTab(tabHost.newTabSpec(tag).setIndicator(getString(label)), fragment, null);
+        // The strip above the pages shows the labels (the TabWidget stays hidden); a tap shows that tab.
+        final int index = tabStrip.getChildCount();
+        RadioButton button = (RadioButton) getLayoutInflater().inflate(R.layout.item_news_tab, tabStrip, false);
+        button.setText(label);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabHost.setCurrentTab(index);
+            }
+        });
+        tabStrip.addView(button);
+        if (index == 0) {
+            tabStrip.check(button.getId());
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,11 +86,12 @@ public class ForumHomeActivityTest {
         assertEquals(1, ((HeaderViewListAdapter) hot.listView.getAdapter()).getHeadersCount());
 
         // the banner heads the hot tab; a tap opens the topic in its forum
-        BBSSlidePagerView banner = (BBSSlidePagerView) hot.headerView;
+        BBSSlidePagerView banner = (BBSSlidePagerView) ((ViewGroup) hot.headerView).getChildAt(0);
         ViewPager slides = (ViewPager) banner.getChildAt(0);
         AppHarness.waitFor(() -> slides.getAdapter() != null && dao.getForumByUrlname("review") != null);
         assertEquals(3, slides.getAdapter().getCount());
         layOut(home.getWindow().getDecorView());
+        assertEquals(180, banner.getHeight());
         View first = null;
         for (int i = 0; i < slides.getChildCount(); i++) {
             TextView caption = slides.getChildAt(i).findViewById(R.id.textview);

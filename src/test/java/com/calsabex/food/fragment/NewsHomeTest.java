@@ -96,6 +96,10 @@ public class NewsHomeTest {
         for (String tag : new String[] {"feed", "local", "pic", "general", "oil", "regular", "midgrade", "premium"})
             tabs.add(shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getIndicatorLabel());
         assertEquals("[资讯, 本地新闻, 图片广场, 综合新闻, 油价, 普通汽油, 中级汽油, 高级汽油]", tabs.toString());
+        // the strip above the pages shows them
+        List<String> strip = new ArrayList<>();
+        AppHarness.texts(activity.findViewById(R.id.news_tabs), strip);
+        assertEquals(tabs, strip);
 
         // The feed: 30 a page, top news first; scrolling to the end loads the last 5.
         NewsFragment feed = page(activity, 0);
