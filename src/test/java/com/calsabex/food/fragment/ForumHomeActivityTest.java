@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,11 +86,12 @@ public class ForumHomeActivityTest {
         assertEquals(1, ((HeaderViewListAdapter) hot.listView.getAdapter()).getHeadersCount());
 
         // the banner heads the hot tab; a tap opens the topic in its forum
-        BBSSlidePagerView banner = (BBSSlidePagerView) hot.headerView;
+        BBSSlidePagerView banner = (BBSSlidePagerView) ((ViewGroup) hot.headerView).getChildAt(0);
         ViewPager slides = (ViewPager) banner.getChildAt(0);
         AppHarness.waitFor(() -> slides.getAdapter() != null && dao.getForumByUrlname("review") != null);
         assertEquals(3, slides.getAdapter().getCount());
         layOut(home.getWindow().getDecorView());
+        assertEquals(180, banner.getHeight());
         View first = null;
         for (int i = 0; i < slides.getChildCount(); i++) {
             TextView caption = slides.getChildAt(i).findViewById(R.id.textview);
@@ -133,5 +135,25 @@ public class ForumHomeActivityTest {
         home.sendBroadcast(new Intent("com.calsabex.yorkbbs.user.getforum"));
         AppHarness.waitFor(() -> pages(home).getCount() == 3);
         assertEquals("家常菜谱", pages(home).getPageTitle(2));
+    }
+
+    @Test
+    public void aTickedForumThenAPostedTopicRebuildTheHomeWithoutACrash() {
+        ForumHomeActivity home = Robolectric.buildActivity(ForumHomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.forum_home_pager);
+        // the forum list ticked a forum, then a topic was posted: each rebuilds the pages while
+        // the first page's delayed refresh still waits
+        dao.addUserForum("-1", forum("8", "家常菜谱"));
+        home.sendBroadcast(new Intent("com.calsabex.yorkbbs.user.getforum"));
+        AppHarness.advance(100);
+        home.sendBroadcast(new Intent("com.calsabex.yorkbbs.topic.refresh"));
+        AppHarness.advance(100);
+        TopicListFragment hot = (TopicListFragment) pages(home).instantiateItem(pager, 0);
+        AppHarness.waitFor(() -> {
+            AppHarness.advance(100);
+            return hot.adapter != null;
+        });
+        assertEquals("家常菜谱", pages(home).getPageTitle(1));
+        assertEquals("市中心新开的川菜馆点评", hot.topics.get(0).getTitle());
     }
 }
