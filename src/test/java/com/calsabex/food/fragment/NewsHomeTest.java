@@ -110,6 +110,10 @@ public class NewsHomeTest {
         layout(activity);
         feed.listView.setSelection(29);
         layout(activity);
+        // NewsLoadTask adds the page on its worker thread: the looper lays the list out after that
+        for (long end = System.currentTimeMillis() + 60000; feed.newsList.size() < 35 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
         AppHarness.waitFor(() -> feed.newsList.size() == 35 && !feed.refreshListView.isPullLoading());
         assertFalse(feed.hasMore);
         View firstRow = feed.listView.getAdapter().getView(0, null, feed.listView);
