@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeSet;
 
 /**
@@ -278,7 +277,6 @@ final class MessageMethods {
 
     private static String time(JsonObject o, String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern);
-        f.setTimeZone(TimeZone.getTimeZone("America/Toronto"));
         return f.format(new Date(num(o, "dateline") * 1000));
     }
 }

@@ -46,6 +46,8 @@ public class NewsActivity extends BaseFragmentActivity {
         addTab("regular", R.string.news_tab_regular_gas, RegularGasFragment.class);
         addTab("midgrade", R.string.news_tab_midgrade_oil, MidgradeOilFragment.class);
         addTab("premium", R.string.news_tab_premium_oil, PremiumOilFragment.class);
+        // The fragments' tasks set their adapter once, so the pager keeps every page's view.
+        viewPager.setOffscreenPageLimit(tabsAdapter.getCount() - 1);
         // The adapter moves the pager when a tab is chosen; a swipe moves the tab here.
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

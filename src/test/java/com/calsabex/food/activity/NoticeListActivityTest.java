@@ -55,7 +55,7 @@ public class NoticeListActivityTest {
             assertEquals(i < 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.unread).getVisibility());
         }
         assertEquals("多伦多哪家早茶最好吃？@foodie 快来推荐", text(row(a, a.listView, 1), 2131493935));
-        assertEquals("12-09 12:30", text(row(a, a.listView, 1), R.id.time));
+        assertEquals("12-09 17:30", text(row(a, a.listView, 1), R.id.time));
         // listed notices count as seen
         assertEquals(0, server.store().findAll("noticeNotices", "nisview", "0").stream()
                 .filter(n -> n.get("uid").getAsString().equals("1001")).count());

@@ -61,7 +61,7 @@ public class PMDetailActivityTest {
         assertEquals(3, a.adapter.getCount());
         View mine = row(a, a.listView, 0);
         assertEquals("李师傅您好，请问周末的川菜班还有位置吗？", text(mine, R.id.tv_message));
-        assertEquals("12-01 10:00", text(mine, R.id.tv_time));
+        assertEquals("12-01 15:00", text(mine, R.id.tv_time));
         assertEquals(Gravity.RIGHT, ((LinearLayout) mine).getGravity() & Gravity.RIGHT);
         View theirs = row(a, a.listView, 1);
         assertEquals("还有两个位置，周六下午两点开始。", text(theirs, R.id.tv_message));

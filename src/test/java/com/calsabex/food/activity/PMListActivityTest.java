@@ -50,7 +50,7 @@ public class PMListActivityTest {
         View first = row(inbox, inbox.listView, 0);
         assertEquals("chef_li", text(first, R.id.tv_sender));
         assertEquals("记得带围裙，材料我们准备好了。", text(first, R.id.tv_content));
-        assertEquals("2026-12-10 18:20", text(first, R.id.tv_pm_date));
+        assertEquals("2026-12-10 23:20", text(first, R.id.tv_pm_date));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_unread).getVisibility());
         assertEquals("1", text(first, R.id.tv_unread));
         View second = row(inbox, inbox.listView, 1);

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -140,6 +143,25 @@ public class NewsHomeTest {
         assertEquals("[http://img.news.example/cms/5003_1.jpg, http://img.news.example/cms/5003_2.jpg, http://img.news.example/cms/5003_3.jpg]",
                 gallery.getStringArrayListExtra("urls").toString());
         assertEquals("美食节入口", gallery.getStringArrayListExtra("alts").get(0));
+
+        // A page shown again after a far one still lists its rows.
+        showTab(activity, 5);
+        showTab(activity, 0);
+        assertEquals(35, feed.listView.getAdapter().getCount() - feed.listView.getHeaderViewsCount() - feed.listView.getFooterViewsCount());
+        showTab(activity, 4);
+        showTab(activity, 1);
+        assertEquals(4, local.listView.getAdapter().getCount() - local.listView.getHeaderViewsCount() - local.listView.getFooterViewsCount());
+    }
+
+    /** Taps a tab of the strip and draws the screen until the pager has scrolled to it. */
+    static void showTab(Activity activity, int position) {
+        ((ViewGroup) activity.findViewById(R.id.news_tabs)).getChildAt(position).performClick();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            AppHarness.advance(50);
+            layout(activity);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Offline, the lists ask nothing of the server and show the code's own network message. */
