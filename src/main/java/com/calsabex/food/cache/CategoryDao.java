@@ -84,7 +84,9 @@ public class CategoryDao {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return categories;
@@ -122,7 +124,9 @@ public class CategoryDao {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return category;

@@ -158,7 +158,9 @@ public class ForumDao {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return forums;
@@ -191,7 +193,9 @@ public class ForumDao {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return forums;
@@ -224,7 +228,9 @@ public class ForumDao {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return forum;
@@ -257,7 +263,9 @@ public class ForumDao {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return forum;

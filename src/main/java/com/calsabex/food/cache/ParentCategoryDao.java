@@ -107,7 +107,9 @@ public class ParentCategoryDao {
 	        e.printStackTrace(); 
 	    }finally {  
 	       db.endTransaction();
-	       cs.close();
+	       if (cs != null) {
+	           cs.close();
+	       }
 	       db.close();
 	    }  
 		return categorys;
@@ -139,7 +141,9 @@ public class ParentCategoryDao {
 	        e.printStackTrace(); 
 	    }finally {  
 	       db.endTransaction();
-	       cs.close();
+	       if (cs != null) {
+	           cs.close();
+	       }
 	       db.close();
 	    }  
 		return categorys;
@@ -173,7 +177,9 @@ public class ParentCategoryDao {
 	        e.printStackTrace(); 
 	    }finally {  
 	       db.endTransaction();
-	       cs.close();
+	       if (cs != null) {
+	           cs.close();
+	       }
 	       db.close();
 	    }  
 		return category;

@@ -57,7 +57,9 @@ public class SearchHistoryDao {
 	        e.printStackTrace(); 
 	    }finally {  
 	       db.endTransaction();
-	       cs.close();
+	       if (cs != null) {
+	           cs.close();
+	       }
 	       db.close();
 	    } 
 		

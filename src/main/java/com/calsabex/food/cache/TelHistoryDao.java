@@ -64,7 +64,9 @@ public class TelHistoryDao {
 	        e.printStackTrace(); 
 	    }finally {  
 	       db.endTransaction();
-	       cs.close();
+	       if (cs != null) {
+	           cs.close();
+	       }
 	       db.close();
 	    }  
 		return result;
