@@ -103,6 +103,9 @@ public class MainActivity extends TabActivity implements
 		JMessageClient.login(AppPrefs.getUid(this), AppPrefs.getUid(this)+"yorkbbs", new BasicCallback() {
 		    @Override
 		    public void gotResult(int status, String desc) {
+		        if (status != 0) {
+		            return;
+		        }
 		        final UserInfo myInfo = JMessageClient.getMyInfo();
 		        myInfo.setNickname(AppPrefs.getName(MainActivity.this));
 		        JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, new BasicCallback() {

@@ -71,13 +71,13 @@ class ParentCategoryTask extends AsyncTask {
                             }.getType());
                     // pendingNames collects each parent's cid in list order and is only appended
                     // to. The cache check below judges every parent by the children stored for the
-                    // cid at index 12.
+                    // last cid in the list.
                     for (int i = 0; i < activity.categories.size(); i++) {
                         activity.pendingNames.add(((ParentCategory) activity.categories.get(i)).getCid());
                     }
 
                     // Fetch the child categories unless they are already cached
-                    if (activity.cacheHelper.queryByParentId((String) activity.pendingNames.get(12)) == null || activity.cacheHelper.queryByParentId((String) activity.pendingNames.get(12)).size() <= 0) {
+                    if (activity.cacheHelper.queryByParentId((String) activity.pendingNames.get(activity.pendingNames.size() - 1)) == null || activity.cacheHelper.queryByParentId((String) activity.pendingNames.get(activity.pendingNames.size() - 1)).size() <= 0) {
                         // One child task per parent, all running independently. Only the one for
                         // cid "1" leads on to the main screen.
                         for (int j = 0; j < activity.categories.size(); j++) {

@@ -2,6 +2,7 @@ package com.calsabex.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.cache.ParentCategoryDao;
+import com.calsabex.food.stubserver.InfoMethods;
 import com.calsabex.food.stubserver.StubServer;
+import com.calsabex.food.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
+
+import cn.jpush.im.android.api.JMessageClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -72,6 +77,34 @@ public class LaunchActivityTest {
         assertEquals("tab_mine", mainActivity.tabHost.getCurrentTabTag());
         mainActivity.findViewById(R.id.nearRadio).performClick();
         assertEquals("tab_near", mainActivity.tabHost.getCurrentTabTag());
+    }
+
+    /** The splash judges the cache by the last parent, so a shorter list still opens the main screen. */
+    @Test
+    public void splashWithFewerParentsStillOpensTheMainScreen() {
+        server.store().remove(InfoMethods.PARENTS, "cid", "132");
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppHarness.waitFor(() -> {
+            AppHarness.advance(2000);
+            return launch.isFinishing();
+        });
+        Intent main = shadowOf(launch).getNextStartedActivity();
+        assertEquals(12, ((ArrayList<?>) main.getSerializableExtra("list")).size());
+    }
+
+    /** A signed-in user whose chat login fails still gets the main screen. */
+    @Test
+    public void failedChatLoginLeavesTheMainScreenRunning() {
+        AppPrefs.setUid(RuntimeEnvironment.getApplication(), "1001");
+        ParentCategory food = new ParentCategory();
+        food.setCid("8");
+        ArrayList<ParentCategory> parents = new ArrayList<>();
+        parents.add(food);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("list", parents);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppHarness.advance(1000);
+        assertNull(JMessageClient.getMyInfo());
+        assertFalse(main.isFinishing());
     }
 
     @Test
