@@ -42,7 +42,8 @@ public class AppPrefs {
 	public static void setPwd(Context context, String pwd) {
 		SharedPreferences sp = context.getSharedPreferences("yorkbbs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("pwd", pwd);
+		// nothing reads the password back from here, so it is not kept in plain text
+		editor.remove("pwd");
 		editor.commit();
 	}
 

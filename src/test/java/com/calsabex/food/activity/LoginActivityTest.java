@@ -85,6 +85,7 @@ public class LoginActivityTest {
         String session = AppPrefs.getSession(login);
         assertEquals("1001", AppPrefs.getUid(login));
         assertEquals("foodie", AppPrefs.getName(login));
+        assertFalse(login.getSharedPreferences("yorkbbs", 0).getAll().containsValue("secret1"));
         assertNotNull(server.store().find("accountSessions", "sessionkey", session));
         DBLoginUser saved = LoginUserDao.getInstance(login).getAllUsers().get(0);
         assertEquals("1001", saved.getUid());
