@@ -27,7 +27,7 @@ public class CacheSizeCalculator {
     private void sumFileSizes(File f) {
         File[] f_list = f.listFiles();
         if (f_list == null || f_list.length == 0) {
-            totalBytes = 0;
+            return;
         } else {
             for (int i = 0; i < f_list.length; i++) {
                 if (f_list[i].isDirectory()) {

@@ -161,11 +161,15 @@ public class RequestCodec {
         return jSonStr;
     }
 
-    // 转义反斜杠和双引号，避免破坏JSON结构
+    // 转义反斜杠、双引号和控制字符，避免破坏JSON结构
     private static String escapeJson(String text) {
         if (text == null) {
             return null;
         }
-        return text.replace("\\", "\\\\").replace("\"", "\\\"");
+        text = text.replace("\\", "\\\\").replace("\"", "\\\"");
+        for (char c = 0; c < ' '; c++) {
+            text = text.replace(String.valueOf(c), String.format("\\u%04x", (int) c));
+        }
+        return text;
     }
 }

@@ -85,7 +85,8 @@ public class TimeFormatter {
 		int nowYear = calendarNow.get(Calendar.YEAR);
 		int nowMonth = calendarNow.get(Calendar.DAY_OF_MONTH);
 
-		if (nowMonth - postMonth < 7 && nowMonth - postMonth > -1) {
+		if (postYear == nowYear && calendarPost.get(Calendar.MONTH) == calendarNow.get(Calendar.MONTH)
+				&& nowMonth - postMonth < 7 && nowMonth - postMonth > -1) {
 			if (nowMonth - postMonth == 0) {
 				return "今天" + " " +
 						formatWithPattern(timeInMillis, "HH:mm");
