@@ -69,7 +69,8 @@ public class EventListAdapter3 extends BaseAdapter {
 		holder.routeView.setTextColor(activity.getResources().getColor(R.color.ms_accent_pm));
 		// Start time must match "yyyy-MM-dd". It is shown as a two-digit month and day with 月/日
 		// and the 出发 suffix. An empty start time or a parse failure leaves departureView
-		// unchanged.
+		// empty.
+		holder.departureView.setText("");
 		if (!TextUtils.isEmpty(event.getStarttime())) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {

@@ -69,8 +69,9 @@ public class EventListAdapter4 extends BaseAdapter {
 		// Commas are removed, not replaced, so "a,b" shows as "ab". Tags must be non-null.
 		holder.tagsView.setText(event.getTags().replaceAll(",", ""));
 		
-		// The range is written only when both dates are non-empty. yyyy-MM-dd input is shown as
-		// MM.dd-MM.dd, so the year is dropped.
+		// The range is written only when both dates are non-empty and parse; otherwise the view is
+		// left empty. yyyy-MM-dd input is shown as MM.dd-MM.dd, so the year is dropped.
+		holder.dateView.setText("");
 		if(!TextUtils.isEmpty(event.getStarttime()) && !TextUtils.isEmpty(event.getEndtime())) {
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			Date startTime = null;
@@ -78,13 +79,13 @@ public class EventListAdapter4 extends BaseAdapter {
 			try {
 				startTime = df.parse(event.getStarttime());
 				endTime = df.parse(event.getEndtime());
+				DateFormat newdf = new SimpleDateFormat("MM.dd");
+				String newStarttime = newdf.format(startTime);
+				String newEndtime = newdf.format(endTime);
+				holder.dateView.setText(newStarttime + "-" + newEndtime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			DateFormat newdf = new SimpleDateFormat("MM.dd");
-			String newStarttime = newdf.format(startTime);
-			String newEndtime = newdf.format(endTime);
-			holder.dateView.setText(newStarttime + "-" + newEndtime);
 		}
 		
 		holder.posterView.setText(event.getPoster());

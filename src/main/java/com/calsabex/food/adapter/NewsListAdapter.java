@@ -103,9 +103,11 @@ public class NewsListAdapter extends BaseAdapter {
         holder.titleView.setText(newsChild.getName());
         String categoryname = newsChild.getCategoryname();
         // Keeps the text between the first "[" and the last "]", for example "[Food]" gives
-        // "Food". With no "]", the end index is -1 and substring throws.
-        categoryname = categoryname.substring(categoryname.indexOf("[") + 1,
-                categoryname.lastIndexOf("]"));
+        // "Food". A name without a closing "]" after the "[" is shown as it is.
+        if (categoryname != null && categoryname.lastIndexOf("]") > categoryname.indexOf("[")) {
+            categoryname = categoryname.substring(categoryname.indexOf("[") + 1,
+                    categoryname.lastIndexOf("]"));
+        }
         holder.categoryView.setText(categoryname);
         holder.timeView.setText(newsChild.getPubtime());
         return convertView;

@@ -20,8 +20,8 @@ public class ParentCategoryAdapter3 extends BaseAdapter {
 	private Activity activity;
 	private List<ParentCategory> categories;
 	/**
-	 * Icons are chosen by row position, so row N shows iconIds[N]; there must be at least as many
-	 * ids as categories.
+	 * Icons are chosen by row position, so row N shows iconIds[N]; rows past the last id show no
+	 * icon.
 	 */
 	private int []iconIds = { 2130837969, 2130837820,
 			2130837565, 2130838011,
@@ -78,7 +78,7 @@ public class ParentCategoryAdapter3 extends BaseAdapter {
 		// With a null list, no row is requested, since getCount returns 0.
 		if (categories != null) {
 			ParentCategory cate = categories.get(position);
-			Drawable icon = activity.getResources().getDrawable(iconIds[position]);
+			Drawable icon = position < iconIds.length ? activity.getResources().getDrawable(iconIds[position]) : null;
 			categoryViewHolder.iconView.setImageDrawable(icon);
 			categoryViewHolder.nameView.setText(cate.getName());
 		}

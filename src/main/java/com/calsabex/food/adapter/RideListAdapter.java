@@ -73,9 +73,12 @@ public class RideListAdapter extends BaseAdapter {
 		// The route is written only when start is non-empty; the end is not checked.
 		if (!TextUtils.isEmpty(rideListItem.getStart())) {
 			holder.fourthText.setText(rideListItem.getStart() + "-" + rideListItem.getEnd());
+		} else {
+			holder.fourthText.setText("");
 		}
-		// A "yyyy-MM-dd" start time is shown as "MM.dd" plus 出发. A parse failure leaves the view
-		// unchanged.
+		// A "yyyy-MM-dd" start time is shown as "MM.dd" plus 出发. An empty start time or a parse
+		// failure leaves the view empty.
+		holder.fifthText.setText("");
 		if (!TextUtils.isEmpty(rideListItem.getStarttime())) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {

@@ -69,6 +69,8 @@ public class SecondListAdapter extends BaseAdapter {
 		SecondList second = items.get(position);
 		if(!TextUtils.isEmpty(second.getPic())){	
 			ImageLoader2.displayImage(second.getPic(), holder.picture, 2130837898);
+		} else {
+			holder.picture.setImageResource(2130837898);
 		}
 		// Titles may carry HTML markup, which is rendered rather than shown as text. getTitle()
 		// must not be null.
@@ -86,6 +88,8 @@ public class SecondListAdapter extends BaseAdapter {
 			holder.type.setText("赠送");
 		} else if (second.getType() == 3){
 			holder.type.setText("交换");
+		} else {
+			holder.type.setText("");
 		}
 		// The price must be a numeric string, since parseDouble throws on null or non-numeric
 		// text. Exactly zero shows the fixed label instead of an amount.
@@ -103,6 +107,8 @@ public class SecondListAdapter extends BaseAdapter {
 			// The formatter uses the device's default time zone.
 			Date date3 = new Date(Long.parseLong(second.getAddTime())*1000);
 			holder.date.setText(df3.format(date3));
+		} else {
+			holder.date.setText("");
 		}
 		return view;
 	}

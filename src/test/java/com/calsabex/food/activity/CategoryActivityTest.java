@@ -84,6 +84,13 @@ public class CategoryActivityTest {
         portal.findViewById(R.id.category_tab_second).performClick();
         assertEquals("com.calsabex.food.activity.SecondActivity",
                 shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+
+        // an eleventh cell in the more grid shows its name without an icon
+        portal.moreCategories.add(portal.moreCategories.get(0));
+        portal.moreCategoryAdapter.notifyDataSetChanged();
+        View eleventh = portal.moreCategoryAdapter.getView(10, null, portal.moreCategoryGridView);
+        assertEquals("生活信息", ((TextView) eleventh.findViewById(R.id.cate_name)).getText().toString());
+        assertEquals(null, ((android.widget.ImageView) eleventh.findViewById(R.id.cate_icon)).getDrawable());
     }
 
     @Test

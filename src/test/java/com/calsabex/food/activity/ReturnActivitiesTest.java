@@ -40,6 +40,11 @@ public class ReturnActivitiesTest {
         assertEquals("一月中旬多伦多飞北京，可带物", list.eventItems.get(0).getTitle());
         assertTrue(row(list.adapter, 0).contains("多伦多北京"));
         assertTrue(row(list.adapter, 0).contains("01.15-01.16"));
+        // a row recycled for a trip whose date is not year-month-day shows no dates
+        android.view.View view = list.adapter.getView(0, null, null);
+        list.eventItems.get(1).setStarttime("一月中旬");
+        list.adapter.getView(1, view, null);
+        assertEquals("", ((android.widget.TextView) view.findViewById(R.id.item_eventlist4_tv_date)).getText().toString());
 
         list.listView.performItemClick(null, 1, 1);
         Intent detail = shadowOf(list).getNextStartedActivity();

@@ -50,6 +50,14 @@ public class RideActivitiesTest {
         RideListActivity list = openList();
         assertEquals(3, list.rides.size());
         for (RideListItem ride : list.rides) assertEquals("1", ride.getRidestatus());
+        // a row recycled for a ride without route or date shows neither of the previous ride's
+        android.view.View view = list.adapter.getView(0, null, null);
+        assertTrue(((TextView) view.findViewById(R.id.tv_tel)).getText().toString().endsWith("出发"));
+        list.rides.get(1).setStart("");
+        list.rides.get(1).setStarttime("明天");
+        list.adapter.getView(1, view, null);
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_tel)).getText().toString());
 
         list.statusButton.getListView().performItemClick(null, 1, 1);
         await(() -> list.rides.size() == 2);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.bean.SecondList;
 import com.calsabex.food.stubserver.StubServer;
@@ -54,6 +57,13 @@ public class SecondListTest {
         SecondListActivity activity = open("1001");
         assertEquals(25, activity.dataList.size());
         ListView list = activity.refreshListView.getRefreshableView();
+        // a row recycled for an item without a date or a known type shows neither of the previous item's
+        View view = activity.adapter.getView(0, null, list);
+        activity.dataList.get(1).setAddTime("");
+        activity.dataList.get(1).setType(4);
+        activity.adapter.getView(1, view, list);
+        assertEquals("", ((TextView) view.findViewById(R.id.second_date)).getText().toString());
+        assertEquals("", ((TextView) view.findViewById(R.id.second_type)).getText().toString());
         CateringTestSupport.layout(activity);
         list.setSelection(24);
         CateringTestSupport.layout(activity);

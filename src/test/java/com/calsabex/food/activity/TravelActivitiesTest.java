@@ -56,6 +56,12 @@ public class TravelActivitiesTest {
         assertEquals(5, list.eventList.size());
         assertEquals("全部类别", list.typeAdapter.getItem(0).getValue());
         assertEquals("自驾游", list.typeAdapter.getItem(2).getValue());
+        // a row recycled for a trip without a start time shows no departure
+        android.view.View view = list.adapter.getView(0, null, null);
+        assertTrue(((TextView) view.findViewById(R.id.tv_departure)).getText().toString().endsWith("出发"));
+        list.eventList.get(1).setStarttime("");
+        list.adapter.getView(1, view, null);
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_departure)).getText().toString());
 
         list.typeButton.getListView().performItemClick(null, 2, 2);
         await(() -> list.eventList.size() == 2);
