@@ -19,11 +19,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads one page of a forum's topics, with args[0] as the sort order. The list is merged on the
- * worker thread and the views are updated in onPostExecute.
+ * Loads one page of a forum's topics, with args[0] as the sort order. The page is fetched on the
+ * worker thread, and merged into the list and shown in onPostExecute.
  */
 public class ForumTopicsTask extends AsyncTask<String, Integer, Void> {
     private final ForumFragment fragment;
+    // This load's topics, put into fragment.topics on the UI thread (after clearing it for a
+    // refresh), since the adapter reads that list.
+    private final ArrayList<Topic> rows = new ArrayList<Topic>();
+    private boolean clear;
 
     public ForumTopicsTask(ForumFragment forumFragment) {
         this.fragment = forumFragment;
@@ -81,10 +85,10 @@ public class ForumTopicsTask extends AsyncTask<String, Integer, Void> {
                     // A refresh replaces the list. A load-more appends only while hasMore is still
                     // true.
                     if(fragment.refreshing) { // 若是刷新操作，则需要先清空后填入
-                        fragment.topics.clear();
-                        fragment.topics.addAll(topics);
+                        clear = true;
+                        rows.addAll(topics);
                     } else if(fragment.hasMore) { // 若为加载更多且还有下一页
-                        fragment.topics.addAll(topics);
+                        rows.addAll(topics);
                     }
                     // Cleared once the server's page index reaches its page count. Nothing in this
                     // task sets it back to true.
@@ -101,6 +105,10 @@ public class ForumTopicsTask extends AsyncTask<String, Integer, Void> {
     }
 
     protected void showForumTopics(Void result) {
+        if(clear) {
+            fragment.topics.clear();
+        }
+        fragment.topics.addAll(rows);
         // The first load creates the adapter over fragment.topics. Later loads only notify,
         // because that same list was changed in place.
         if(fragment.adapter == null) {

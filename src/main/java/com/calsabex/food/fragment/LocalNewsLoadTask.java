@@ -17,6 +17,10 @@ import java.util.Map;
 
 public class LocalNewsLoadTask extends AsyncTask<Void, Void, Void> {
     final LocalNewsFragment fragment;
+    // This load's rows, put into fragment.newsList on the UI thread (after clearing it for a
+    // refresh), since the adapter reads that list.
+    private final ArrayList<NewsChild> rows = new ArrayList<>();
+    private boolean clear;
 
 
     public LocalNewsLoadTask(LocalNewsFragment localNewsFragment) {
@@ -54,10 +58,10 @@ public class LocalNewsLoadTask extends AsyncTask<Void, Void, Void> {
 
                 ArrayList<NewsChild> list = news.getList();
                 if (fragment.refreshing) {
-                    fragment.newsList.clear();
-                    fragment.newsList.addAll(list);
+                    clear = true;
+                    rows.addAll(list);
                 } else if (fragment.hasMore) {
-                    fragment.newsList.addAll(list);
+                    rows.addAll(list);
                 }
 
                 if (news.getPageindex() == news.getPagecount()) {
@@ -71,6 +75,10 @@ public class LocalNewsLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void updateView(Void aVoid) {
+        if (clear) {
+            fragment.newsList.clear();
+        }
+        fragment.newsList.addAll(rows);
         if (fragment.adapter == null) {
             fragment.adapter = new NewsCardAdapter(fragment.activity, fragment.newsList);
             fragment.listView.setAdapter(fragment.adapter);

@@ -21,6 +21,10 @@ import java.util.Map;
 public class NewsListTask extends AsyncTask<Void, Void, Void> {
 
 	final NewsListFragment fragment;
+	// This load's rows, put into fragment.newsList on the UI thread (after clearing it for a
+	// refresh), since the adapter reads that list.
+	private final ArrayList<NewsChild> rows = new ArrayList<NewsChild>();
+	private boolean clear;
 
 	public NewsListTask(NewsListFragment fragment) {
 		this.fragment = fragment;
@@ -67,11 +71,11 @@ public class NewsListTask extends AsyncTask<Void, Void, Void> {
 				if (fragment.refreshing) {
 					// Cleared and refilled rather than replaced, because the adapter holds this
 					// same list instance.
-					fragment.newsList.clear();
-					fragment.newsList.addAll(newsList);
+					clear = true;
+					rows.addAll(newsList);
 				} else {
 					if (fragment.hasMore) {
-						fragment.newsList.addAll(newsList);
+						rows.addAll(newsList);
 					}
 				}
 				// Reaching the last page stops further appends.
@@ -84,6 +88,10 @@ public class NewsListTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void updateListView(Void result) {
+		if (clear) {
+			fragment.newsList.clear();
+		}
+		fragment.newsList.addAll(rows);
 		if (fragment.adapter == null) {
 			fragment.adapter = new NewsAdapter(fragment.activity, fragment.newsList);
 			fragment.listView.setAdapter(fragment.adapter);

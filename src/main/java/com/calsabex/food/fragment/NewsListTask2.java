@@ -22,6 +22,10 @@ import java.util.Map;
 public class NewsListTask2 extends AsyncTask<Void, Void, Void> {
 
 	final NewsListFragment2 fragment;
+	// This load's rows, put into fragment.newsList on the UI thread (after clearing it for a
+	// refresh), since the adapter reads that list.
+	private final ArrayList<NewsChild> rows = new ArrayList<NewsChild>();
+	private boolean clear;
 
 	public NewsListTask2(NewsListFragment2 fragment) {
 		this.fragment = fragment;
@@ -55,10 +59,10 @@ public class NewsListTask2 extends AsyncTask<Void, Void, Void> {
 			News news = new Gson().fromJson(json, News.class);
 			ArrayList<NewsChild> newsList = news.getList();
 			if (fragment.refreshing) {
-				fragment.newsList.clear();
-				fragment.newsList.addAll(newsList);
+				clear = true;
+				rows.addAll(newsList);
 			} else if (fragment.resetOnRefresh) {
-				fragment.newsList.addAll(newsList);
+				rows.addAll(newsList);
 			}
 			if (news.getPageindex() == news.getPagecount()) {
 				fragment.resetOnRefresh = false;
@@ -68,6 +72,10 @@ public class NewsListTask2 extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void updateListView(Void result) {
+		if (clear) {
+			fragment.newsList.clear();
+		}
+		fragment.newsList.addAll(rows);
 		if (fragment.adapter == null) {
 			fragment.adapter = new NewsListAdapter2(fragment.activity, fragment.newsList);
 			fragment.listView.setAdapter(fragment.adapter);

@@ -17,6 +17,10 @@ import java.util.Map;
 
 public class NewsLoadTask extends AsyncTask<Void, Void, Void> {
     final NewsFragment fragment;
+    // This load's rows, put into fragment.newsList on the UI thread (after clearing it for a
+    // refresh), since the adapter reads that list.
+    private final ArrayList<NewsChild> rows = new ArrayList<>();
+    private boolean clear;
 
 
     public NewsLoadTask(NewsFragment newsFragment) {
@@ -52,10 +56,10 @@ public class NewsLoadTask extends AsyncTask<Void, Void, Void> {
 
                 ArrayList<NewsChild> list = news.getList();
                 if (fragment.refreshing) {
-                    fragment.newsList.clear();
-                    fragment.newsList.addAll(list);
+                    clear = true;
+                    rows.addAll(list);
                 } else if (fragment.hasMore) {
-                    fragment.newsList.addAll(list);
+                    rows.addAll(list);
                 }
 
                 if (news.getPageindex() == news.getPagecount()) {
@@ -69,6 +73,10 @@ public class NewsLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void updateView(Void aVoid) {
+        if (clear) {
+            fragment.newsList.clear();
+        }
+        fragment.newsList.addAll(rows);
         if (fragment.adapter == null) {
             fragment.adapter = new NewsListAdapter(fragment.activity, fragment.newsList);
             fragment.listView.setAdapter(fragment.adapter);

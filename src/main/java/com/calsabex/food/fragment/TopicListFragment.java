@@ -155,6 +155,10 @@ public class TopicListFragment extends BaseFragment implements RadioGroup.OnChec
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Topic topic = (Topic) parent.getItemAtPosition(position);
+                // The hot tab's header row has no topic.
+                if (topic == null) {
+                    return;
+                }
                 AppGl.getInstance().setCurrentCity(topic.getTid());
 
                 Intent intent = new Intent(activity, TopicDetailActivity.class);

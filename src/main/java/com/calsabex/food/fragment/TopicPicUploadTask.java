@@ -73,6 +73,8 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 			for (int i = 0; i < list.size(); i++) {
 				final int index = i;
 				final String path = list.get(i);
+				// Cleared for each file, so a failed upload is not read as the previous file's reply.
+				json = null;
 				// An UploadException is caught per file, so the loop goes on to the next path.
 				try {
 					String data=HttpUploader.getInstance().upload(ApiConfig.apiUrl, m, path, "image",

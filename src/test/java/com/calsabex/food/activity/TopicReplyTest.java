@@ -144,4 +144,31 @@ public class TopicReplyTest {
         activity.findViewById(R.id.topic_reply_send).performClick();
         assertEquals("回复内容不能为空", toast());
     }
+
+    @Test
+    public void aPictureThatFailsToUploadGetsNoAttachment() throws Exception {
+        login(server, "1001");
+        TopicDetailActivity activity = TopicDetailActivityTest.open("1", "101");
+        activity.findViewById(R.id.topic_reply_pic).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.topic_tp_empty).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reply_option_button2).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File f = File.createTempFile("reply", ".jpg");
+            Files.write(f.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
+            paths.add(f.getAbsolutePath());
+        }
+        // the second picture is gone from the device by the time it is sent
+        new File(paths.get(1)).delete();
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        AppHarness.waitFor(() -> {
+            java.util.Map<?, ?> aids = DraftManager.getInstance().getDraft("101").getAidsMap();
+            return aids != null && aids.containsKey(paths.get(2));
+        });
+        java.util.Map<?, ?> aids = DraftManager.getInstance().getDraft("101").getAidsMap();
+        assertEquals(2, aids.size());
+        assertTrue(aids.containsKey(paths.get(0)));
+    }
 }

@@ -1,6 +1,7 @@
 package com.calsabex.food.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class ForumHomeActivityTest {
         // hot: most replied first
         assertEquals("市中心新开的川菜馆点评", hot.topics.get(0).getTitle());
         assertEquals(1, ((HeaderViewListAdapter) hot.listView.getAdapter()).getHeadersCount());
+        // a tap on the banner's row itself opens nothing
+        hot.listView.performItemClick(hot.headerView, 0, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         // the banner heads the hot tab; a tap opens the topic in its forum
         BBSSlidePagerView banner = (BBSSlidePagerView) ((ViewGroup) hot.headerView).getChildAt(0);
@@ -129,6 +133,13 @@ public class ForumHomeActivityTest {
         assertEquals(30, food.topics.size());
         assertTrue(food.hasMore);
         assertEquals("2", food.forumId);
+        // the next page reaches the list the adapter reads only on the main thread
+        food.refreshing = false;
+        new ForumTopicsTask(food).executeOnExecutor(Runnable::run, ForumFragment.ORDER_NEWEST);
+        assertEquals(30, food.topics.size());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(food.topics.size() > 30);
+        assertEquals(food.topics.size(), food.adapter.getCount());
 
         // the forum list added a favourite and told the home
         dao.addUserForum("-1", forum("8", "家常菜谱"));

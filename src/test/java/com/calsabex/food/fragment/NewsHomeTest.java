@@ -113,15 +113,16 @@ public class NewsHomeTest {
         layout(activity);
         feed.listView.setSelection(29);
         layout(activity);
-        // NewsLoadTask adds the page on its worker thread: the looper lays the list out after that
-        for (long end = System.currentTimeMillis() + 60000; feed.newsList.size() < 35 && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
         AppHarness.waitFor(() -> feed.newsList.size() == 35 && !feed.refreshListView.isPullLoading());
         assertFalse(feed.hasMore);
         View firstRow = feed.listView.getAdapter().getView(0, null, feed.listView);
         assertEquals("多伦多新开十家中餐馆 一览", ((TextView) firstRow.findViewById(R.id.tv_news_title)).getText().toString());
         assertEquals("美食", ((TextView) firstRow.findViewById(R.id.tv_category)).getText().toString());
+        // a category without brackets, or none, shows as it is
+        feed.newsList.get(0).setCategoryname("本地");
+        feed.newsList.get(1).setCategoryname(null);
+        assertEquals("本地", ((TextView) feed.listView.getAdapter().getView(0, firstRow, feed.listView).findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("", ((TextView) feed.listView.getAdapter().getView(1, null, feed.listView).findViewById(R.id.tv_category)).getText().toString());
 
         feed.listView.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -151,6 +152,36 @@ public class NewsHomeTest {
         showTab(activity, 4);
         showTab(activity, 1);
         assertEquals(4, local.listView.getAdapter().getCount() - local.listView.getHeaderViewsCount() - local.listView.getFooterViewsCount());
+    }
+
+    /** Each list's load adds its page to the list the adapter reads only on the main thread. */
+    @Test
+    public void loadsAddTheirPagesOnTheMainThread() {
+        NewsFragment feed = page(activity, 0);
+        await(() -> feed.newsList.size() == 30 && !feed.refreshListView.isPullRefreshing());
+        feed.refreshing = false;
+        loadMore(new NewsLoadTask(feed), feed.newsList, 30, 35);
+
+        LocalNewsFragment local = page(activity, 1);
+        await(() -> local.newsList.size() == 4 && !local.refreshListView.isPullRefreshing());
+        local.refreshing = false;
+        local.hasMore = true;
+        loadMore(new LocalNewsLoadTask(local), local.newsList, 4, 8);
+
+        tabHost.setCurrentTab(2);
+        NewsListFragment pics = page(activity, 2);
+        await(() -> pics.newsList.size() == 3 && !pics.refreshView.isPullRefreshing());
+        pics.refreshing = false;
+        pics.hasMore = true;
+        loadMore(new NewsListTask(pics), pics.newsList, 3, 6);
+    }
+
+    /** Runs the task's worker part at once; the list changes only when the looper runs. */
+    static void loadMore(android.os.AsyncTask<Void, Void, Void> task, List<?> rows, int before, int after) {
+        task.executeOnExecutor(Runnable::run);
+        assertEquals(before, rows.size());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(after, rows.size());
     }
 
     /** Taps a tab of the strip and draws the screen until the pager has scrolled to it. */
