@@ -75,9 +75,9 @@ public class AgeSelectDialog extends Dialog implements View.OnClickListener {
 
         ageWheel.setVisibleItems(5);
         ageWheel.setViewAdapter(ageAdapter);
-        // Index 0 is "14岁". selectedAgeText stays null until the wheel changes, so confirming
-        // without scrolling reports null.
+        // Index 0 is "14岁", which confirming without scrolling reports.
         ageWheel.setCurrentItem(0);
+        selectedAgeText = ages.get(0);
 
         ageWheel.addChangingListener(new OnWheelChangedListener() {
 

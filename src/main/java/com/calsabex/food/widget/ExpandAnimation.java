@@ -1,6 +1,7 @@
 package com.calsabex.food.widget;
 
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 /**
  * Reads expanded when constructed, so the flag must already hold the target state.
@@ -28,5 +29,11 @@ class ExpandAnimation extends Animation {
         this.setDuration(expandableView.animationDuration);
         this.setAnimationListener(
                 new ExpandAnimationListener(expandableView));
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        // Steps the line limit from startLines to startLines + lineDelta over the animation.
+        expandableView.setMaxLines(startLines + (int) (lineDelta * interpolatedTime));
     }
 }

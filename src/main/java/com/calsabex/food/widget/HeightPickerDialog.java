@@ -73,8 +73,10 @@ public class HeightPickerDialog extends Dialog implements View.OnClickListener {
         heightAdapter = new HeightWheelAdapter(this, context, heights, 0, selectedTextSize, normalTextSize);
         heightWheel.setVisibleItems(5);
         heightWheel.setViewAdapter(heightAdapter);
-        // Index 0 is "140cm", the first entry from populateHeights.
+        // Index 0 is "140cm", the first entry from populateHeights, which confirming without
+        // scrolling reports.
         heightWheel.setCurrentItem(0);
+        selectedText = heights.get(0);
 
         heightWheel.addChangingListener(new OnWheelChangedListener() {
 

@@ -75,6 +75,8 @@ public class WeightPickerDialog extends Dialog implements View.OnClickListener {
         wheel.setVisibleItems(5);
         wheel.setViewAdapter(weightAdapter);
         wheel.setCurrentItem(0);
+        // Confirming without scrolling reports the first entry, "30kg".
+        selectedText = weights.get(0);
 
         wheel.addChangingListener(new OnWheelChangedListener() {
 

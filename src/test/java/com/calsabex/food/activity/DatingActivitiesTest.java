@@ -74,6 +74,18 @@ public class DatingActivitiesTest {
     }
 
     @Test
+    public void wheelsConfirmedUnmovedGiveTheirFirstValues() {
+        login(SESSION);
+        DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
+        pick(edit, R.id.ageEdit, R.id.age, 0, R.id.confirm);
+        pick(edit, R.id.heightEdit, R.id.dialog_height_picker_wheel, 0, R.id.dialog_height_picker_confirm_text);
+        pick(edit, R.id.weightEdit, R.id.dialog_height_picker_wheel, 0, R.id.dialog_height_picker_confirm_text);
+        assertEquals("14", text(edit, R.id.ageEdit));
+        assertEquals("140", text(edit, R.id.heightEdit));
+        assertEquals("30", text(edit, R.id.weightEdit));
+    }
+
+    @Test
     public void postingAProfileWithAPictureListsIt() throws Exception {
         login(SESSION);
         DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
