@@ -113,13 +113,16 @@ public class ShareUtils {
     }
 
     /**
-     * Sends a ShareParams with no fields set, and unlike the other platforms it does not check
-     * isValid first.
+     * Shares the title and link as text, with the image URL. Unlike the other platforms it does not
+     * check isValid first.
      */
-    public static void shareToSinaWeibo(final Activity activity) {
+    public static void shareToSinaWeibo(final Activity activity,
+                                        String imageLoadPath, String shareTitle, String imageUrl) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             ShareSDK.initSDK(activity);
             SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+            sp.text = shareTitle + " " + imageLoadPath;
+            sp.imageUrl = imageUrl;
             Platform weibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
             weibo.setPlatformActionListener(new ShareResultListener(activity));
             weibo.share(sp);
@@ -199,7 +202,7 @@ public class ShareUtils {
                             activity.startActivity(intent);
                         } else {
                             //email
-                            intent = new Intent(Intent.ACTION_SENDTO);
+                            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                             intent.putExtra(Intent.EXTRA_TEXT, shareTitle + "\n" + shareText + "\n"
                                     + shareLoadUrl + "\n");
                             activity.startActivity(intent);
@@ -224,7 +227,7 @@ public class ShareUtils {
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_weibo:
-                        shareToSinaWeibo(activity);
+                        shareToSinaWeibo(activity, shareLoadUrl, shareTitle, shareImage);
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_copy:
@@ -299,7 +302,7 @@ public class ShareUtils {
                             activity.startActivity(intent);
                         } else {
                             //email
-                            intent = new Intent(Intent.ACTION_SENDTO);
+                            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                             intent.putExtra(Intent.EXTRA_TEXT, shareTitle + "\n" + shareText + "\n"
                                     + shareLoadUrl + "\n");
                             activity.startActivity(intent);
@@ -322,7 +325,7 @@ public class ShareUtils {
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_weibo:
-                        shareToSinaWeibo(activity);
+                        shareToSinaWeibo(activity, shareLoadUrl, shareTitle, shareImage);
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_copy:
@@ -391,16 +394,16 @@ public class ShareUtils {
                                 Analytics.trackEvent("帖子邮件分享");
                             }
                         // An empty session sends the user to login and leaves the dialog open.
-                        // Otherwise this opens a report-complaint email containing the URL.
+                        // Otherwise this opens an email with the title and the URL.
                         if (TextUtils.isEmpty(AppPrefs.getSession(activity))) {
                             intent.setClass(activity, LoginActivity.class);
                             activity.startActivity(intent);
                         } else {
-                            Intent jubao = new Intent(Intent.ACTION_SENDTO);
-                            jubao.setData(Uri.parse("mailto:support@community.example"));
-                            jubao.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");
-                            jubao.putExtra(Intent.EXTRA_TEXT, "举报的链接是：" + url);
-                            activity.startActivity(jubao);
+                            Intent mail = new Intent(Intent.ACTION_SENDTO);
+                            mail.setData(Uri.parse("mailto:"));
+                            mail.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+                            mail.putExtra(Intent.EXTRA_TEXT, shareTitle + "\n" + url + "\n");
+                            activity.startActivity(mail);
                             dialog.dismiss();
                         }
                     }
@@ -430,7 +433,7 @@ public class ShareUtils {
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_weibo:
-                        shareToSinaWeibo(activity);
+                        shareToSinaWeibo(activity, url, shareTitle, shareImage);
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_copy:

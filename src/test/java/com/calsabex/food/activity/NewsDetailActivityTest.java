@@ -107,6 +107,14 @@ public class NewsDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_button_copy).performClick();
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://news.example/news/5001.html", cmb.getText().toString());
+
+        // an article without pictures is sent by email through a mail composer
+        NewsDetailActivity plain = open("5002");
+        plain.findViewById(R.id.news_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_button_email).performClick();
+        Intent mail = shadowOf(plain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
     }
 
     /** Zero counts keep the plain labels. */

@@ -69,7 +69,7 @@ public class TopicMenuTest {
     }
 
     @Test
-    public void copiesSendsAndSharesTheLink() {
+    public void copiesSendsAndSharesTheLink() throws Exception {
         TopicDetailActivity activity = TopicDetailActivityTest.open("1", "102");
         String url = "http://bbs.forum.example/showtopic-102.html";
 
@@ -86,6 +86,20 @@ public class TopicMenuTest {
         pick(activity, R.id.dialog_share_button_menu_report);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:support@community.example", mail.getDataString());
+
+        pick(activity, R.id.dialog_share_button_email);
+        Intent email = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mailto:", email.getDataString());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+
+        // weibo is handed the link to post
+        pick(activity, R.id.dialog_share_button_weibo);
+        java.lang.reflect.Field shares = cn.sharesdk.framework.Platform.class.getDeclaredField("shares");
+        shares.setAccessible(true);
+        java.util.List<?> sent = (java.util.List<?>) shares.get(null);
+        Object[] last = (Object[]) sent.get(sent.size() - 1);
+        assertEquals("SinaWeibo", last[0]);
+        assertTrue(((cn.sharesdk.framework.Platform.ShareParams) last[1]).text.contains(url));
 
         pick(activity, R.id.dialog_share_button_wechat);
         waitForToast("分享成功");
