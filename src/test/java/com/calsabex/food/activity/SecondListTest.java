@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,16 @@ public class SecondListTest {
         activity.adapter.getView(1, view, list);
         assertEquals("", ((TextView) view.findViewById(R.id.second_date)).getText().toString());
         assertEquals("", ((TextView) view.findViewById(R.id.second_type)).getText().toString());
+        // nor the previous item's picture
+        ImageView picture = view.findViewById(R.id.item_picture);
+        activity.dataList.get(0).setPic("http://img.service.example/upload/s1.jpg");
+        activity.adapter.getView(0, view, list);
+        await(() -> {
+            AppHarness.advance(100);
+            return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.drawable_018a;
+        });
+        activity.adapter.getView(1, view, list);
+        assertEquals(R.drawable.drawable_018a, shadowOf(picture.getDrawable()).getCreatedFromResId());
         CateringTestSupport.layout(activity);
         list.setSelection(24);
         CateringTestSupport.layout(activity);

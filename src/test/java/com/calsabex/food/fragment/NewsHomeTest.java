@@ -174,6 +174,13 @@ public class NewsHomeTest {
         pics.refreshing = false;
         pics.hasMore = true;
         loadMore(new NewsListTask(pics), pics.newsList, 3, 6);
+
+        tabHost.setCurrentTab(3);
+        NewsListFragment2 general = page(activity, 3);
+        await(() -> general.newsList.size() == 3 && !general.pullListView.isPullRefreshing());
+        general.refreshing = false;
+        general.resetOnRefresh = true;
+        loadMore(new NewsListTask2(general), general.newsList, 3, 6);
     }
 
     /** Runs the task's worker part at once; the list changes only when the looper runs. */
