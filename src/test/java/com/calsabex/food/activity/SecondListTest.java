@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.bean.SecondList;
 import com.calsabex.food.stubserver.StubServer;
@@ -54,6 +58,23 @@ public class SecondListTest {
         SecondListActivity activity = open("1001");
         assertEquals(25, activity.dataList.size());
         ListView list = activity.refreshListView.getRefreshableView();
+        // a row recycled for an item without a date or a known type shows neither of the previous item's
+        View view = activity.adapter.getView(0, null, list);
+        activity.dataList.get(1).setAddTime("");
+        activity.dataList.get(1).setType(4);
+        activity.adapter.getView(1, view, list);
+        assertEquals("", ((TextView) view.findViewById(R.id.second_date)).getText().toString());
+        assertEquals("", ((TextView) view.findViewById(R.id.second_type)).getText().toString());
+        // nor the previous item's picture
+        ImageView picture = view.findViewById(R.id.item_picture);
+        activity.dataList.get(0).setPic("http://img.service.example/upload/s1.jpg");
+        activity.adapter.getView(0, view, list);
+        await(() -> {
+            AppHarness.advance(100);
+            return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.drawable_018a;
+        });
+        activity.adapter.getView(1, view, list);
+        assertEquals(R.drawable.drawable_018a, shadowOf(picture.getDrawable()).getCreatedFromResId());
         CateringTestSupport.layout(activity);
         list.setSelection(24);
         CateringTestSupport.layout(activity);
