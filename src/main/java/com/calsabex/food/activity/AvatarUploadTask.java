@@ -3,6 +3,7 @@ package com.calsabex.food.activity;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.image.ImageLoader2;
@@ -73,6 +74,9 @@ class AvatarUploadTask extends AsyncTask<List<String>, Void, Void> {
 					});
 				}
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JsonSyntaxException e) {
+				// A reply that is not JSON skips this picture only.
 				e.printStackTrace();
 			}
 		}

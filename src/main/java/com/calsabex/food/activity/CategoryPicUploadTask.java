@@ -62,10 +62,13 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
         Map map1 = new HashMap();
         map1.put("rd", member);
         String result = null;
-        // resumes from the last picture that was not uploaded yet
+        // resumes from the last picture that was not uploaded yet; after a failed picture the
+        // index stays on it, so a later run retries it
+        boolean failed = false;
         for (int i = activity.uploadIndex; i < picPaths.size(); i++)
         {
-            activity.uploadIndex = i;
+            if (!failed)
+                activity.uploadIndex = i;
             int position = i;
             if (isCancelled())
                 break;
@@ -95,7 +98,7 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
             }
             if (!TextUtils.isEmpty(result)) {
                 TopicPicRes response1 = (TopicPicRes)new Gson().fromJson(result, TopicPicRes.class);
-                if (response1 != null && response1.getResult().equals("success"))
+                if (response1 != null && "success".equals(response1.getResult()))
                 {
                     if (activity.uploadIndex == activity.picCount - 1)
                     {
@@ -106,6 +109,7 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                         activity.uploadedPics.put(picPath, response1.getImg());
                 }
                 else {
+                    failed = true;
                     if (response1 != null && "error".equals(response1.getResult()))
                     {
                         final TopicPicRes errRes = response1;
@@ -123,6 +127,7 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                 }
             } else
             {
+                failed = true;
                 activity.runOnUiThread(new Runnable()
                 {
 

@@ -46,8 +46,11 @@ class CategoryWebViewClient extends WebViewClient {
 		// optional.
 		url = url.replaceAll("http://www.citydining.example/?", "");
 		// The item id is read from the second "&"-separated part, e.g. "a=1&itemid=42" gives "42".
-		// The link needs at least one "&".
+		// A link without one opens nothing.
 		String[] s = url.split("&");
+		if (s.length < 2) {
+			return true;
+		}
 		// 第二个参数为商品的itemid
 		Intent intent = null;
 		intent = new Intent(activity, CateringDetailActivity.class);

@@ -50,7 +50,8 @@ class DatingImageUploadTask extends AsyncTask {
     /**
      * Uploads each path in images[0] in order, one request per image, and stores returned URLs in
      * uploadedImages. uploadIndex is written before the cancel check, so a later run resumes at
-     * the image a cancelled run stopped on.
+     * the image a cancelled run stopped on; after a failed image it stays there, so a later run
+     * retries it.
      */
     protected Void uploadImages(List<String>... images) {
         List<String> list = images[0];
@@ -72,9 +73,10 @@ class DatingImageUploadTask extends AsyncTask {
         Map<String, String> map = new HashMap<>();
         String imgUrl;
         map.put("rd", rd);
+        boolean failed = false;
         // resumes from the first image not yet uploaded
         for (int i = activity.uploadIndex; i < list.size(); i++) {
-            activity.uploadIndex = i;
+            if (!failed) activity.uploadIndex = i;
             if (isCancelled()) break;
             final int position = i;
             // The container must hold a view tagged with each index, or the findViewById call
@@ -107,9 +109,9 @@ class DatingImageUploadTask extends AsyncTask {
             }
             if (!TextUtils.isEmpty(result)) {
                 TopicPicRes response = new Gson().fromJson(result, TopicPicRes.class);
-                if (response!=null && response.getResult().equals("success")) {
-                    // After the last image succeeds, uploadIndex moves past the end so a rerun
-                    // uploads nothing.
+                if (response!=null && "success".equals(response.getResult())) {
+                    // After the last image succeeds with none failed before it, uploadIndex moves
+                    // past the end so a rerun uploads nothing.
                     if(activity.uploadIndex==activity.imageCount-1){
                         activity.uploadIndex=activity.imageCount;
                     }
@@ -121,9 +123,10 @@ class DatingImageUploadTask extends AsyncTask {
                         activity.uploadedImages.put(path, imgUrl);
                     }
                 }else{
+                    failed = true;
                     // Only a result of "error" shows the server message; toasts are posted to the
                     // UI thread because this runs in the background.
-                    if ("error".equals(response.getResult())) {
+                    if (response != null && "error".equals(response.getResult())) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -133,6 +136,7 @@ class DatingImageUploadTask extends AsyncTask {
                     }
                 }
             }else{
+                failed = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -45,8 +45,12 @@ class DetailWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.i("CateringDetailActivity", "shouldOverrideUrlLoading=====url=====>" + url);
         // After the fixed prefix is removed, the query is split on "&", and the second field must
-        // be "itemid=<id>". For example, "a=1&itemid=42" gives "42".
+        // be "itemid=<id>". For example, "a=1&itemid=42" gives "42". A link without one opens
+        // nothing.
         String[] parts = url.replaceAll("http://www.catering.example/?", "").split("&");
+        if (parts.length < 2) {
+            return true;
+        }
         Intent intent = new Intent(this.activity, CateringDetailActivity.class);
         intent.putExtra("itemid", parts[1].replaceAll("itemid=", ""));
         // The new screen keeps the current category.

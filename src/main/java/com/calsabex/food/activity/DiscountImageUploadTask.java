@@ -68,9 +68,11 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 		args.put("rd", rd_value);
 		String result = null;
 		// Starts at activity.uploadIndex, not 0, so a new task resumes where an earlier run
-		// stopped. The index is written back on every pass.
+		// stopped. The index is written back on every pass until an image fails, so a later run
+		// retries that image.
+		boolean failed = false;
 		for (int i = activity.uploadIndex; i < uploadUrls.size(); i++) {
-			activity.uploadIndex = i;
+			if (!failed) activity.uploadIndex = i;
 			if (isCancelled()) {
 				break;
 			}
@@ -108,9 +110,9 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 			if (!TextUtils.isEmpty(result)) {
 				Gson gson = new Gson();
 				final TopicPicRes topicPicRes = gson.fromJson(result, TopicPicRes.class);
-				if (topicPicRes != null && topicPicRes.getResult().equals("success")) {
-					// After the last image succeeds, the index moves past the end, so a later
-					// task's loop runs zero times.
+				if (topicPicRes != null && "success".equals(topicPicRes.getResult())) {
+					// After the last image succeeds with none failed before it, the index moves
+					// past the end, so a later task's loop runs zero times.
 					if (activity.uploadIndex == activity.uploadTotal - 1) {
 						activity.uploadIndex = activity.uploadTotal;
 					}
@@ -120,7 +122,8 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 						activity.uploadedImages.put(imageFullPath, topicPicRes.getImg());
 					}
 				} else {
-					if ("error".equals(topicPicRes.getResult())) {
+					failed = true;
+					if (topicPicRes != null && "error".equals(topicPicRes.getResult())) {
 						// 上传失败 服务器返回错误描述
 						activity.runOnUiThread(new Runnable() {
 
@@ -135,6 +138,7 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 				}
 
 			} else {
+				failed = true;
 				// 上传失败 没有正常返回数据
 				activity.runOnUiThread(new Runnable() {
 

@@ -52,8 +52,9 @@ public class DiscountPublishTask extends AsyncTask {
         map.put("content", activity.contentEdit.getText().toString());
         map.put("contacts",activity.contactsEdit.getText().toString());
         // Joins the uploaded image URLs with "|" minus the trailing one, e.g. a and b give "a|b";
-        // picList is appended to, not reset.
+        // picList is built afresh on each attempt, so a retry does not send the URLs twice.
         if(activity.uploadedImages.size()>0){
+            activity.picList = "";
             for (String value : activity.uploadedImages.values()) {
                 activity.picList+=value+"|";
             }

@@ -66,10 +66,11 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("rd", rd_value);
 		String result = null;
-		// Resumes from activity.uploadIndex, which is updated each pass, so a later task continues
-		// after the images already handled.
+		// Resumes from activity.uploadIndex, which is updated each pass until an image fails, so a
+		// later task continues at the first image not uploaded.
+		boolean failed = false;
 		for (int i = activity.uploadIndex; i < uploadUrls.size(); i++) {
-			activity.uploadIndex = i;
+			if (!failed) activity.uploadIndex = i;
 			if (isCancelled()) {
 				break;
 			}
@@ -106,9 +107,9 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 			if (!TextUtils.isEmpty(result)) {
 				Gson gson = new Gson();
 				final TopicPicRes topicPicRes = gson.fromJson(result, TopicPicRes.class);
-				if (topicPicRes != null && topicPicRes.getResult().equals("success")) {
-					// Success on the last image sets the index to uploadTotal, so a later run
-					// skips the loop entirely.
+				if (topicPicRes != null && "success".equals(topicPicRes.getResult())) {
+					// Success on the last image, with none failed before it, sets the index to
+					// uploadTotal, so a later run skips the loop entirely.
 					if (activity.uploadIndex == activity.uploadTotal - 1) {
 						activity.uploadIndex = activity.uploadTotal;
 					}
@@ -118,7 +119,8 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 						activity.uploadedImages.put(imageFullPath, topicPicRes.getImg());
 					}
 				} else {
-					if ("error".equals(topicPicRes.getResult())) {
+					failed = true;
+					if (topicPicRes != null && "error".equals(topicPicRes.getResult())) {
 						// 上传失败 服务器返回错误描述
 						activity.runOnUiThread(new Runnable() {
 
@@ -133,6 +135,7 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 				}
 
 			} else {
+				failed = true;
 				// 上传失败 没有正常返回数据
 				activity.runOnUiThread(new Runnable() {
 

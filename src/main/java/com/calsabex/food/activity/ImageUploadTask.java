@@ -72,11 +72,14 @@ class ImageUploadTask extends AsyncTask {
         // Starting from the saved index lets a later run continue after the images already sent.
         int index = this.activity.uploadIndex;
         String response = null;
+        boolean failed = false;
 
         for (; index < list.size(); ++index) {
             // The index is saved before the cancel check, so a cancelled run resumes at this
-            // image.
-            this.activity.uploadIndex = index;
+            // image; after a failed image it stays there, so a later run retries that one.
+            if (!failed) {
+                this.activity.uploadIndex = index;
+            }
             if (this.isCancelled()) {
                 break;
             }
@@ -86,6 +89,8 @@ class ImageUploadTask extends AsyncTask {
             this.activity.progressView = (ProcessImageView) this.activity.imageContainer.findViewWithTag(index).findViewById(R.id.iv_progress);
             String path = (String) list.get(index);
             File file = new File(path);
+            // A failed upload must not leave the previous image's reply in place.
+            response = null;
 
             try {
                 response = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload(ApiConfig.infoUrl, uploadParams, path, "image", new ImageUploadTask$1(this, index, list, file)));
@@ -96,9 +101,9 @@ class ImageUploadTask extends AsyncTask {
 
             if (!TextUtils.isEmpty(response)) {
                 TopicPicRes res = (new Gson()).fromJson(response, TopicPicRes.class);
-                if (res != null && res.getResult().equals("success")) {
-                    // After the last image succeeds, the index moves past the end, so a further
-                    // run uploads nothing.
+                if (res != null && "success".equals(res.getResult())) {
+                    // After the last image succeeds with none failed before it, the index moves
+                    // past the end, so a further run uploads nothing.
                     if (this.activity.uploadIndex == this.activity.imageCount - 1) {
                         this.activity.uploadIndex = this.activity.imageCount;
                     }
@@ -109,10 +114,14 @@ class ImageUploadTask extends AsyncTask {
                     if (this.activity.uploadedPics.containsKey(path)) {
                         this.activity.uploadedPics.put(path, res.getImg());
                     }
-                } else if ("error".equals(res.getResult())) {
-                    this.activity.runOnUiThread(new ImageUploadTask$2(this, res));
+                } else {
+                    failed = true;
+                    if (res != null && "error".equals(res.getResult())) {
+                        this.activity.runOnUiThread(new ImageUploadTask$2(this, res));
+                    }
                 }
             } else {
+                failed = true;
                 // An empty reply shows the fixed error toast on the UI thread, and the loop moves
                 // on to the next image.
                 this.activity.runOnUiThread(new ImageUploadTask$3(this));

@@ -33,6 +33,9 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 
 	private LoadingDialog progressDialog = null;
 
+	/** Set when a picture did not go up; the screen then stays open. */
+	private boolean failed = false;
+
 	ImageUploadTask2(CategoryCatringUploadImgActivity a) {
 		activity = a;
 	}
@@ -137,12 +140,16 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 				TopicPicRes res = gson.fromJson(result, TopicPicRes.class);
 				// On success the bar is filled to 100. An "error" result shows the server's
 				// message on the UI thread.
-				if (res != null && res.getResult().equals("success")) {
+				if (res != null && "success".equals(res.getResult())) {
 					activity.progressImageView.setProgress(100);
-				} else if ("error".equals(res.getResult())){
-					activity.runOnUiThread(new ShowUploadErrorRunnable(this, res));
+				} else {
+					failed = true;
+					if (res != null && "error".equals(res.getResult())){
+						activity.runOnUiThread(new ShowUploadErrorRunnable(this, res));
+					}
 				}
 			} else {
+				failed = true;
 				activity.runOnUiThread(new ShowUploadNetworkErrorRunnable(this));
 			}
 		}
@@ -159,14 +166,19 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 	}
 
 	/**
-	 * AsyncTask calls onPostExecute only when the task was not cancelled. This closes the dialog
-	 * and the activity.
+	 * AsyncTask calls onPostExecute only when the task was not cancelled. This closes the dialog,
+	 * and the activity too when every picture went up; after a failure, whose message is shown
+	 * already, the screen stays open.
 	 */
 	protected void onUploadFinished(Void result) {
-		CustomToast.showMessage(activity, "上传成功");
+		if (!failed) {
+			CustomToast.showMessage(activity, "上传成功");
+		}
 
 		DialogHelper.getInstance().dismissDialog(progressDialog);
-		activity.finish();
+		if (!failed) {
+			activity.finish();
+		}
 
 		super.onPostExecute(result);
 	}

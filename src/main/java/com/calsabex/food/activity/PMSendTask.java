@@ -18,6 +18,8 @@ import java.util.Map;
  */
 public class PMSendTask extends AsyncTask<String, Object, String> {
 	final PMDetailActivity activity;
+	/** The text sent to the server, sent again through JMessageClient on success. */
+	private String message;
 
 	public PMSendTask(PMDetailActivity pmDetailActivity) {
 		activity = pmDetailActivity;
@@ -36,7 +38,8 @@ public class PMSendTask extends AsyncTask<String, Object, String> {
 	protected String requestSendMessage(String... params) {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("sessionkey", AppPrefs.getSession(activity));
-		properties.put("message", activity.inputView.getText().toString());
+		message = activity.inputView.getText().toString();
+		properties.put("message", message);
 		properties.put("msgto", activity.targetUsername);
 		
 		String result = null;
@@ -54,10 +57,9 @@ public class PMSendTask extends AsyncTask<String, Object, String> {
 		
 		// Success is any non-null reply that contains "success".
 		if(result != null && result.contains("success")) {
-			// The input field is read again here, so this send uses the field's text at this
-			// moment.
+			// The same text the server took, even if the field was edited meanwhile.
 			JMessageClient.sendMessage(JMessageClient.createSingleTextMessage(activity.targetUsername, 
-					activity.inputView.getText().toString()));
+					message));
 			// The input is cleared only on success, so a failed message stays in the field.
 			activity.inputView.setText("");
 		}else {

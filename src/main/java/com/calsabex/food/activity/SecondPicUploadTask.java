@@ -66,8 +66,10 @@ class SecondPicUploadTask extends AsyncTask<List<String>, String, Void> {
 		postParams.put("rd", rd);
 
 		String result = null;
+		// after a failed picture the index stays on it, so a later run retries it
+		boolean failed = false;
 		for (int i = activity.uploadIndex; i < paths.size(); i++) {
-			activity.uploadIndex = i;
+			if (!failed) activity.uploadIndex = i;
 			if (isCancelled()) {
 				break;
 			}
@@ -95,7 +97,7 @@ class SecondPicUploadTask extends AsyncTask<List<String>, String, Void> {
 			}
 			if (!TextUtils.isEmpty(result)) {
 				final TopicPicRes topicPicRes = new Gson().fromJson(result, TopicPicRes.class);
-				if (topicPicRes != null && topicPicRes.getResult().equals("success")) {
+				if (topicPicRes != null && "success".equals(topicPicRes.getResult())) {
 					if (activity.uploadIndex == activity.uploadTotal - 1) {
 						activity.uploadIndex = activity.uploadTotal;
 					}
@@ -103,14 +105,18 @@ class SecondPicUploadTask extends AsyncTask<List<String>, String, Void> {
 					if (activity.uploadedPics.containsKey(path)) {
 						activity.uploadedPics.put(path, topicPicRes.getImg());
 					}
-				} else if ("error".equals(topicPicRes.getResult())) {
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							CustomToast.showMessage(activity, topicPicRes.getError_msg());
-						}
-					});
+				} else {
+					failed = true;
+					if (topicPicRes != null && "error".equals(topicPicRes.getResult())) {
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								CustomToast.showMessage(activity, topicPicRes.getError_msg());
+							}
+						});
+					}
 				}
 			} else {
+				failed = true;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						CustomToast.showMessage(activity, "服务器或网络异常");

@@ -82,6 +82,8 @@ class UploadPicTask extends AsyncTask<List<String>, String, Void> {
 		for (int i = 0; i < paths.size(); i++) {
 			final int index = i;
 			String path = paths.get(i);
+			// A failed upload must not leave the previous picture's reply in place.
+			uploadResult = null;
 			try {
 				// The response is unpacked with the matching RequestCodec call before JSON
 				// parsing.

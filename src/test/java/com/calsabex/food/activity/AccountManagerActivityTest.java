@@ -121,6 +121,24 @@ public class AccountManagerActivityTest {
     }
 
     @Test
+    public void aReplyThatIsNotJsonSkipsOnlyThatPicture() throws Exception {
+        AccountManagerActivity a = openProfile();
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        server.register("yorkbbs.users.avatar.upload", req -> calls.getAndIncrement() == 0
+                ? StubServer.body(new com.google.gson.JsonPrimitive("busy")) : StubServer.error("没有图片"));
+        java.util.List<String> paths = new java.util.ArrayList<String>();
+        for (String name : new String[] {"first", "second"}) {
+            File photo = File.createTempFile(name, ".png");
+            Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            paths.add(photo.getAbsolutePath());
+        }
+        AvatarUploadTask task = new AvatarUploadTask(a);
+        task.execute(paths);
+        task.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, calls.get());
+    }
+
+    @Test
     public void withoutASessionTheProfileEntryOpensLogin() {
         Mine1Activity mine = Robolectric.buildActivity(Mine1Activity.class).setup().get();
         mine.findViewById(R.id.mine_profile_layout).performClick();

@@ -114,6 +114,13 @@ public class CategoryActivityTest {
         Intent discounts = shadowOf(portal).getNextStartedActivity();
         assertEquals("com.calsabex.food.activity.DiscountListActivity", discounts.getComponent().getClassName());
         assertNotNull(discounts.getSerializableExtra("category"));
+
+        // the ad page's client opens a linked restaurant, and a link that names none opens nothing
+        CategoryWebViewClient ads = new CategoryWebViewClient(portal);
+        assertTrue(ads.shouldOverrideUrlLoading(web, "http://www.citydining.example/?from=ad&itemid=1002"));
+        assertEquals("1002", shadowOf(portal).getNextStartedActivity().getStringExtra("itemid"));
+        assertTrue(ads.shouldOverrideUrlLoading(web, "http://www.citydining.example/about"));
+        assertEquals(null, shadowOf(portal).getNextStartedActivity());
     }
 
     @Test

@@ -107,6 +107,28 @@ public class CateringCommentPostTest {
     }
 
     @Test
+    public void aPhotoThatFailedIsUploadedAgainBeforeTheCommentIsPosted() throws Exception {
+        AppPrefs.setSession(RuntimeEnvironment.getApplication(), "SK-lily-7f3a");
+        Intent intent = new Intent().putExtra("itemid", "1006").putExtra("hasImg", true);
+        CategoryDetailCommentActivity activity = Robolectric.buildActivity(CategoryDetailCommentActivity.class, intent).setup().get();
+        String later = photo("later.jpg");
+        assertTrue(new File(later).delete());
+        String last = photo("c.jpg");
+        pickFromAlbum(activity, R.id.comment_add_photo, photo("a.jpg"), later, last);
+        activity.commentEdit.setText("环境不错");
+        activity.findViewById(R.id.comment_submit).performClick();
+        await(() -> activity.uploadedPics.containsKey(last));
+        assertTrue(server.store().findAll(InfoMethods.COMMENTS, "itemid", "1006").isEmpty());
+
+        photo("later.jpg");
+        activity.findViewById(R.id.comment_submit).performClick();
+        await(activity::isFinishing);
+        List<JsonObject> comments = server.store().findAll(InfoMethods.COMMENTS, "itemid", "1006");
+        assertEquals(1, comments.size());
+        assertEquals(3, Store.str(comments.get(0), "imglist").split("\\|").length);
+    }
+
+    @Test
     public void withoutSessionTheWriterLogsInFirst() {
         Intent intent = new Intent().putExtra("itemid", "1006").putExtra("hasImg", true);
         CategoryDetailCommentActivity activity = Robolectric.buildActivity(CategoryDetailCommentActivity.class, intent).setup().get();

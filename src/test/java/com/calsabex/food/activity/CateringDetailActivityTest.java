@@ -61,6 +61,9 @@ public class CateringDetailActivityTest {
         assertEquals(CateringDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra("itemid"));
         assertEquals("8", ((ParentCategory) next.getSerializableExtra("category")).getCid());
+        // one that names no restaurant opens nothing
+        assertTrue(new DetailWebViewClient(activity).shouldOverrideUrlLoading(activity.webView, "http://www.catering.example/about"));
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
     }
 
     @Test

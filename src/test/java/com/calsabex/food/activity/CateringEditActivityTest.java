@@ -116,4 +116,40 @@ public class CateringEditActivityTest {
         JsonObject posted = server.store().find("items", "title", "再来一次小馆");
         assertEquals(activity.uploadedPics.get(paths.get(0)), Store.str(posted, "piclist"));
     }
+
+    /** Answers the first photo upload with a bare null, the others with the stored name. */
+    static void nullReplyFirst(StubServer server, String method) {
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        server.register(method, req -> calls.getAndIncrement() == 0 ? StubServer.body(com.google.gson.JsonNull.INSTANCE)
+                : StubServer.success("img", new com.google.gson.JsonPrimitive(req.uploads().get(0).storedName())));
+    }
+
+    @Test
+    public void photosThatFailToUploadKeepNoNameAndAreSentAgainWithTheNextPick() throws Exception {
+        nullReplyFirst(server, "info.img.upload");
+        CateringEditActivity activity = open();
+        String later = DiscoverTestSupport.picture("later.png");
+        assertTrue(new java.io.File(later).delete());
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(DiscoverTestSupport.picture("null.png"));
+        paths.add(DiscoverTestSupport.picture("dish.png"));
+        paths.add(later);
+        paths.add(DiscoverTestSupport.picture("room.png"));
+        activity.findViewById(R.id.btn_add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        await(() -> !activity.uploadedPics.get(paths.get(3)).isEmpty());
+        assertEquals("", activity.uploadedPics.get(paths.get(0)));
+        assertEquals("", activity.uploadedPics.get(paths.get(2)));
+
+        DiscoverTestSupport.picture("later.png");
+        activity.findViewById(R.id.btn_add_image).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> more = new ArrayList<String>();
+        more.add(DiscoverTestSupport.picture("front.png"));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", more));
+        await(() -> !activity.uploadedPics.get(more.get(0)).isEmpty());
+        assertEquals(5, new java.util.HashSet<String>(activity.uploadedPics.values()).size());
+        assertTrue(!activity.uploadedPics.containsValue(""));
+    }
 }

@@ -88,6 +88,20 @@ public class CateringPhotoUploadTest {
     }
 
     @Test
+    public void aReplyOfNullIsNoSuccessAndTheScreenStaysOpen() throws Exception {
+        server.register("info.img.upload", req -> StubServer.body(com.google.gson.JsonNull.INSTANCE));
+        AppPrefs.setSession(RuntimeEnvironment.getApplication(), "SK-tom-19c2");
+        Intent intent = new Intent().putExtra("itemid", "1002").putExtra("cid", "41");
+        CategoryCatringUploadImgActivity activity = Robolectric.buildActivity(CategoryCatringUploadImgActivity.class, intent).setup().get();
+        CateringCommentPostTest.pickFromAlbum(activity, R.id.upload_pick, CateringCommentPostTest.photo("room.jpg"));
+        activity.findViewById(R.id.upload_submit).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertTrue(!activity.isFinishing());
+        assertTrue(!CateringTestSupport.toastShown("上传成功"));
+    }
+
+    @Test
     public void withoutSessionTheUploaderLogsInFirst() {
         CateringDetailActivity detail = CateringDetailActivityTest.open("1002");
         detail.findViewById(R.id.detail_btn_upload).performClick();

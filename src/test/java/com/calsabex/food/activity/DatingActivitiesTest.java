@@ -107,4 +107,33 @@ public class DatingActivitiesTest {
         assertEquals("喜欢音乐的女生", list.items.get(0).getTitle());
         assertEquals("29", list.items.get(0).getAge());
     }
+
+    /** Answers the album picker with these paths. */
+    private static void pickPaths(DatingEditActivity edit, java.util.ArrayList<String> paths) {
+        edit.findViewById(R.id.btnAddPic).performClick();
+        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+    }
+
+    @Test
+    public void aPictureThatFailedToUploadIsSentAgainWithTheNextPick() throws Exception {
+        login(SESSION);
+        DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
+        java.io.File later = java.io.File.createTempFile("later", ".png");
+        assertTrue(later.delete());
+        java.io.File ready = java.io.File.createTempFile("ready", ".png");
+        java.nio.file.Files.write(ready.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
+        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+        paths.add(later.getPath());
+        paths.add(ready.getPath());
+        pickPaths(edit, paths);
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(ready.getPath()).isEmpty());
+
+        java.nio.file.Files.write(later.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 3, 4});
+        java.io.File next = java.io.File.createTempFile("next", ".png");
+        java.nio.file.Files.write(next.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 5, 6});
+        pickPaths(edit, new java.util.ArrayList<String>(java.util.Collections.singletonList(next.getPath())));
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(next.getPath()).isEmpty());
+        assertFalse(edit.uploadedImages.get(later.getPath()).isEmpty());
+    }
 }

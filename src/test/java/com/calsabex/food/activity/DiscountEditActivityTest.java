@@ -105,12 +105,29 @@ public class DiscountEditActivityTest {
     }
 
     @Test
-    public void postWithoutTitleIsRefusedAndTheFormStays() {
+    public void postWithoutTitleIsRefusedAndTheFormStaysAndARetrySendsThePictureOnce() throws Exception {
         DiscountEditActivity edit = open();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 4, 5, 6 });
+        }
+        edit.findViewById(R.id.discount_edit_add_image).performClick();
+        Intent album = shadowOf(edit).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(picture.getPath()).isEmpty());
+
         int before = server.store().list("items").size();
         edit.findViewById(R.id.discount_edit_publish).performClick();
         AppHarness.waitFor(() -> edit.loadingDialog != null && !edit.loadingDialog.isShowing());
         assertFalse(edit.isFinishing());
         assertEquals(before, server.store().list("items").size());
+
+        ((EditText) edit.findViewById(R.id.discount_edit_title)).setText("午市套餐八折");
+        edit.findViewById(R.id.discount_edit_publish).performClick();
+        AppHarness.waitFor(edit::isFinishing);
+        assertEquals(edit.uploadedImages.get(picture.getPath()),
+                server.store().find("items", "title", "午市套餐八折").get("piclist").getAsString());
     }
 }

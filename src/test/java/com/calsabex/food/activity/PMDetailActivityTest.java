@@ -81,6 +81,21 @@ public class PMDetailActivityTest {
     }
 
     @Test
+    public void theMessageSentAlsoThroughTheIMIsTheOneTheServerTook() throws Exception {
+        PMDetailActivity a = open();
+        a.inputView.setText("好的，周六见！");
+        a.findViewById(R.id.pm_detail_send_button).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (server.store().findAll("pmMessages", "message", "好的，周六见！").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        a.inputView.setText("还有一件事");
+        await(() -> a.inputView.length() == 0);
+        assertTrue(MessageTestSupport.imSent().contains("chef_li: 好的，周六见！"));
+        assertTrue(!MessageTestSupport.imSent().contains("chef_li: 还有一件事"));
+    }
+
+    @Test
     public void longPressCopiesOrRepliesWithTheText() {
         PMDetailActivity a = open();
         View theirs = row(a, a.listView, 1);

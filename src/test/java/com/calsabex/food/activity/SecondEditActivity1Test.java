@@ -112,6 +112,34 @@ public class SecondEditActivity1Test {
     }
 
     @Test
+    public void aPictureAnsweredWithNullIsNotCountedAsUploaded() throws Exception {
+        AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "SK-lily-7f3a");
+        CateringEditActivityTest.nullReplyFirst(server, "forsale.item_img.post");
+        SecondEditActivity1 edit = open(category("1002", "电子产品"));
+        ArrayList<String> paths = new ArrayList<String>();
+        for (String name : new String[] {"front", "back"}) {
+            File pic = File.createTempFile(name, ".png");
+            try (FileOutputStream out = new FileOutputStream(pic)) {
+                out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 5, 6, 7, 8});
+            }
+            paths.add(pic.getAbsolutePath());
+        }
+        edit.findViewById(R.id.btnAddPic).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        AppHarness.waitFor(() -> !edit.uploadedPics.get(paths.get(1)).isEmpty());
+        assertEquals("", edit.uploadedPics.get(paths.get(0)));
+        // the next run starts again at the picture that failed
+        assertEquals(0, edit.uploadIndex);
+
+        server.register("forsale.item_img.post", req -> StubServer.body(com.google.gson.JsonNull.INSTANCE));
+        SecondImgUploadTask task = new SecondImgUploadTask(edit);
+        task.execute(paths);
+        task.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, edit.uploadIndex);
+    }
+
+    @Test
     public void withoutASessionThePostFails() {
         AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "");
         SecondEditActivity1 edit = open(category("1002", "电子产品"));

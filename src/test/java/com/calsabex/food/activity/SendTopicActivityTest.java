@@ -139,6 +139,22 @@ public class SendTopicActivityTest {
     }
 
     @Test
+    public void aPhotoThatFailsToUploadIsNotStoredWithTheOneBeforeIt() throws Exception {
+        login();
+        SendTopicActivity activity = open("8", "家常菜谱");
+        activity.findViewById(R.id.send_topic_add_photo).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("dumpling"));
+        paths.add(photo("gone") + ".missing");
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+                && "服务器或网络异常".equals(((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString())));
+        assertEquals(1, activity.picStore.getAll().size());
+        assertTrue(activity.picStore.getAll().containsKey(paths.get(0)));
+    }
+
+    @Test
     public void aGuestIsSentToLoginAndAnEmptyTitleIsRefused() {
         SendTopicActivity guest = open("8", "家常菜谱");
         ((EditText) guest.findViewById(R.id.send_topic_title)).setText("标题");
