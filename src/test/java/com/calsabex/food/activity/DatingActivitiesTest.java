@@ -108,32 +108,31 @@ public class DatingActivitiesTest {
         assertEquals("29", list.items.get(0).getAge());
     }
 
-    /** Answers the album picker with these paths. */
-    private static void pickPaths(DatingEditActivity edit, java.util.ArrayList<String> paths) {
+    /** Answers the album picker with new picture files of these names; returns their paths. */
+    static java.util.ArrayList<String> pickPictures(android.app.Activity edit, String... names) throws Exception {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+        for (String name : names) {
+            java.io.File pic = java.io.File.createTempFile(name, ".png");
+            java.nio.file.Files.write(pic.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
+            paths.add(pic.getPath());
+        }
         edit.findViewById(R.id.btnAddPic).performClick();
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        return paths;
     }
 
     @Test
-    public void aPictureThatFailedToUploadIsSentAgainWithTheNextPick() throws Exception {
+    public void aPictureAnsweredWithNullIsSentAgainWithTheNextPick() throws Exception {
         login(SESSION);
+        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
         DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
-        java.io.File later = java.io.File.createTempFile("later", ".png");
-        assertTrue(later.delete());
-        java.io.File ready = java.io.File.createTempFile("ready", ".png");
-        java.nio.file.Files.write(ready.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
-        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
-        paths.add(later.getPath());
-        paths.add(ready.getPath());
-        pickPaths(edit, paths);
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(ready.getPath()).isEmpty());
+        java.util.List<String> paths = pickPictures(edit, "first", "second");
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        assertEquals("", edit.uploadedImages.get(paths.get(0)));
 
-        java.nio.file.Files.write(later.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 3, 4});
-        java.io.File next = java.io.File.createTempFile("next", ".png");
-        java.nio.file.Files.write(next.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 5, 6});
-        pickPaths(edit, new java.util.ArrayList<String>(java.util.Collections.singletonList(next.getPath())));
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(next.getPath()).isEmpty());
-        assertFalse(edit.uploadedImages.get(later.getPath()).isEmpty());
+        String next = pickPictures(edit, "third").get(0);
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(next).isEmpty());
+        assertFalse(edit.uploadedImages.get(paths.get(0)).isEmpty());
     }
 }

@@ -130,4 +130,24 @@ public class DiscountEditActivityTest {
         assertEquals(edit.uploadedImages.get(picture.getPath()),
                 server.store().find("items", "title", "午市套餐八折").get("piclist").getAsString());
     }
+
+    @Test
+    public void aPictureAnsweredWithNullStaysNextInLine() throws Exception {
+        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
+        DiscountEditActivity edit = open();
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[] {"first.png", "second.png"}) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 7, 8 });
+            }
+            paths.add(picture.getPath());
+        }
+        edit.findViewById(R.id.discount_edit_add_image).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", paths));
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        assertEquals("", edit.uploadedImages.get(paths.get(0)));
+        assertEquals(0, edit.uploadIndex);
+    }
 }

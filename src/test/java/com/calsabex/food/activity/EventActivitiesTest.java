@@ -120,4 +120,15 @@ public class EventActivitiesTest {
         EventListActivity list = open(EventListActivity.class, list("10", "活动"));
         publishNeedsLogin(list);
     }
+
+    @Test
+    public void aPictureAnsweredWithNullStaysNextInLine() throws Exception {
+        login(SESSION);
+        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
+        EventEditActivity edit = open(EventEditActivity.class, list("10", "活动"));
+        java.util.List<String> paths = DatingActivitiesTest.pickPictures(edit, "first", "second");
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        assertEquals("", edit.uploadedImages.get(paths.get(0)));
+        assertEquals(0, edit.uploadIndex);
+    }
 }
