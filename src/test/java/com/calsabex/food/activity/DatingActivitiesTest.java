@@ -119,4 +119,32 @@ public class DatingActivitiesTest {
         assertEquals("喜欢音乐的女生", list.items.get(0).getTitle());
         assertEquals("29", list.items.get(0).getAge());
     }
+
+    /** Answers the album picker with new picture files of these names; returns their paths. */
+    static java.util.ArrayList<String> pickPictures(android.app.Activity edit, String... names) throws Exception {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+        for (String name : names) {
+            java.io.File pic = java.io.File.createTempFile(name, ".png");
+            java.nio.file.Files.write(pic.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
+            paths.add(pic.getPath());
+        }
+        edit.findViewById(R.id.btnAddPic).performClick();
+        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        return paths;
+    }
+
+    @Test
+    public void aPictureAnsweredWithNullIsSentAgainWithTheNextPick() throws Exception {
+        login(SESSION);
+        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
+        DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
+        java.util.List<String> paths = pickPictures(edit, "first", "second");
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        assertEquals("", edit.uploadedImages.get(paths.get(0)));
+
+        String next = pickPictures(edit, "third").get(0);
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(next).isEmpty());
+        assertFalse(edit.uploadedImages.get(paths.get(0)).isEmpty());
+    }
 }
