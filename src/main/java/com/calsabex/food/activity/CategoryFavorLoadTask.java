@@ -129,6 +129,12 @@ public class CategoryFavorLoadTask extends AsyncTask<String, Void, ArrayList<Cat
 				activity.pullListView.setHasMoreData(true);
 			}
 		}
+		else if (list != null && activity.isRefresh)
+		{
+			// A refresh that returns no favorites empties the list.
+			activity.favorList.clear();
+			activity.adapter.notifyDataSetChanged();
+		}
 		// Both refresh indicators are reset on every outcome, including a null or empty result.
 		activity.pullListView.onPullDownRefreshComplete();
 		activity.pullListView.onPullUpRefreshComplete();

@@ -119,6 +119,13 @@ public class MineListsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.waitFor(() -> server.store().findAll("accountItemHistory", "uid", "1001").size() == 1);
         assertEquals("1004", server.store().findAll("accountItemHistory", "uid", "1001").get(0).get("itemid").getAsString());
+
+        // the last one removed as well: a refresh empties the list
+        p.put("ids", "1004");
+        assertTrue(HttpApiClient.sendRequestToBackup("info.usercenter.itemhistorydel", p).contains("success"));
+        history.pullListView.doPullRefreshing(true, 0);
+        CateringTestSupport.await(() -> !history.pullListView.isPullRefreshing());
+        assertEquals(0, history.favorList.size());
     }
 
     @Test
