@@ -23,6 +23,9 @@ import org.json.JSONObject;
 public class PhotoListTask extends AsyncTask<String, Void, Void> {
 
 	final CategoryCateringPhotoActivity activity;
+	// The page fetched in the background, put into activity.picList on the UI thread.
+	List<CateringPicList> rows;
+	boolean replace;
 
 	public PhotoListTask(CategoryCateringPhotoActivity a) {
 		activity = a;
@@ -39,8 +42,8 @@ public class PhotoListTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * Runs in the background and changes activity.picList and hasMoreData directly. The method
-	 * always returns null.
+	 * Runs in the background: keeps the page in rows for showPhotoList and changes hasMoreData
+	 * directly. The method always returns null.
 	 */
 	protected Void loadPhotoList(String... params) {
 		String response = null;
@@ -65,11 +68,11 @@ public class PhotoListTask extends AsyncTask<String, Void, Void> {
 				// A refresh replaces the list. Otherwise rows are appended only while hasMoreData
 				// is still true.
 				if (activity.isRefresh) {
-					activity.picList.clear();
-					activity.picList.addAll(dataList);
+					replace = true;
+					rows = dataList;
 				} else {
 					if (activity.hasMoreData) {
-						activity.picList.addAll(dataList);
+						rows = dataList;
 					}
 				}
 				// A page shorter than 20 marks the end. This task only ever sets hasMoreData to
@@ -85,6 +88,11 @@ public class PhotoListTask extends AsyncTask<String, Void, Void> {
 	}
 
 	protected void showPhotoList(Void result) {
+		if (rows != null) {
+			if (replace)
+				activity.picList.clear();
+			activity.picList.addAll(rows);
+		}
 		// The adapter is created on the first result and wraps picList, so later loads only need
 		// notifyDataSetChanged.
 		if (activity.picAdapter == null) {

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one page of topics and merges it into activity.topics on the worker thread. Only adapter
- * and pull view updates wait for onPostExecute.
+ * Fetches one page of topics on the worker thread into rows; onPostExecute merges them into
+ * activity.topics and updates the adapter and pull view.
  */
 public class TopicListTask extends AsyncTask<String, Void, Void>
 {
@@ -70,17 +70,17 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
                 // still true.
                 if(activity.isRefresh)
                 {
-                    activity.topics.clear();
-                    activity.topics.addAll(resultList);
+                    replace = true;
+                    rows = resultList;
                 } else
                 if(activity.hasMore)
-                    activity.topics.addAll(resultList);
+                    rows = resultList;
                 // hasMore is only cleared here. This task never sets it back to true.
                 if(pageIndex == pageCount)
                     activity.hasMore = false;
             }
-            // The Void result carries nothing. The outcome lives in the activity's fields, on
-            // success and on failure alike.
+            // The Void result carries nothing. The page waits in rows; the other outcome lives in
+            // the activity's fields, on success and on failure alike.
             return null;
         }
         catch(UnsupportedEncodingException e)
@@ -96,6 +96,12 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
 
     protected void updateTopicList(Void result)
     {
+        if(rows != null)
+        {
+            if(replace)
+                activity.topics.clear();
+            activity.topics.addAll(rows);
+        }
         if(activity.adapter == null)
         {
             activity.adapter = new TopicListAdapter2(activity, activity.topics);
@@ -114,4 +120,7 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
     }
 
     final ForumTopicActivity activity;
+    // The page fetched on the worker thread, put into activity.topics on the UI thread.
+    ArrayList<Topic> rows;
+    boolean replace;
 }

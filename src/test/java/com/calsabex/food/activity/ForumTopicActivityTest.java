@@ -91,12 +91,13 @@ public class ForumTopicActivityTest {
         layOut(activity);
         activity.listView.setSelection(29);
         layOut(activity);
-        // TopicListTask merges the page into the list on its worker thread: the main looper is
-        // left alone (no layout) until the merge is done, then runs onPostExecute
+        // the list is laid out again once TopicListTask's worker has the last page (hasMore turns
+        // false there) and before onPostExecute adds it to the list
         long end = System.currentTimeMillis() + 15000;
-        while (activity.topics.size() < 35 && System.currentTimeMillis() < end) {
+        while (activity.hasMore && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        layOut(activity);
         AppHarness.waitFor(() -> !activity.pullView.isPullLoading());
         assertFalse(activity.hasMore);
         assertEquals("哪家红烧肉最正宗？第1期", activity.topics.get(34).getTitle());
