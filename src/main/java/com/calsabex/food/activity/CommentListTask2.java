@@ -81,8 +81,14 @@ public class CommentListTask2 extends AsyncTask<String, Void, ArrayList<YPMSGIte
 				activity.commentList.clear();
 			activity.commentList.addAll(result);
 			activity.commentAdapter.notifyDataSetChanged();
-			activity.refreshListView.setScrollLoadEnabled(false);
-			activity.refreshListView.setHasMoreData(false);
+			// A page shorter than 20 is the last one and stops scroll loading.
+			if (result.size() < 20) {
+				activity.refreshListView.setScrollLoadEnabled(false);
+				activity.refreshListView.setHasMoreData(false);
+			} else {
+				activity.refreshListView.setScrollLoadEnabled(true);
+				activity.refreshListView.setHasMoreData(true);
+			}
 		}else{
 			// An empty list is reported the same way as a failed request.
 			CustomToast.showMessage(activity, "服务器或网络异常");
