@@ -82,8 +82,6 @@ public class DiscountListLoadTask extends AsyncTask<String, Void, ArrayList<Disc
 	@Override
 	protected void onPostExecute(ArrayList<DiscountListItem> result) {
 		super.onPostExecute(result);
-		// Cleared after every load, so a search term applies to one request only.
-		activity.searchKey = "";
 		if (result != null && result.size() > 0) {
 			if (activity.isRefresh) {
 				activity.items.clear();
@@ -104,10 +102,15 @@ public class DiscountListLoadTask extends AsyncTask<String, Void, ArrayList<Disc
 				activity.listRefresh.setHasMoreData(true);
 			}
 		} else {
-			// An empty or failed result clears the whole list, even when a further page was
-			// requested.
-			activity.items.clear();
-			activity.adapter.notifyDataSetChanged();
+			// An empty or failed refresh clears the list. A further page keeps the pages shown and
+			// ends paging.
+			if (activity.isRefresh) {
+				activity.items.clear();
+				activity.adapter.notifyDataSetChanged();
+			} else {
+				activity.listRefresh.setScrollLoadEnabled(false);
+				activity.listRefresh.setHasMoreData(false);
+			}
 		}
 		// Both pull indicators are completed, whichever one started the load.
 		activity.listRefresh.onPullDownRefreshComplete();

@@ -88,10 +88,15 @@ public class DiscountListLoadTask2 extends AsyncTask<String, Void, ArrayList<Dis
 				activity.refreshView.setHasMoreData(true);
 			}
 		} else {	
-			// A null or empty page, including one that failed, empties the whole list rather than
-			// keeping earlier pages.
-			activity.discounts.clear();
-			activity.discountAdapter.notifyDataSetChanged();
+			// A null or empty first page, including one that failed, empties the list. A later
+			// page keeps the earlier pages and ends paging.
+			if(activity.isRefreshing) {
+				activity.discounts.clear();
+				activity.discountAdapter.notifyDataSetChanged();
+			} else {
+				activity.refreshView.setScrollLoadEnabled(false);
+				activity.refreshView.setHasMoreData(false);
+			}
 		}
 		// Both completions are called because this code does not record which gesture started the
 		// load.

@@ -88,11 +88,9 @@ public class EventListLoadTask extends AsyncTask<String, Void, ArrayList<EventLi
 	@Override
 	protected void onPostExecute(ArrayList<EventListItem> result) {
 		super.onPostExecute(result);
-		// Cleared after every load, so later page requests send no skey unless a new key is set.
-		activity.searchKey = "";
 		if(result == null || result.size() <= 0) {	// 如果没有更多了
-			if(activity.searching) {
-				// An empty search result empties the list. An empty normal page only stops further
+			if(activity.searching && activity.isRefreshing) {
+				// An empty search result empties the list. An empty later page only stops further
 				// loading; an empty first page (e.g. another area) empties the list too.
 				activity.events.clear();
 				activity.eventAdapter.notifyDataSetChanged();

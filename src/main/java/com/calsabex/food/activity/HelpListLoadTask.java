@@ -54,8 +54,7 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
         params.put("cid", activity.categoryId);
         params.put("lat", AppGl.getInstance().getLatitude() + "");
         params.put("lng", AppGl.getInstance().getLongitude() + "");
-        // skey is sent only for a non-empty key. showEventList clears the key afterwards, so a
-        // search applies to one request.
+        // skey is sent only for a non-empty key. The key stays for later pages and reloads.
         if(!TextUtils.isEmpty(activity.searchKey))
             params.put("skey", activity.searchKey);
         try
@@ -95,14 +94,13 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
             }
         }
         // The result is null when the reply is empty or can't be parsed. showEventList then clears
-        // the list.
+        // the list on a refresh and ends paging on a later page.
         return null;
     }
 
     protected void showEventList(ArrayList<EventListItem> result)
     {
         super.onPostExecute(result);
-        activity.searchKey = "";
         if(result != null && result.size() > 0)
         {
             if(activity.isRefresh)
@@ -128,9 +126,17 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
             }
         } else
         {
-            // An empty or failed load clears the list even when it was not a refresh.
-            activity.eventList.clear();
-            activity.adapter.notifyDataSetChanged();
+            // An empty or failed refresh clears the list. A later page keeps the pages shown and
+            // ends paging.
+            if(activity.isRefresh)
+            {
+                activity.eventList.clear();
+                activity.adapter.notifyDataSetChanged();
+            } else
+            {
+                activity.pullView.setScrollLoadEnabled(false);
+                activity.pullView.setHasMoreData(false);
+            }
         }
         activity.pullView.onPullDownRefreshComplete();
         activity.pullView.onPullUpRefreshComplete();

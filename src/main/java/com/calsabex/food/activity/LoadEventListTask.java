@@ -106,9 +106,6 @@ public class LoadEventListTask  extends AsyncTask<String , Void, ArrayList<Event
 	protected void applyEventList(ArrayList<EventListItem> result) {
 		super.onPostExecute(result);
 		
-		// The search key applies to one request only and is cleared on every result.
-		activity.searchKey = "";
-		
 		if (result != null && result.size() > 0) {
 			if (activity.isRefresh) {
 				activity.eventList.clear();
@@ -134,9 +131,15 @@ public class LoadEventListTask  extends AsyncTask<String , Void, ArrayList<Event
 			}
 
 		} else {
-			// A null or empty result clears the list on a load-more as well as on a refresh.
-			activity.eventList.clear();
-			activity.adapter.notifyDataSetChanged();
+			// A null or empty refresh clears the list. A load-more keeps the pages shown and ends
+			// paging.
+			if (activity.isRefresh) {
+				activity.eventList.clear();
+				activity.adapter.notifyDataSetChanged();
+			} else {
+				activity.pullListView.setScrollLoadEnabled(false);
+				activity.pullListView.setHasMoreData(false);
+			}
 		}
 		// Both indicators are completed, whichever gesture started the load.
 		activity.pullListView.onPullDownRefreshComplete();

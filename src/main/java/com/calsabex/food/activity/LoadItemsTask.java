@@ -100,8 +100,6 @@ public class LoadItemsTask extends AsyncTask<String, Void, ArrayList<YPListItem>
 	// 展示商户列表数据
 	protected void showItems(ArrayList<YPListItem> result) {
 		super.onPostExecute(result);
-		// The key is cleared after every load, so a search applies to a single request only.
-		activity.searchKey = "";
 		if (result != null && result.size() > 0) {
 			// On a refresh the old items are dropped before the new page is added. Otherwise the
 			// page is appended.
@@ -139,7 +137,7 @@ public class LoadItemsTask extends AsyncTask<String, Void, ArrayList<YPListItem>
 			if (activity.mainItems != null) {
 				activity.mainItems.clear();
 			}
-			if (activity.isSearch) {// 若为搜索条件，显示没有找到结果，反之，显示没有更多了
+			if (activity.isSearch && activity.isRefresh) {// 若为搜索条件，显示没有找到结果，反之，显示没有更多了
 				// 清除商品列表
 				activity.itemList.clear();
 				activity.itemAdapter.notifyDataSetChanged();

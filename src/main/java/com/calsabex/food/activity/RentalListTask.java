@@ -47,8 +47,7 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
         localHashMap.put("lng", AppGl.getInstance().getLongitude() + "");
         localHashMap.put("dis", this.activity.distance + "");
         localHashMap.put("order", this.activity.order + "");
-        // skey is sent only when non-empty. onPostExecute clears searchKey, so a search applies to
-        // one request only.
+        // skey is sent only when non-empty. The key stays for later pages and reloads.
         if (!(TextUtils.isEmpty(this.activity.searchKey)))
             localHashMap.put("skey", this.activity.searchKey);
         localHashMap.put("types", this.activity.types + "");
@@ -87,7 +86,6 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
 
     protected void onPostExecute(ArrayList<RentalListItem> items) {
         super.onPostExecute(items);
-        this.activity.searchKey = "";
         if ((items != null) && (items.size() > 0)) {
             if (this.activity.refresh) {
                 // On refresh the old items are dropped before the new page is appended. On
@@ -111,10 +109,15 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
                 this.activity.refreshView.setHasMoreData(true);
             }
         } else {
-            // An empty or failed result clears the whole list, even when a later page was
-            // requested.
-            this.activity.rentalItems.clear();
-            this.activity.adapter.notifyDataSetChanged();
+            // An empty or failed refresh clears the list. A later page keeps the pages shown and
+            // ends paging.
+            if (this.activity.refresh) {
+                this.activity.rentalItems.clear();
+                this.activity.adapter.notifyDataSetChanged();
+            } else {
+                this.activity.refreshView.setScrollLoadEnabled(false);
+                this.activity.refreshView.setHasMoreData(false);
+            }
         }
         // Both the refresh and the load-more indicators are ended on every path.
         this.activity.refreshView.onPullDownRefreshComplete();

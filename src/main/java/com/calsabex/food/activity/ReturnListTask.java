@@ -44,8 +44,7 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
         params.put("cid", this.activity.cid);
         params.put("lat", AppGl.getInstance().getLatitude() + "");
         params.put("lng", AppGl.getInstance().getLongitude() + "");
-        // skey is sent only when non-empty. onPostExecute clears searchKey, so a search applies to
-        // one request only.
+        // skey is sent only when non-empty. The key stays for later pages and reloads.
         if (!(TextUtils.isEmpty(this.activity.searchKey)))
             params.put("skey", this.activity.searchKey);
         String response = null;
@@ -83,7 +82,6 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
 
     protected void onPostExecute(ArrayList<EventListItem> data) {
         super.onPostExecute(data);
-        this.activity.searchKey = "";
         if ((data != null) && (data.size() > 0)) {
             if (this.activity.refresh) {
                 // On refresh the old items are dropped before the new page is appended. On
@@ -107,10 +105,15 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
                 this.activity.refreshView.setHasMoreData(true);
             }
         } else {
-            // An empty or failed result clears the whole list, even when a later page was
-            // requested.
-            this.activity.eventItems.clear();
-            this.activity.adapter.notifyDataSetChanged();
+            // An empty or failed refresh clears the list. A later page keeps the pages shown and
+            // ends paging.
+            if (this.activity.refresh) {
+                this.activity.eventItems.clear();
+                this.activity.adapter.notifyDataSetChanged();
+            } else {
+                this.activity.refreshView.setScrollLoadEnabled(false);
+                this.activity.refreshView.setHasMoreData(false);
+            }
         }
         // Both the refresh and the load-more indicators are ended on every path.
         this.activity.refreshView.onPullDownRefreshComplete();

@@ -87,7 +87,6 @@ public class RideListTask extends AsyncTask<String, Void, ArrayList<RideListItem
 
 	protected void showRides(ArrayList<RideListItem> result) {
 		super.onPostExecute(result);
-		activity.searchKey="";
 		if (result != null && result.size() > 0) {
 			if (activity.isRefresh) {
 				activity.rides.clear();
@@ -106,9 +105,12 @@ public class RideListTask extends AsyncTask<String, Void, ArrayList<RideListItem
 				activity.pullListView.setScrollLoadEnabled(true);
 				activity.pullListView.setHasMoreData(true);
 			}
-		} else {
+		} else if (activity.isRefresh) {
 			activity.rides.clear();
 			activity.adapter.notifyDataSetChanged();
+		} else {
+			activity.pullListView.setScrollLoadEnabled(false);
+			activity.pullListView.setHasMoreData(false);
 		}
 		activity.pullListView.onPullDownRefreshComplete();
 		activity.pullListView.onPullUpRefreshComplete();

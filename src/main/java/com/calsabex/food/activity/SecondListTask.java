@@ -104,9 +104,6 @@ public class SecondListTask extends AsyncTask<String, Integer, ArrayList<SecondL
 	}
 
 	protected void showResults(ArrayList<SecondList> data) {
-		// Keywords apply to one load only. They are cleared so the next load is a plain list load
-		// unless keywords are set again.
-		activity.keywords = "";
 		if (data != null && data.size() > 0) {
 			if (activity.isRefresh) {
 				activity.dataList.clear();
@@ -122,13 +119,13 @@ public class SecondListTask extends AsyncTask<String, Integer, ArrayList<SecondL
 				activity.refreshListView.setHasMoreData(true);
 			}
 		} else {
-			// An empty search clears the list. An empty plain load keeps the existing items and
-			// stops further paging.
-			if (activity.isSearch) {
+			// An empty search clears the list. An empty later page keeps the existing items and
+			// stops further paging; a failed one (null) only keeps them.
+			if (activity.isSearch && activity.isRefresh) {
 				activity.dataList.clear();
 				activity.adapter.notifyDataSetChanged();
 				CustomToast.showMessage(activity, "没有找到搜索结果");
-			} else {
+			} else if (data != null) {
 				CustomToast.showMessage(activity, "没有更多了");
 				activity.refreshListView.setScrollLoadEnabled(false);
 				activity.refreshListView.setHasMoreData(false);

@@ -1,6 +1,7 @@
 package com.calsabex.food.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +64,32 @@ public class DiscountListActivityTest {
 
         list.findViewById(R.id.ivAdd).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
+        addCopies("3001", "测试条目", 20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountListActivity.class)
+                .putExtra("category", YPListActivityTest.category("11", "打折优惠", "1")).putExtra("skey", "测试条目");
+        DiscountListActivity list = Robolectric.buildActivity(DiscountListActivity.class, intent).setup().get();
+        CateringTestSupport.await(() -> list.items.size() == 20 && list.items.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the key, and the 20 rows stay
+        CateringTestSupport.layout(list);
+        list.gridView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.page == 2 && !list.listRefresh.isPullLoading());
+        assertEquals(20, list.items.size());
+        assertTrue(list.items.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    /** n copies of item itemId, titled title + i. */
+    private void addCopies(String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.gallery.GalleryAnimationActivity;
 import com.calsabex.food.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +68,24 @@ public class FlyerListActivityTest {
         shadowOf(list.listView).performItemClick(1);
         AppHarness.waitFor(() -> "没有照片".equals(YPDetailActivityTest.toast()));
         assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheRowsShown() {
+        JsonObject seed = server.store().find("items", "itemid", "4001");
+        for (int i = 0; i < 18; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            server.store().add("items", o);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlyerListActivity.class)
+                .putExtra("category", YPListActivityTest.category("12", "广告册", "1"));
+        FlyerListActivity list = Robolectric.buildActivity(FlyerListActivity.class, intent).setup().get();
+        CateringTestSupport.await(() -> list.discounts.size() == 20);
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.pageIndex == 2 && !list.refreshView.isPullLoading());
+        assertEquals(20, list.discounts.size());
     }
 }

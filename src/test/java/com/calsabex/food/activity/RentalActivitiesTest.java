@@ -134,4 +134,31 @@ public class RentalActivitiesTest {
         assertTrue(!edit.isFinishing());
         assertEquals(before, server.store().list("items").size());
     }
+
+    @Test
+    public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
+        addCopies("2101", "测试条目", 20);
+        RentalListActivity list = openList();
+        list.searchEdit.setText("测试条目");
+        list.findViewById(R.id.btn_search).performClick();
+        CateringTestSupport.await(() -> list.rentalItems.size() == 20 && list.rentalItems.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the key, and the 20 rows stay
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.page == 2 && !list.refreshView.isPullLoading());
+        assertEquals(20, list.rentalItems.size());
+        assertTrue(list.rentalItems.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    /** n copies of item itemId, titled title + i. */
+    private void addCopies(String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
+        }
+    }
 }

@@ -88,4 +88,32 @@ public class ReturnActivitiesTest {
         AppHarness.waitFor(() -> !edit.loadingDialog.isShowing());
         assertTrue(server.store().findAll("items", "title", "日期写错了").isEmpty());
     }
+
+    @Test
+    public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
+        addCopies("5301", "测试条目", 20);
+        ReturnListActivity list = open(ReturnListActivity.class, list("20", "回国机票"));
+        await(() -> list.eventItems.size() == 20);
+        type(list, R.id.et_search, "测试条目");
+        list.findViewById(R.id.btn_search).performClick();
+        CateringTestSupport.await(() -> list.eventItems.size() == 20 && list.eventItems.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the key, and the 20 rows stay
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.page == 2 && !list.refreshView.isPullLoading());
+        assertEquals(20, list.eventItems.size());
+        assertTrue(list.eventItems.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    /** n copies of item itemId, titled title + i. */
+    private void addCopies(String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
+        }
+    }
 }

@@ -56,11 +56,14 @@ public class RideActivitiesTest {
         for (RideListItem ride : list.rides) assertEquals("0", ride.getRidestatus());
         assertEquals("人找车", list.statusButton.getText().toString());
 
-        // a search key applies to one load only
+        // a search key stays until the box is emptied and searched again
         list.searchEdit.setText("机场");
         list.findViewById(R.id.btn_search).performClick();
         await(() -> list.rides.size() == 1);
         assertEquals("求拼车 Scarborough 到 机场", list.rides.get(0).getTitle());
+        list.searchEdit.setText("");
+        list.findViewById(R.id.btn_search).performClick();
+        await(() -> list.rides.size() == 2);
 
         list.typeButton.getListView().performItemClick(null, 2, 2);
         await(() -> list.rides.size() == 1);
@@ -115,5 +118,32 @@ public class RideActivitiesTest {
         list.pullListView.doPullRefreshing(true, 0);
         await(() -> list.rides.size() == 4);
         assertEquals("周五 Toronto 到 Ottawa 有两个空位", list.rides.get(0).getTitle());
+    }
+
+    @Test
+    public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
+        addCopies("1901", "测试条目", 20);
+        RideListActivity list = openList();
+        list.searchEdit.setText("测试条目");
+        list.findViewById(R.id.btn_search).performClick();
+        CateringTestSupport.await(() -> list.rides.size() == 20 && list.rides.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the key, and the 20 rows stay
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.page == 2 && !list.pullListView.isPullLoading());
+        assertEquals(20, list.rides.size());
+        assertTrue(list.rides.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    /** n copies of item itemId, titled title + i. */
+    private void addCopies(String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
+        }
     }
 }

@@ -3,15 +3,20 @@ package com.calsabex.food.activity;
 import static com.calsabex.food.activity.CateringTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsabex.food.AppHarness;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.bean.SecondList;
 import com.calsabex.food.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +81,41 @@ public class SecondListTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecondDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(activity.dataList.get(0).getItemid(), ((SecondList) detail.getSerializableExtra("secondItem")).getItemid());
+    }
+
+    @Test
+    public void aSearchAsksItsNextPageWithItsKeywordsAndKeepsItsRows() {
+        JsonObject seed = server.store().find("secondItems", "itemid", "1");
+        for (int i = 0; i < 25; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", "测试条目" + i);
+            server.store().add("secondItems", o);
+        }
+        SecondListActivity activity = open("1001");
+        TextView search = (TextView) activity.findViewById(R.id.searchEdit);
+        search.setText("测试条目");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> activity.dataList.size() == 25 && activity.dataList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the keywords, and the 25 rows stay
+        scrollToEnd(activity);
+        assertEquals(25, activity.dataList.size());
+        assertTrue(activity.dataList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsPagingOn() {
+        SecondListActivity activity = open("1001");
+        server.stop();
+        scrollToEnd(activity);
+        assertEquals(25, activity.dataList.size());
+        assertTrue(activity.refreshListView.hasMoreData());
+    }
+
+    private static void scrollToEnd(SecondListActivity activity) {
+        CateringTestSupport.layout(activity);
+        activity.refreshListView.getRefreshableView().setSelection(24);
+        CateringTestSupport.layout(activity);
+        await(() -> activity.page >= 2 && !activity.refreshListView.isPullLoading());
     }
 }

@@ -126,4 +126,31 @@ public class TravelActivitiesTest {
         await(() -> list.eventList.size() == 1);
         assertEquals("本周 Muskoka 自由行", list.eventList.get(0).getTitle());
     }
+
+    @Test
+    public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
+        addCopies("1801", "测试条目", 20);
+        TravelListActivity list = openList();
+        list.searchEdit.setText("测试条目");
+        list.findViewById(R.id.btn_search).performClick();
+        CateringTestSupport.await(() -> list.eventList.size() == 20 && list.eventList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the key, and the 20 rows stay
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.page == 2 && !list.pullListView.isPullLoading());
+        assertEquals(20, list.eventList.size());
+        assertTrue(list.eventList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    /** n copies of item itemId, titled title + i. */
+    private void addCopies(String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.calsabex.food.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.stubserver.StubServer;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -105,6 +107,35 @@ public class YPListActivityTest {
             return list.itemList.isEmpty();
         });
         assertEquals("没有找到搜索结果", YPDetailActivityTest.toast());
-        assertEquals("", list.searchKey);
+        assertEquals("没有这个", list.searchKey);
+    }
+
+    @Test
+    public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
+        addCopies("2001", "测试条目", 20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YPListActivity.class)
+                .putExtra("category", category("24", "商家黄页", "1"));
+        YPListActivity list = Robolectric.buildActivity(YPListActivity.class, intent).setup().get();
+        CateringTestSupport.await(() -> list.itemList.size() == 20);
+        list.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("skey", "测试条目"));
+        CateringTestSupport.await(() -> list.itemList.size() == 20 && list.itemList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+        // the search's next page is empty: it is asked with the key, and the 20 rows stay
+        CateringTestSupport.layout(list);
+        list.listView.setSelection(19);
+        CateringTestSupport.layout(list);
+        CateringTestSupport.await(() -> list.page == 2 && !list.pullRefreshListView.isPullLoading());
+        assertEquals(20, list.itemList.size());
+        assertTrue(list.itemList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
+    }
+
+    /** n copies of item itemId, titled title + i. */
+    private void addCopies(String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
+        }
     }
 }
