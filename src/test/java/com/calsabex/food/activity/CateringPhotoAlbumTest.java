@@ -53,12 +53,6 @@ public class CateringPhotoAlbumTest {
         CateringTestSupport.layout(activity);
         activity.gridView.setSelection(19);
         CateringTestSupport.layout(activity);
-        // the grid is laid out again once PhotoListTask's worker has the last page (hasMoreData
-        // turns false there) and before onPostExecute adds it to the list
-        for (long end = System.currentTimeMillis() + 15000; activity.hasMoreData && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
-        CateringTestSupport.layout(activity);
         await(() -> activity.picList.size() == 25);
         assertEquals(false, activity.hasMoreData);
 

@@ -91,13 +91,12 @@ public class ForumTopicActivityTest {
         layOut(activity);
         activity.listView.setSelection(29);
         layOut(activity);
-        // the list is laid out again once TopicListTask's worker has the last page (hasMore turns
-        // false there) and before onPostExecute adds it to the list
+        // TopicListTask fetches the page on its worker thread (hasMore turns false there): the main
+        // looper is left alone until then, and onPostExecute adds the page to the list
         long end = System.currentTimeMillis() + 15000;
         while (activity.hasMore && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        layOut(activity);
         AppHarness.waitFor(() -> !activity.pullView.isPullLoading());
         assertFalse(activity.hasMore);
         assertEquals("哪家红烧肉最正宗？第1期", activity.topics.get(34).getTitle());
