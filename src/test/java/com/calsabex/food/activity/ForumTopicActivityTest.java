@@ -91,10 +91,10 @@ public class ForumTopicActivityTest {
         layOut(activity);
         activity.listView.setSelection(29);
         layOut(activity);
-        // TopicListTask merges the page into the list on its worker thread: the main looper is
-        // left alone (no layout) until the merge is done, then runs onPostExecute
+        // TopicListTask fetches the page on its worker thread (hasMore turns false there): the main
+        // looper is left alone until then, and onPostExecute adds the page to the list
         long end = System.currentTimeMillis() + 15000;
-        while (activity.topics.size() < 35 && System.currentTimeMillis() < end) {
+        while (activity.hasMore && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         AppHarness.waitFor(() -> !activity.pullView.isPullLoading());
