@@ -95,11 +95,13 @@ class CategoryWebViewClient2 extends WebViewClient{
         		
         	}else if(url.contains("itemid")){
         		// Expects cid first and itemid second. For example, ...?cid=12&itemid=5 gives cid
-        		// 12 and id 5. A URL with no & throws ArrayIndexOutOfBoundsException at
-        		// paramsArray[1].
+        		// 12 and id 5. A URL with no & opens nothing.
         		String params = url.replaceAll("http://www.localguide.example/?", "")
         				.replaceAll("[?]", "");
         		String[] paramsArray = params.split("&");
+        		if (paramsArray.length < 2) {
+        			return true;
+        		}
         		String cid = paramsArray[0].replaceAll("cid=", "");
         		String id = paramsArray[1].replaceAll("itemid=", "");
         		category = activity.categoryDao.queryByCid(cid);

@@ -2,6 +2,8 @@ package com.calsabex.food.activity;
 
 import static com.calsabex.food.activity.CommunityTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,5 +66,9 @@ public class CommunityPortalLinksTest {
         assertEquals(ReturnDetailActivity.class.getName(), trip.getComponent().getClassName());
         ReturnDetailActivity tripDetail = open(ReturnDetailActivity.class, trip);
         await(() -> text(tripDetail, R.id.detail_title).equals("一月中旬多伦多飞北京，可带物"));
+
+        // a link that names an item but no category opens nothing
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.localguide.example/?itemid=5301"));
+        assertNull(shadowOf(portal).getNextStartedActivity());
     }
 }
