@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsabex.food.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +45,17 @@ public final class AppHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Stores n copies of item itemId, titled title + i, so that a list has more than one page. */
+    public static void addCopies(StubServer server, String itemId, String title, int n) {
+        JsonObject seed = server.store().find("items", "itemid", itemId);
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("itemid", String.valueOf(9000 + i));
+            o.addProperty("title", title + i);
+            server.store().add("items", o);
         }
     }
 

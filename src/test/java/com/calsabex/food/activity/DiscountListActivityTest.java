@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.stubserver.StubServer;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +67,7 @@ public class DiscountListActivityTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("3001", "测试条目", 20);
+        AppHarness.addCopies(server, "3001", "测试条目", 20);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountListActivity.class)
                 .putExtra("category", YPListActivityTest.category("11", "打折优惠", "1")).putExtra("skey", "测试条目");
         DiscountListActivity list = Robolectric.buildActivity(DiscountListActivity.class, intent).setup().get();
@@ -80,16 +79,5 @@ public class DiscountListActivityTest {
         CateringTestSupport.await(() -> list.page == 2 && !list.listRefresh.isPullLoading());
         assertEquals(20, list.items.size());
         assertTrue(list.items.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }

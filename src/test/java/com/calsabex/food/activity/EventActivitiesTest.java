@@ -134,7 +134,7 @@ public class EventActivitiesTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("5001", "测试条目", 20);
+        AppHarness.addCopies(server, "5001", "测试条目", 20);
         EventListActivity list = open(EventListActivity.class, list("10", "活动"));
         await(() -> list.events.size() == 20);
         type(list, R.id.et_search, "测试条目");
@@ -147,16 +147,5 @@ public class EventActivitiesTest {
         CateringTestSupport.await(() -> list.pageIndex == 2 && !list.refreshView.isPullLoading());
         assertEquals(20, list.events.size());
         assertTrue(list.events.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }

@@ -149,7 +149,7 @@ public class HelpActivitiesTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("5201", "测试条目", 20);
+        AppHarness.addCopies(server, "5201", "测试条目", 20);
         HelpListActivity list = open(HelpListActivity.class, list("23", "求助"));
         await(() -> list.eventList.size() == 20);
         type(list, R.id.et_search, "测试条目");
@@ -162,16 +162,5 @@ public class HelpActivitiesTest {
         CateringTestSupport.await(() -> list.page == 2 && !list.pullView.isPullLoading());
         assertEquals(20, list.eventList.size());
         assertTrue(list.eventList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }

@@ -137,7 +137,7 @@ public class RentalActivitiesTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("2101", "测试条目", 20);
+        AppHarness.addCopies(server, "2101", "测试条目", 20);
         RentalListActivity list = openList();
         list.searchEdit.setText("测试条目");
         list.findViewById(R.id.btn_search).performClick();
@@ -149,16 +149,5 @@ public class RentalActivitiesTest {
         CateringTestSupport.await(() -> list.page == 2 && !list.refreshView.isPullLoading());
         assertEquals(20, list.rentalItems.size());
         assertTrue(list.rentalItems.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }

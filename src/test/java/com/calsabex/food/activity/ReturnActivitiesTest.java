@@ -96,7 +96,7 @@ public class ReturnActivitiesTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("5301", "测试条目", 20);
+        AppHarness.addCopies(server, "5301", "测试条目", 20);
         ReturnListActivity list = open(ReturnListActivity.class, list("20", "回国机票"));
         await(() -> list.eventItems.size() == 20);
         type(list, R.id.et_search, "测试条目");
@@ -109,16 +109,5 @@ public class ReturnActivitiesTest {
         CateringTestSupport.await(() -> list.page == 2 && !list.refreshView.isPullLoading());
         assertEquals(20, list.eventItems.size());
         assertTrue(list.eventItems.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }

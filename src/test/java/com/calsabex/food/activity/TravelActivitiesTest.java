@@ -135,7 +135,7 @@ public class TravelActivitiesTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("1801", "测试条目", 20);
+        AppHarness.addCopies(server, "1801", "测试条目", 20);
         TravelListActivity list = openList();
         list.searchEdit.setText("测试条目");
         list.findViewById(R.id.btn_search).performClick();
@@ -147,16 +147,5 @@ public class TravelActivitiesTest {
         CateringTestSupport.await(() -> list.page == 2 && !list.pullListView.isPullLoading());
         assertEquals(20, list.eventList.size());
         assertTrue(list.eventList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.calsabex.food.AppHarness;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.stubserver.StubServer;
-import com.google.gson.JsonObject;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -112,7 +111,7 @@ public class YPListActivityTest {
 
     @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
-        addCopies("2001", "测试条目", 20);
+        AppHarness.addCopies(server, "2001", "测试条目", 20);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YPListActivity.class)
                 .putExtra("category", category("24", "商家黄页", "1"));
         YPListActivity list = Robolectric.buildActivity(YPListActivity.class, intent).setup().get();
@@ -126,16 +125,5 @@ public class YPListActivityTest {
         CateringTestSupport.await(() -> list.page == 2 && !list.pullRefreshListView.isPullLoading());
         assertEquals(20, list.itemList.size());
         assertTrue(list.itemList.stream().allMatch(e -> e.getTitle().startsWith("测试条目")));
-    }
-
-    /** n copies of item itemId, titled title + i. */
-    private void addCopies(String itemId, String title, int n) {
-        JsonObject seed = server.store().find("items", "itemid", itemId);
-        for (int i = 0; i < n; i++) {
-            JsonObject o = seed.deepCopy();
-            o.addProperty("itemid", String.valueOf(9000 + i));
-            o.addProperty("title", title + i);
-            server.store().add("items", o);
-        }
     }
 }
