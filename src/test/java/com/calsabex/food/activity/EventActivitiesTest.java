@@ -122,7 +122,6 @@ public class EventActivitiesTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aPictureAnsweredWithNullStaysNextInLine() throws Exception {
         login(SESSION);
         CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
@@ -131,7 +130,9 @@ public class EventActivitiesTest {
         AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
         assertEquals(0, edit.uploadIndex);
-=======
+    }
+
+    @Test
     public void aSearchOfTwentyAsksItsNextPageWithTheKeyAndKeepsItsRows() {
         addCopies("5001", "测试条目", 20);
         EventListActivity list = open(EventListActivity.class, list("10", "活动"));
@@ -157,6 +158,5 @@ public class EventActivitiesTest {
             o.addProperty("title", title + i);
             server.store().add("items", o);
         }
->>>>>>> i28
     }
 }
