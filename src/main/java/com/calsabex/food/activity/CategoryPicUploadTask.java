@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
 import com.calsabex.food.helper.Logger;
@@ -97,7 +98,13 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                 uploadException.printStackTrace();
             }
             if (!TextUtils.isEmpty(result)) {
-                TopicPicRes response1 = (TopicPicRes)new Gson().fromJson(result, TopicPicRes.class);
+                TopicPicRes response1 = null;
+                try {
+                    response1 = (TopicPicRes)new Gson().fromJson(result, TopicPicRes.class);
+                } catch (JsonSyntaxException jsonSyntaxException) {
+                    // A reply that is not JSON counts as a failed picture, like one that parses to null.
+                    jsonSyntaxException.printStackTrace();
+                }
                 if (response1 != null && "success".equals(response1.getResult()))
                 {
                     if (activity.uploadIndex == activity.picCount - 1)

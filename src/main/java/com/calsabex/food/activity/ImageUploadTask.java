@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -100,7 +101,13 @@ class ImageUploadTask extends AsyncTask {
             }
 
             if (!TextUtils.isEmpty(response)) {
-                TopicPicRes res = (new Gson()).fromJson(response, TopicPicRes.class);
+                TopicPicRes res = null;
+                try {
+                    res = (new Gson()).fromJson(response, TopicPicRes.class);
+                } catch (JsonSyntaxException e) {
+                    // A reply that is not JSON counts as a failed picture, like one that parses to null.
+                    e.printStackTrace();
+                }
                 if (res != null && "success".equals(res.getResult())) {
                     // After the last image succeeds with none failed before it, the index moves
                     // past the end, so a further run uploads nothing.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
 import com.calsabex.food.helper.Logger;
@@ -96,12 +97,19 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 				}
 				if (!TextUtils.isEmpty(json)) {
 					Gson g =new Gson();
-					final TopicPicRes res=g.fromJson(json, TopicPicRes.class);
+					TopicPicRes parsed=null;
+					try {
+						parsed=g.fromJson(json, TopicPicRes.class);
+					} catch (JsonSyntaxException e) {
+						// A reply that is not JSON counts as a failed picture, like one that parses to null.
+						e.printStackTrace();
+					}
+					final TopicPicRes res=parsed;
 					if(res!=null&&"success".equals(res.getResult())){
 						// Called on the background thread with each uploaded path and its
 						// response.
 						fragment.onPicUploaded(path, res);	
-					}else if("error".equals(res.getResult())){
+					}else if(res!=null&&"error".equals(res.getResult())){
 						// Toasts have to run on the UI thread, and this loop runs in
 						// doInBackground.
 						fragment.activity.runOnUiThread(new Runnable() {

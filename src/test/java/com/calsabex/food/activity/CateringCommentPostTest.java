@@ -109,6 +109,8 @@ public class CateringCommentPostTest {
     @Test
     public void aPhotoThatFailedIsUploadedAgainBeforeTheCommentIsPosted() throws Exception {
         AppPrefs.setSession(RuntimeEnvironment.getApplication(), "SK-lily-7f3a");
+        // the first photo is answered with a bare string
+        CateringEditActivityTest.repliesFirst(server, "info.img.upload", new com.google.gson.JsonPrimitive("busy"));
         Intent intent = new Intent().putExtra("itemid", "1006").putExtra("hasImg", true);
         CategoryDetailCommentActivity activity = Robolectric.buildActivity(CategoryDetailCommentActivity.class, intent).setup().get();
         String later = photo("later.jpg");

@@ -119,14 +119,19 @@ public class CateringEditActivityTest {
 
     /** Answers the first photo upload with a bare null, the others with the stored name. */
     static void nullReplyFirst(StubServer server, String method) {
+        repliesFirst(server, method, com.google.gson.JsonNull.INSTANCE);
+    }
+
+    /** Answers the first photo uploads with these bodies in turn, the others with the stored name. */
+    static void repliesFirst(StubServer server, String method, com.google.gson.JsonElement... first) {
         java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
-        server.register(method, req -> calls.getAndIncrement() == 0 ? StubServer.body(com.google.gson.JsonNull.INSTANCE)
-                : StubServer.success("img", new com.google.gson.JsonPrimitive(req.uploads().get(0).storedName())));
+        server.register(method, req -> { int call = calls.getAndIncrement(); return call < first.length ? StubServer.body(first[call])
+                : StubServer.success("img", new com.google.gson.JsonPrimitive(req.uploads().get(0).storedName())); });
     }
 
     @Test
     public void photosThatFailToUploadKeepNoNameAndAreSentAgainWithTheNextPick() throws Exception {
-        nullReplyFirst(server, "info.img.upload");
+        repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         CateringEditActivity activity = open();
         String later = DiscoverTestSupport.picture("later.png");
         assertTrue(new java.io.File(later).delete());
@@ -140,6 +145,7 @@ public class CateringEditActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         await(() -> !activity.uploadedPics.get(paths.get(3)).isEmpty());
         assertEquals("", activity.uploadedPics.get(paths.get(0)));
+        assertEquals("", activity.uploadedPics.get(paths.get(1)));
         assertEquals("", activity.uploadedPics.get(paths.get(2)));
 
         DiscoverTestSupport.picture("later.png");

@@ -89,11 +89,12 @@ public class CateringPhotoUploadTest {
 
     @Test
     public void aReplyOfNullIsNoSuccessAndTheScreenStaysOpen() throws Exception {
-        server.register("info.img.upload", req -> StubServer.body(com.google.gson.JsonNull.INSTANCE));
+        // one photo is answered with a bare null, the other with a bare string
+        CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         AppPrefs.setSession(RuntimeEnvironment.getApplication(), "SK-tom-19c2");
         Intent intent = new Intent().putExtra("itemid", "1002").putExtra("cid", "41");
         CategoryCatringUploadImgActivity activity = Robolectric.buildActivity(CategoryCatringUploadImgActivity.class, intent).setup().get();
-        CateringCommentPostTest.pickFromAlbum(activity, R.id.upload_pick, CateringCommentPostTest.photo("room.jpg"));
+        CateringCommentPostTest.pickFromAlbum(activity, R.id.upload_pick, CateringCommentPostTest.photo("room.jpg"), CateringCommentPostTest.photo("hall.jpg"));
         activity.findViewById(R.id.upload_submit).performClick();
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());

@@ -137,11 +137,13 @@ public class DatingActivitiesTest {
     @Test
     public void aPictureAnsweredWithNullIsSentAgainWithTheNextPick() throws Exception {
         login(SESSION);
-        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
+        // the first picture is answered with a bare null, the second with a bare string
+        CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
-        java.util.List<String> paths = pickPictures(edit, "first", "second");
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        java.util.List<String> paths = pickPictures(edit, "first", "busy", "second");
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
+        assertEquals("", edit.uploadedImages.get(paths.get(1)));
 
         String next = pickPictures(edit, "third").get(0);
         AppHarness.waitFor(() -> !edit.uploadedImages.get(next).isEmpty());

@@ -133,10 +133,11 @@ public class DiscountEditActivityTest {
 
     @Test
     public void aPictureAnsweredWithNullStaysNextInLine() throws Exception {
-        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
+        // the first picture is answered with a bare null, the second with a bare string
+        CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         DiscountEditActivity edit = open();
         ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[] {"first.png", "second.png"}) {
+        for (String name : new String[] {"first.png", "busy.png", "second.png"}) {
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 7, 8 });
@@ -146,8 +147,9 @@ public class DiscountEditActivityTest {
         edit.findViewById(R.id.discount_edit_add_image).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", paths));
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
+        assertEquals("", edit.uploadedImages.get(paths.get(1)));
         assertEquals(0, edit.uploadIndex);
     }
 }

@@ -124,11 +124,13 @@ public class EventActivitiesTest {
     @Test
     public void aPictureAnsweredWithNullStaysNextInLine() throws Exception {
         login(SESSION);
-        CateringEditActivityTest.nullReplyFirst(server, "info.img.upload");
+        // the first picture is answered with a bare null, the second with a bare string
+        CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         EventEditActivity edit = open(EventEditActivity.class, list("10", "活动"));
-        java.util.List<String> paths = DatingActivitiesTest.pickPictures(edit, "first", "second");
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(1)).isEmpty());
+        java.util.List<String> paths = DatingActivitiesTest.pickPictures(edit, "first", "busy", "second");
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
+        assertEquals("", edit.uploadedImages.get(paths.get(1)));
         assertEquals(0, edit.uploadIndex);
     }
 

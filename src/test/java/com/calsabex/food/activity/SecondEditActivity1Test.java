@@ -114,10 +114,11 @@ public class SecondEditActivity1Test {
     @Test
     public void aPictureAnsweredWithNullIsNotCountedAsUploaded() throws Exception {
         AppPrefs.setSession(org.robolectric.RuntimeEnvironment.getApplication(), "SK-lily-7f3a");
-        CateringEditActivityTest.nullReplyFirst(server, "forsale.item_img.post");
+        // the first picture is answered with a bare null, the second with a bare string
+        CateringEditActivityTest.repliesFirst(server, "forsale.item_img.post", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         SecondEditActivity1 edit = open(category("1002", "电子产品"));
         ArrayList<String> paths = new ArrayList<String>();
-        for (String name : new String[] {"front", "back"}) {
+        for (String name : new String[] {"front", "busy", "back"}) {
             File pic = File.createTempFile(name, ".png");
             try (FileOutputStream out = new FileOutputStream(pic)) {
                 out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 5, 6, 7, 8});
@@ -127,8 +128,9 @@ public class SecondEditActivity1Test {
         edit.findViewById(R.id.btnAddPic).performClick();
         ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
-        AppHarness.waitFor(() -> !edit.uploadedPics.get(paths.get(1)).isEmpty());
+        AppHarness.waitFor(() -> !edit.uploadedPics.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedPics.get(paths.get(0)));
+        assertEquals("", edit.uploadedPics.get(paths.get(1)));
         // the next run starts again at the picture that failed
         assertEquals(0, edit.uploadIndex);
 
@@ -136,6 +138,10 @@ public class SecondEditActivity1Test {
         SecondImgUploadTask task = new SecondImgUploadTask(edit);
         task.execute(paths);
         task.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, edit.uploadIndex);
+
+        server.register("forsale.item_img.post", req -> StubServer.body(new com.google.gson.JsonPrimitive("busy")));
+        new SecondImgUploadTask(edit).execute(paths).get(30, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(0, edit.uploadIndex);
     }
 

@@ -145,7 +145,10 @@ public class SendTopicActivityTest {
         activity.findViewById(R.id.send_topic_add_photo).performClick();
         Intent album = shadowOf(activity).getNextStartedActivity();
         ArrayList<String> paths = new ArrayList<>();
+        // the second photo is answered with a bare string
+        CateringEditActivityTest.repliesFirst(server, "yorkbbs.topic.pic.up", StubServer.success(), new com.google.gson.JsonPrimitive("busy"));
         paths.add(photo("dumpling"));
+        paths.add(photo("busy"));
         paths.add(photo("gone") + ".missing");
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null

@@ -155,17 +155,19 @@ public class TopicReplyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.reply_option_button2).performClick();
         Intent album = shadowOf(activity).getNextStartedActivity();
         ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             File f = File.createTempFile("reply", ".jpg");
             Files.write(f.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
             paths.add(f.getAbsolutePath());
         }
         // the second picture is gone from the device by the time it is sent
         new File(paths.get(1)).delete();
+        // the third is answered with a bare string (the gone one reaches no server)
+        CateringEditActivityTest.repliesFirst(server, "yorkbbs.topic.pic.up", StubServer.success(), new com.google.gson.JsonPrimitive("busy"));
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         AppHarness.waitFor(() -> {
             java.util.Map<?, ?> aids = DraftManager.getInstance().getDraft("101").getAidsMap();
-            return aids != null && aids.containsKey(paths.get(2));
+            return aids != null && aids.containsKey(paths.get(3));
         });
         java.util.Map<?, ?> aids = DraftManager.getInstance().getDraft("101").getAidsMap();
         assertEquals(2, aids.size());
