@@ -117,11 +117,6 @@ public class CateringEditActivityTest {
         assertEquals(activity.uploadedPics.get(paths.get(0)), Store.str(posted, "piclist"));
     }
 
-    /** Answers the first photo upload with a bare null, the others with the stored name. */
-    static void nullReplyFirst(StubServer server, String method) {
-        repliesFirst(server, method, com.google.gson.JsonNull.INSTANCE);
-    }
-
     /** Answers the first photo uploads with these bodies in turn, the others with the stored name. */
     static void repliesFirst(StubServer server, String method, com.google.gson.JsonElement... first) {
         java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
