@@ -96,12 +96,7 @@ public class LaunchActivityTest {
     @Test
     public void failedChatLoginLeavesTheMainScreenRunning() {
         AppPrefs.setUid(RuntimeEnvironment.getApplication(), "1001");
-        ParentCategory food = new ParentCategory();
-        food.setCid("8");
-        ArrayList<ParentCategory> parents = new ArrayList<>();
-        parents.add(food);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("list", parents);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = openMain();
         AppHarness.advance(1000);
         assertNull(JMessageClient.getMyInfo());
         assertFalse(main.isFinishing());
@@ -119,14 +114,20 @@ public class LaunchActivityTest {
         server = AppHarness.startServer();
     }
 
-    @Test
-    public void backTwiceLeavesTheApp() {
+    /** Opens the main screen with one parent category, as the splash hands it on. */
+    private static MainActivity openMain() {
         ParentCategory food = new ParentCategory();
         food.setCid("8");
         ArrayList<ParentCategory> parents = new ArrayList<>();
         parents.add(food);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("list", parents);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return main;
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        MainActivity main = openMain();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);

@@ -121,14 +121,14 @@ public class DatingActivitiesTest {
     }
 
     /** Answers the album picker with new picture files of these names; returns their paths. */
-    static java.util.ArrayList<String> pickPictures(android.app.Activity edit, String... names) throws Exception {
+    static java.util.ArrayList<String> pickPictures(android.app.Activity edit, int addButton, String... names) throws Exception {
         java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
         for (String name : names) {
             java.io.File pic = java.io.File.createTempFile(name, ".png");
             java.nio.file.Files.write(pic.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
             paths.add(pic.getPath());
         }
-        edit.findViewById(R.id.btnAddPic).performClick();
+        edit.findViewById(addButton).performClick();
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         return paths;
@@ -140,12 +140,12 @@ public class DatingActivitiesTest {
         // the first picture is answered with a bare null, the second with a bare string
         CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         DatingEditActivity edit = open(DatingEditActivity.class, list("22", "交友"));
-        java.util.List<String> paths = pickPictures(edit, "first", "busy", "second");
+        java.util.List<String> paths = pickPictures(edit, R.id.btnAddPic, "first", "busy", "second");
         AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
         assertEquals("", edit.uploadedImages.get(paths.get(1)));
 
-        String next = pickPictures(edit, "third").get(0);
+        String next = pickPictures(edit, R.id.btnAddPic, "third").get(0);
         AppHarness.waitFor(() -> !edit.uploadedImages.get(next).isEmpty());
         assertFalse(edit.uploadedImages.get(paths.get(0)).isEmpty());
     }

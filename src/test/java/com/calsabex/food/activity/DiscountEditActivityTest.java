@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,17 +76,9 @@ public class DiscountEditActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("2026-12-20", ((TextView) edit.findViewById(R.id.discount_edit_start)).getText().toString());
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bbq.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
-        }
-        edit.findViewById(R.id.discount_edit_add_image).performClick();
-        Intent album = shadowOf(edit).getNextStartedActivity();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(picture.getPath()).isEmpty());
-        String uploaded = edit.uploadedImages.get(picture.getPath());
+        String picture = DatingActivitiesTest.pickPictures(edit, R.id.discount_edit_add_image, "bbq").get(0);
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(picture).isEmpty());
+        String uploaded = edit.uploadedImages.get(picture);
         assertTrue(server.store().file(uploaded) != null);
 
         edit.findViewById(R.id.discount_edit_publish).performClick();
@@ -107,16 +96,8 @@ public class DiscountEditActivityTest {
     @Test
     public void postWithoutTitleIsRefusedAndTheFormStaysAndARetrySendsThePictureOnce() throws Exception {
         DiscountEditActivity edit = open();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "menu.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 4, 5, 6 });
-        }
-        edit.findViewById(R.id.discount_edit_add_image).performClick();
-        Intent album = shadowOf(edit).getNextStartedActivity();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
-        AppHarness.waitFor(() -> !edit.uploadedImages.get(picture.getPath()).isEmpty());
+        String picture = DatingActivitiesTest.pickPictures(edit, R.id.discount_edit_add_image, "menu").get(0);
+        AppHarness.waitFor(() -> !edit.uploadedImages.get(picture).isEmpty());
 
         int before = server.store().list("items").size();
         edit.findViewById(R.id.discount_edit_publish).performClick();
@@ -127,7 +108,7 @@ public class DiscountEditActivityTest {
         ((EditText) edit.findViewById(R.id.discount_edit_title)).setText("午市套餐八折");
         edit.findViewById(R.id.discount_edit_publish).performClick();
         AppHarness.waitFor(edit::isFinishing);
-        assertEquals(edit.uploadedImages.get(picture.getPath()),
+        assertEquals(edit.uploadedImages.get(picture),
                 server.store().find("items", "title", "午市套餐八折").get("piclist").getAsString());
     }
 
@@ -136,17 +117,7 @@ public class DiscountEditActivityTest {
         // the first picture is answered with a bare null, the second with a bare string
         CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         DiscountEditActivity edit = open();
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[] {"first.png", "busy.png", "second.png"}) {
-            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 7, 8 });
-            }
-            paths.add(picture.getPath());
-        }
-        edit.findViewById(R.id.discount_edit_add_image).performClick();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("paths", paths));
+        ArrayList<String> paths = DatingActivitiesTest.pickPictures(edit, R.id.discount_edit_add_image, "first", "busy", "second");
         AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
         assertEquals("", edit.uploadedImages.get(paths.get(1)));

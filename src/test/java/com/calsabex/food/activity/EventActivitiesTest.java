@@ -127,7 +127,7 @@ public class EventActivitiesTest {
         // the first picture is answered with a bare null, the second with a bare string
         CateringEditActivityTest.repliesFirst(server, "info.img.upload", com.google.gson.JsonNull.INSTANCE, new com.google.gson.JsonPrimitive("busy"));
         EventEditActivity edit = open(EventEditActivity.class, list("10", "活动"));
-        java.util.List<String> paths = DatingActivitiesTest.pickPictures(edit, "first", "busy", "second");
+        java.util.List<String> paths = DatingActivitiesTest.pickPictures(edit, R.id.btnAddPic, "first", "busy", "second");
         AppHarness.waitFor(() -> !edit.uploadedImages.get(paths.get(2)).isEmpty());
         assertEquals("", edit.uploadedImages.get(paths.get(0)));
         assertEquals("", edit.uploadedImages.get(paths.get(1)));
