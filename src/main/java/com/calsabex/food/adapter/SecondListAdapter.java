@@ -67,12 +67,8 @@ public class SecondListAdapter extends BaseAdapter {
 		}
 		
 		SecondList second = items.get(position);
-		if(!TextUtils.isEmpty(second.getPic())){	
-			ImageLoader2.displayImage(second.getPic(), holder.picture, 2130837898);
-		} else {
-			// With no URL the loader drops the row's pending picture and shows the placeholder.
-			ImageLoader2.displayImage(second.getPic(), holder.picture, 2130837898);
-		}
+		// With no URL the loader drops the row's pending picture and shows the placeholder.
+		ImageLoader2.displayImage(second.getPic(), holder.picture, 2130837898);
 		// Titles may carry HTML markup, which is rendered rather than shown as text. getTitle()
 		// must not be null.
 		holder.title.setText(Html.fromHtml(second.getTitle().toString()));
