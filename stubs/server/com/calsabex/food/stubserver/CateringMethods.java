@@ -34,7 +34,7 @@ final class CateringMethods {
         s.register("info.comment.list", CateringMethods::commentList);
         s.register("info.item.eatimagelist", CateringMethods::imageList);
 
-        // catering search, posting, discover (issue 5)
+        // catering search, posting, discover
         s.register("info.search.quick", CateringMethods::quickSearch);
         s.register("info.item.search", CateringMethods::itemSearch);
         s.register("info.item.recommend", CateringMethods::recommend);
@@ -183,7 +183,7 @@ final class CateringMethods {
         return r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    // ---- catering search, posting, discover (issue 5) ------------------------------------
+    // ---- catering search, posting, discover ------------------------------------
 
     /** Items a user has opened (seed): uid, itemid, addtime (epoch seconds). */
     static final String VIEW_HISTORY = "viewHistory";

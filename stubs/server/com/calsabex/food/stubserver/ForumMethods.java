@@ -315,7 +315,7 @@ final class ForumMethods {
         return success("list", list);
     }
 
-    // ---- reading a topic (issue 9) -------------------------------------------------------
+    // ---- reading a topic -------------------------------------------------------
 
     /** Replies (TopicDetail): pid, tid, fid, authorid, author, message (with [attachimg] tags), postdatetime. */
     static final String POSTS = "forumPosts";

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.stream.Collectors;
 
-/** Follows, fans and a user's posts, from the mine tab and a user's page (issue 6, job 6). */
+/** Follows, fans and a user's posts, from the mine tab and a user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class FansListActivityTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the main screen's message badge follows the inbox's unread messages. */
+/** The main screen's message badge follows the inbox's unread messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBadgeTest {
     private StubServer server;

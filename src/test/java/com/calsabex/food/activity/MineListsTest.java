@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** The mine tab's own lists: favourites, history and my posts (issue 6, job 7). */
+/** The mine tab's own lists: favourites, history and my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
     private StubServer server;

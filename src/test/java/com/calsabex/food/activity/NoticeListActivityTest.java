@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: notices, each sender opening their page. */
+/** Notices, each sender opening their page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListActivityTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 2: a conversation, oldest message first, and replying in it. */
+/** A conversation, oldest message first, and replying in it. */
 @RunWith(RobolectricTestRunner.class)
 public class PMDetailActivityTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the inbox, paged, with pull-down refresh; opening an unread conversation resets it. */
+/** The inbox, paged, with pull-down refresh; opening an unread conversation resets it. */
 @RunWith(RobolectricTestRunner.class)
 public class PMListActivityTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the second-hand categories, opened as the classifieds portal does (no extras). */
+/** The second-hand categories, opened as the classifieds portal does (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class SecondActivityTest {
     private StubServer server;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: an item with its pictures and comments, opened with a list row as the list does. */
+/** An item with its pictures and comments, opened with a list row as the list does. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondDetailActivityTest {
     private StubServer server;

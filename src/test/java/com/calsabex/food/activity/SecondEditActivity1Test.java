@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: posting an item with a picture; it then leads its category's list. */
+/** Posting an item with a picture; it then leads its category's list. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondEditActivity1Test {
     private StubServer server;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a category's items, 25 a page, the last page shorter; the city filter; a row opens the item. */
+/** A category's items, 25 a page, the last page shorter; the city filter; a row opens the item. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondListTest {
     private StubServer server;

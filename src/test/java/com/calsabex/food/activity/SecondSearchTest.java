@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: suggestions while typing, the results, and a result opening the item. */
+/** Suggestions while typing, the results, and a result opening the item. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondSearchTest {
     private StubServer server;

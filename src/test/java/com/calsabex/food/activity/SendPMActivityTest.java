@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: a new message to users chosen from the user list. */
+/** A new message to users chosen from the user list. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPMActivityTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 3: a fuel-price tab of the news home loads its page from the server and shows progress while loading. */
+/** A fuel-price tab of the news home loads its page from the server and shows progress while loading. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelPriceTabTest {
     private StubServer server;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 1: the news home, its tabs, the feed paging from the server, rows opening the article or the gallery. */
+/** The news home, its tabs, the feed paging from the server, rows opening the article or the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeTest {
     private StubServer server;

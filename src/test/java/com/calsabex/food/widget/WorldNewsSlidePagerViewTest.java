@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the banner heading the general news shows the server's pictures, slides on and opens an article. */
+/** The banner heading the general news shows the server's pictures, slides on and opens an article. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldNewsSlidePagerViewTest {
     private StubServer server;
