@@ -26,18 +26,18 @@ class ChildCategoryTask extends AsyncTask {
     final LaunchActivity activity;
     private String categoryId;
 
-    ChildCategoryTask(LaunchActivity paramLaunchActivity) {
-        activity = paramLaunchActivity;
+    ChildCategoryTask(LaunchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(Object[] aobj) {
-        return requestChildren((String[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return requestChildren((String[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((String) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((String) result);
     }
 
     @Override
@@ -49,34 +49,33 @@ class ChildCategoryTask extends AsyncTask {
      * Runs off the main thread. Only the first argument is used. It is kept in categoryId so
      * handleResult can tag each child with its parent. Returns null if the request throws.
      */
-    protected String requestChildren(String... as) {
-        Map<String, String> hashmap = new HashMap<>();
-        hashmap.put("cid", as[0]);
-        categoryId = as[0];
-        String s = null;
+    protected String requestChildren(String... cids) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cid", cids[0]);
+        categoryId = cids[0];
+        String response = null;
         try {
-            s = HttpApiClient.sendRequestToBackup("info.category.children", hashmap);
-        } catch (UnsupportedEncodingException unsupportedencodingexception) {
-            unsupportedencodingexception.printStackTrace();
+            response = HttpApiClient.sendRequestToBackup("info.category.children", params);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
-        return s;
+        return response;
     }
 
-    protected void handleResult(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    protected void handleResult(String response) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject jsonobject = new JSONObject(s);
-                String s1 = jsonobject.getString("result");
-                if ("success".equals(s1)) {
-                    String s2 = (new JSONObject(s)).getString("list");
+                JSONObject json = new JSONObject(response);
+                if ("success".equals(json.getString("result"))) {
+                    String listJson = new JSONObject(response).getString("list");
                     // Replaces the activity's list on every call, so while several tasks run it
                     // holds whichever parent's children finished last.
-                    activity.subCategories = (ArrayList) (new Gson()).fromJson(s2,
+                    activity.subCategories = new Gson().fromJson(listJson,
                             new TypeToken<ArrayList<ParentCategory>>() {
                             }.getType());
                     for (int i = 0; i < activity.subCategories.size(); i++) {
-                        ((ParentCategory) activity.subCategories.get(i)).setParentId(categoryId);
-                        activity.cacheHelper.insert((ParentCategory) activity.subCategories.get(i));
+                        activity.subCategories.get(i).setParentId(categoryId);
+                        activity.cacheHelper.insert(activity.subCategories.get(i));
                     }
 
                     // Only the result for parent "1" moves on to the main screen. Results for
@@ -84,17 +83,16 @@ class ChildCategoryTask extends AsyncTask {
                     if (categoryId.equals("1"))
                         activity.jumpToMain();
                 } else {
-                    String s3 = jsonobject.getString("error_msg");
-                    CustomToast.showMessage(activity, s3);
+                    CustomToast.showMessage(activity, json.getString("error_msg"));
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             // Reached when the response is null or empty, which includes a request that threw.
             CustomToast.showMessage(activity, "\u670D\u52A1\u5668\u6216\u7F51\u7EDC\u5F02\u5E38");
         }
-        super.onPostExecute(s);
+        super.onPostExecute(response);
 
     }
 

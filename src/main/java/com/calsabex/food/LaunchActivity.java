@@ -24,7 +24,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 	ArrayList<ParentCategory> categories;
 	ArrayList<ParentCategory> subCategories;
 	ParentCategoryDao cacheHelper;
-	List<String> pendingNames = new ArrayList<String>();
+	List<String> parentCids = new ArrayList<String>();
 	private ImageView splashImage;
 
 	@Override

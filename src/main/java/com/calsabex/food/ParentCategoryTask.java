@@ -24,18 +24,18 @@ class ParentCategoryTask extends AsyncTask {
 
     final LaunchActivity activity;
 
-    ParentCategoryTask(LaunchActivity paramLaunchActivity) {
-        activity = paramLaunchActivity;
+    ParentCategoryTask(LaunchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(Object[] aobj) {
-        return requestParents((Void[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return requestParents((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleParentResult((String) obj);
+    protected void onPostExecute(Object result) {
+        handleParentResult((String) result);
     }
 
     @Override
@@ -47,57 +47,55 @@ class ParentCategoryTask extends AsyncTask {
      * Sends the request with no parameters. Returns null if it throws, which handleParentResult
      * treats like a network failure.
      */
-    protected String requestParents(Void... avoid) {
-        HashMap<String, String> hashmap = new HashMap<>();
-        String s = null;
+    protected String requestParents(Void... unused) {
+        HashMap<String, String> params = new HashMap<>();
+        String response = null;
         try {
-            s = HttpApiClient.sendRequestToBackup("info.category.parent", hashmap);
-        } catch (UnsupportedEncodingException unsupportedencodingexception) {
-            unsupportedencodingexception.printStackTrace();
+            response = HttpApiClient.sendRequestToBackup("info.category.parent", params);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
 
         }
-        return s;
+        return response;
     }
 
-    protected void handleParentResult(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    protected void handleParentResult(String response) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject jsonobject = new JSONObject(s);
-                String s1 = jsonobject.getString("result");
-                if ("success".equals(s1)) {
-                    String s2 = (new JSONObject(s)).getString("list");
-                    activity.categories = (ArrayList) (new Gson()).fromJson(s2,
+                JSONObject json = new JSONObject(response);
+                if ("success".equals(json.getString("result"))) {
+                    String listJson = new JSONObject(response).getString("list");
+                    activity.categories = new Gson().fromJson(listJson,
                             new TypeToken<ArrayList<ParentCategory>>() {
                             }.getType());
-                    // pendingNames collects each parent's cid in list order and is only appended
+                    // parentCids collects each parent's cid in list order and is only appended
                     // to. The cache check below judges every parent by the children stored for the
                     // last cid in the list.
                     for (int i = 0; i < activity.categories.size(); i++) {
-                        activity.pendingNames.add(((ParentCategory) activity.categories.get(i)).getCid());
+                        activity.parentCids.add(activity.categories.get(i).getCid());
                     }
 
                     // Fetch the child categories unless they are already cached
-                    if (activity.cacheHelper.queryByParentId((String) activity.pendingNames.get(activity.pendingNames.size() - 1)) == null || activity.cacheHelper.queryByParentId((String) activity.pendingNames.get(activity.pendingNames.size() - 1)).size() <= 0) {
+                    if (activity.cacheHelper.queryByParentId(activity.parentCids.get(activity.parentCids.size() - 1)) == null || activity.cacheHelper.queryByParentId(activity.parentCids.get(activity.parentCids.size() - 1)).size() <= 0) {
                         // One child task per parent, all running independently. Only the one for
                         // cid "1" leads on to the main screen.
                         for (int j = 0; j < activity.categories.size(); j++) {
-                            (new ChildCategoryTask(activity)).execute(new String[]{((ParentCategory) activity.categories.get(j)).getCid()});
+                            new ChildCategoryTask(activity).execute(new String[]{activity.categories.get(j).getCid()});
                         }
                     } else {
                         activity.jumpToMain();
                     }
                 } else {
-                    String s3 = jsonobject.getString("error_msg");
-                    CustomToast.showMessage(activity, s3);
+                    CustomToast.showMessage(activity, json.getString("error_msg"));
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             // Reached when the response is null or empty, which includes a request that threw.
             CustomToast.showMessage(activity, "\u670D\u52A1\u5668\u6216\u7F51\u7EDC\u5F02\u5E38");
         }
-        super.onPostExecute(s);
+        super.onPostExecute(response);
 
     }
 
