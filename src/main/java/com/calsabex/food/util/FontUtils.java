@@ -35,23 +35,23 @@ public final class FontUtils {
 		// 2 for bold italic; each also fills a still empty result.
 		for (int i = 0, nIndices = a.getIndexCount(); i < nIndices; ++i) {
 			int attr = a.getIndex(i);
-			if (attr == 0) {
+			if (attr == R.styleable.FontTextView_font) {
 				if (TextUtils.isEmpty(fontFamily)) {
 					fontFamily = a.getString(attr);
 				}
-			} else if (attr == 1) {
+			} else if (attr == R.styleable.FontTextView_fontBold) {
 				if (TextUtils.isEmpty(fontFamily)
 						|| ((textStyle & Typeface.BOLD) != 0
 						&& (textStyle & Typeface.ITALIC) == 0)) {
 					fontFamily = a.getString(attr);
 				}
-			} else if (attr == 3) {
+			} else if (attr == R.styleable.FontTextView_fontItalic) {
 				if (TextUtils.isEmpty(fontFamily)
 						|| ((textStyle & Typeface.BOLD) == 0
 						&& (textStyle & Typeface.ITALIC) != 0)) {
 					fontFamily = a.getString(attr);
 				}
-			} else if (attr == 2) {
+			} else if (attr == R.styleable.FontTextView_fontBoldItalic) {
 				if (TextUtils.isEmpty(fontFamily)
 						|| ((textStyle & Typeface.BOLD) != 0
 						&& (textStyle & Typeface.ITALIC) != 0)) {
