@@ -80,17 +80,17 @@ public class TimeFormatter {
 		calendarNow.setTimeInMillis(System.currentTimeMillis());
 
 		int postYear = calendarPost.get(Calendar.YEAR);
-		int postMonth = calendarPost.get(Calendar.DAY_OF_MONTH);
+		int postDay = calendarPost.get(Calendar.DAY_OF_MONTH);
 		int postWeek = calendarPost.get(Calendar.DAY_OF_WEEK) - 1;
 		int nowYear = calendarNow.get(Calendar.YEAR);
-		int nowMonth = calendarNow.get(Calendar.DAY_OF_MONTH);
+		int nowDay = calendarNow.get(Calendar.DAY_OF_MONTH);
 
 		if (postYear == nowYear && calendarPost.get(Calendar.MONTH) == calendarNow.get(Calendar.MONTH)
-				&& nowMonth - postMonth < 7 && nowMonth - postMonth > -1) {
-			if (nowMonth - postMonth == 0) {
+				&& nowDay - postDay < 7 && nowDay - postDay > -1) {
+			if (nowDay - postDay == 0) {
 				return "今天" + " " +
 						formatWithPattern(timeInMillis, "HH:mm");
-			} else if (nowMonth - postMonth > 1) {
+			} else if (nowDay - postDay > 1) {
 				return weekdayName(postWeek) + " " +
 						formatWithPattern(timeInMillis, "HH:mm");
 			} else {
