@@ -31,12 +31,12 @@ public class HttpApiClient {
         Logger.log("HttpImpl", "JSON参数=>" + json);
         String rd = RequestCodec.gzipAndEncode(json);
 
-        Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("rd", rd);
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("rd", rd);
 
         String result = null;
         try {
-            result = HttpClient.send(RequestMethod.Post, ApiConfig.apiUrl, map2);
+            result = HttpClient.send(RequestMethod.Post, ApiConfig.apiUrl, form);
             result = RequestCodec.decodeAndGunzip(result);
             Logger.log("HttpImpl", "rd拆箱数据=>" + result);
         } catch (UploadException e) {
@@ -61,12 +61,12 @@ public class HttpApiClient {
         Logger.log("HttpImpl", "JSON参数=>" + json);
         String rd = RequestCodec.gzipAndEncode(json);
 
-        Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("rd", rd);
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("rd", rd);
 
         String result = null;
         try {
-            result = HttpClient.send(RequestMethod.Post, ApiConfig.infoUrl, map2);
+            result = HttpClient.send(RequestMethod.Post, ApiConfig.infoUrl, form);
             result = RequestCodec.decodeAndGunzip(result);
             Logger.log("HttpImpl", "rd拆箱数据=>" + result);
         } catch (UploadException e) {
@@ -88,12 +88,12 @@ public class HttpApiClient {
         Logger.log("HttpImpl", "JSON参数=>" + json);
         String rd = RequestCodec.gzipAndEncode(json);
 
-        Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("rd", rd);
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("rd", rd);
 
         String result = null;
         try {
-            result = HttpUploader.getInstance().upload(ApiConfig.apiUrl, map2, imagePath, "image", new CacheCallback() {
+            result = HttpUploader.getInstance().upload(ApiConfig.apiUrl, form, imagePath, "image", new CacheCallback() {
                 @Override
                 public void onProgress(long progress) {
 
@@ -127,12 +127,12 @@ public class HttpApiClient {
         Logger.log("HttpImpl", "JSON参数=>" + json);
         String rd = RequestCodec.gzipAndEncode(json);
 
-        Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("rd", rd);
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("rd", rd);
 
         String result = null;
         try {
-            result = HttpClient.send(RequestMethod.Post, url, map2);
+            result = HttpClient.send(RequestMethod.Post, url, form);
             result = RequestCodec.decodeAndGunzip(result);
             Logger.log("HttpImpl", "rd拆箱数据=>" + result);
         } catch (UploadException e) {
