@@ -40,14 +40,14 @@ public class AddFavTask extends AsyncTask<String, Void, String> {
     }
 
     protected String fetchData(String... params) {
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("sessionkey", AppPrefs.getSession(context));
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("sessionkey", AppPrefs.getSession(context));
         // execute needs at least one argument, or params[0] throws.
-        params1.put("itemid", params[0]);
+        requestParams.put("itemid", params[0]);
 
         String result = null;
         try {
-            result = HttpApiClient.sendRequestToBackup("info.item.fav", params1);
+            result = HttpApiClient.sendRequestToBackup("info.item.fav", requestParams);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

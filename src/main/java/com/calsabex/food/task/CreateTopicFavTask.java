@@ -28,16 +28,16 @@ public class CreateTopicFavTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String fetchData(String... params) {
-		Map<String, String> params1 = new HashMap<String, String>();
-		params1.put("topicid", params[0]);
+		Map<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put("topicid", params[0]);
 		// Unlike the other tasks, the session key comes from the caller as the second execute
 		// argument, so two arguments are required.
-		params1.put("sessionkey", params[1]);
+		requestParams.put("sessionkey", params[1]);
 
 		String result = null;
 		try {
 			// Uses sendRequest rather than sendRequestToBackup.
-			result = HttpApiClient.sendRequest("yorkbbs.topic.create.favorites", params1);
+			result = HttpApiClient.sendRequest("yorkbbs.topic.create.favorites", requestParams);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -32,14 +32,14 @@ public class RemoveFavTask extends AsyncTask<String, Void, String> {
     }
 
     protected String fetchData(String... params) {
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("sessionkey", AppPrefs.getSession(context));
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("sessionkey", AppPrefs.getSession(context));
         // execute needs at least one argument, and the ids string is sent unchanged.
-        params1.put("ids", params[0]);
+        requestParams.put("ids", params[0]);
 
         String result = null;
         try {
-            result = HttpApiClient.sendRequestToBackup("info.usercenter.itemfavdel", params1);
+            result = HttpApiClient.sendRequestToBackup("info.usercenter.itemfavdel", requestParams);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

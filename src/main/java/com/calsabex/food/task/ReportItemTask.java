@@ -42,17 +42,17 @@ public class ReportItemTask extends AsyncTask<String, Void, String> {
     }
 
     protected String fetchData(String... params) {
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("sessionkey", AppPrefs.getSession(context));
-        params1.put("itemid", itemId);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("sessionkey", AppPrefs.getSession(context));
+        requestParams.put("itemid", itemId);
         // execute needs at least one argument, or params[0] throws.
-        params1.put("type", params[0]);
-        params1.put("reason", reason);
+        requestParams.put("type", params[0]);
+        requestParams.put("reason", reason);
 
         String result = null;
         try {
             result = HttpApiClient.sendRequestToBackup("info.item.finderror",
-                    params1);
+                    requestParams);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
