@@ -69,11 +69,11 @@ public class RequestCodec {
     }
 
     public static String decodeAndGunzip(String result) {
-        String JsonString = "";
+        String jsonString = "";
         try {
             if (result != null && result.length() > 0) {
-                byte[] is = Base64.decodeString(result, 0);
-                ByteArrayInputStream bais = new ByteArrayInputStream(is);
+                byte[] compressed = Base64.decodeString(result, 0);
+                ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
 
                 GZIPInputStream gzip = new GZIPInputStream(bais);
 
@@ -88,7 +88,7 @@ public class RequestCodec {
                     baos.append(buffer, 0, readlength);
                 }
 
-                JsonString = new String(baos.toByteArray(), "utf-8");
+                jsonString = new String(baos.toByteArray(), "utf-8");
 
             }
         } catch (Exception err) {
@@ -96,11 +96,11 @@ public class RequestCodec {
             return "";
         }
 
-        return JsonString;
+        return jsonString;
 
     }
 
-    public static String gzipAndEncode(String Json) {
+    public static String gzipAndEncode(String json) {
         byte[] output = null;
 
         ByteArrayOutputStream out = null;
@@ -108,7 +108,7 @@ public class RequestCodec {
             out = new ByteArrayOutputStream();
 
             GZIPOutputStream gzip = new GZIPOutputStream(out);
-            gzip.write(Json.getBytes("utf-8"));
+            gzip.write(json.getBytes("utf-8"));
             gzip.finish();
             gzip.close();
             output = out.toByteArray();
@@ -117,8 +117,7 @@ public class RequestCodec {
             err.printStackTrace();
 
         }
-        String what = encodeToString(output);
-        return what;
+        return encodeToString(output);
     }
 
 
