@@ -25,16 +25,16 @@ public class CacheSizeCalculator {
     }
 
     private void sumFileSizes(File f) {
-        File[] f_list = f.listFiles();
-        if (f_list == null || f_list.length == 0) {
+        File[] files = f.listFiles();
+        if (files == null || files.length == 0) {
             return;
         } else {
-            for (int i = 0; i < f_list.length; i++) {
-                if (f_list[i].isDirectory()) {
-                    sumFileSizes(f_list[i]);
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    sumFileSizes(files[i]);
                 }
-                if (f_list[i].isFile()) {
-                    totalBytes += f_list[i].length();
+                if (files[i].isFile()) {
+                    totalBytes += files[i].length();
                 }
             }
         }
