@@ -40,7 +40,7 @@ public class PhotoPicker {
 		});
 	}
 
-	public static void showPhotoPickerWithLimit(final Activity activity, final int exist) {
+	public static void showPhotoPickerWithLimit(final Activity activity, final int existingCount) {
 		final ReplyOptionDialog replyOptionDialog = DialogHelper.getInstance().showBottomPhotoDialog(activity);
 		replyOptionDialog.setClickListener(new View.OnClickListener() {
 
@@ -48,7 +48,7 @@ public class PhotoPicker {
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.reply_option_button1:
-						if (exist == 10) {
+						if (existingCount == 10) {
 							CustomToast.showMessage(activity, "最多添加10张照片");
 						} else {
 							PhotoHelper.openCamera(activity);
@@ -57,11 +57,11 @@ public class PhotoPicker {
 						break;
 					case R.id.reply_option_button2:
 						DialogHelper.getInstance().dismissDialog(replyOptionDialog);
-						if (exist == 10) {
+						if (existingCount == 10) {
 							CustomToast.showMessage(activity, "最多添加10张照片");
 						} else {
 							Intent intent = new Intent(activity, AlbumActivity.class);
-							intent.putExtra("max", 10 - exist);
+							intent.putExtra("max", 10 - existingCount);
 							activity.startActivityForResult(intent, 2);
 						}
 						break;
