@@ -62,7 +62,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 			JMessageClient.register(AppPrefs.getUid(this),
 					AppPrefs.getUid(this) + "yorkbbs", new BasicCallback() {
 						@Override
-						public void gotResult(int arg0, String arg1) {
+						public void gotResult(int status, String desc) {
 						}
 					});
 		}

@@ -155,7 +155,7 @@ public class DialogHelper {
 	}
 
 
-	public OptionDialog showBottomDialogW(Context context) {
+	public OptionDialog showBottomOptionDialog(Context context) {
 		OptionDialog dialog = new OptionDialog(context, R.style.CustomLight);
 
 		Window window = dialog.getWindow();
