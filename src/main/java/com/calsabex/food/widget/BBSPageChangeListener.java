@@ -1,7 +1,6 @@
 package com.calsabex.food.widget;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.calsabex.food.R;
 
@@ -10,11 +9,11 @@ import com.calsabex.food.R;
  */
 class BBSPageChangeListener implements ViewPager.OnPageChangeListener {
     final BBSSlidePagerView pagerView;
-    boolean dragging;
+    boolean settling;
 
     BBSPageChangeListener(BBSSlidePagerView view) {
         pagerView = view;
-        dragging = false;
+        settling = false;
     }
 
     @Override
@@ -25,39 +24,39 @@ class BBSPageChangeListener implements ViewPager.OnPageChangeListener {
         // 设置图片滚动指示的背景
         for (int i = 0; i < pagerView.indicators.size(); i++) {
             if (i == pos) {
-                ((View)pagerView.indicators.get(pos))
+                pagerView.indicators.get(pos)
                         .setBackgroundResource(R.drawable.page_indicator_focused);
             } else {
-                ((View)pagerView.indicators.get(i))
+                pagerView.indicators.get(i)
                         .setBackgroundResource(R.drawable.page_indicator);
             }
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        // dragging is true after SETTLING and false after DRAGGING. The end-to-end jump at IDLE
+    public void onPageScrollStateChanged(int state) {
+        // settling is true after SETTLING and false after DRAGGING. The end-to-end jump at IDLE
         // happens only while it is false.
-        switch (arg0) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 // 页面到了最后一个则跳转到第一页，在第一页则跳转到最后一页
                 if (pagerView.viewPager.getCurrentItem() == pagerView.viewPager.getAdapter()
-                        .getCount() - 1 && !dragging) {
+                        .getCount() - 1 && !settling) {
                     pagerView.viewPager.setCurrentItem(0);
-                } else if (pagerView.viewPager.getCurrentItem() == 0 && !dragging) {
+                } else if (pagerView.viewPager.getCurrentItem() == 0 && !settling) {
                     pagerView.viewPager.setCurrentItem(pagerView.viewPager.getAdapter()
                             .getCount() - 1);
                 }
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
-                dragging = false;
+                settling = false;
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
-                dragging = true;
+                settling = true;
                 break;
 
             default:

@@ -33,14 +33,14 @@ class BBSPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     // 销毁position位置的界面
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) pagerView.pageViews.get(position));
+        ((ViewPager) container).removeView(pagerView.pageViews.get(position));
     }
 
     @Override
@@ -48,19 +48,19 @@ class BBSPagerAdapter extends PagerAdapter {
 
         // Image URL and caption text are read from tags on the prebuilt views. An absent tag ends
         // up as the text "null".
-        ImageView imageView = (ImageView) ((View) pagerView.pageViews
-                .get(position)).findViewById(R.id.image_view);
+        ImageView imageView = (ImageView) pagerView.pageViews
+                .get(position).findViewById(R.id.image_view);
         ImageLoader2.displayImage("" + imageView.getTag(), imageView, R.drawable.default_icon);
-        TextView textView = (TextView) ((View) pagerView.pageViews
-                .get(position)).findViewById(R.id.textview);
+        TextView textView = (TextView) pagerView.pageViews
+                .get(position).findViewById(R.id.textview);
         textView.setText("" + textView.getTag());
-        View view = (View) pagerView.pageViews.get(position);
+        View view = pagerView.pageViews.get(position);
         // position indexes both pageViews and pics, so the two lists must stay aligned in length
         // and order.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                BBSPic bbsPic = (BBSPic) pagerView.pics
+            public void onClick(View v) {
+                BBSPic bbsPic = pagerView.pics
                         .get(position);
                 AppGl.getInstance().setCurrentCity(bbsPic.getTid());
                 Intent intent = new Intent(pagerView.context, TopicDetailActivity.class);

@@ -1,7 +1,6 @@
 package com.calsabex.food.widget;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.calsabex.food.R;
 
@@ -11,11 +10,11 @@ import com.calsabex.food.R;
  */
 class NewsPageChangeListener implements ViewPager.OnPageChangeListener {
     final WorldNewsSlidePagerView pagerView;
-    boolean dragging;
+    boolean settling;
 
     NewsPageChangeListener(WorldNewsSlidePagerView view) {
         pagerView = view;
-        dragging = false;
+        settling = false;
     }
 
 
@@ -28,24 +27,24 @@ class NewsPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
 
-        // dragging turns true on SETTLING and false on DRAGGING. So the wrap at IDLE runs only if
+        // settling turns true on SETTLING and false on DRAGGING. So the wrap at IDLE runs only if
         // the last state change before rest was a drag, not a settle.
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 // 页面到了最后一个则跳转到第一页，在第一页则跳转到最后一页
                 if (pagerView.viewPager.getCurrentItem() == pagerView.viewPager.getAdapter()
-                        .getCount() - 1 && !dragging) {
+                        .getCount() - 1 && !settling) {
                     pagerView.viewPager.setCurrentItem(0);
-                } else if (pagerView.viewPager.getCurrentItem() == 0 && !dragging) {
+                } else if (pagerView.viewPager.getCurrentItem() == 0 && !settling) {
                     pagerView.viewPager.setCurrentItem(pagerView.viewPager.getAdapter()
                             .getCount() - 1);
                 }
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
-                dragging = false;
+                settling = false;
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
-                dragging = true;
+                settling = true;
                 break;
             default:
                 break;
@@ -53,7 +52,7 @@ class NewsPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -64,10 +63,10 @@ class NewsPageChangeListener implements ViewPager.OnPageChangeListener {
         // 设置图片滚动指示的背景
         for (int i = 0; i < pagerView.indicators.size(); i++) {
             if (i == pos) {
-                ((View) pagerView.indicators.get(pos))
+                pagerView.indicators.get(pos)
                         .setBackgroundResource(R.drawable.page_indicator_focused);
             } else {
-                ((View) pagerView.indicators.get(i))
+                pagerView.indicators.get(i)
                         .setBackgroundResource(R.drawable.page_indicator);
             }
         }

@@ -30,14 +30,14 @@ class NewsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     // 销毁position位置的界面
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) pagerView.pageViews.get(position));
+        ((ViewPager) container).removeView(pagerView.pageViews.get(position));
     }
 
     @Override
@@ -45,19 +45,19 @@ class NewsPagerAdapter extends PagerAdapter {
 
         // The image URL and caption come from view tags set when the pages were built. A missing
         // tag turns into the text "null" through string concatenation.
-        ImageView imageView = (ImageView) ((View) pagerView.pageViews
-                .get(position)).findViewById(R.id.image_view);
+        ImageView imageView = (ImageView) pagerView.pageViews
+                .get(position).findViewById(R.id.image_view);
         ImageLoader2.displayImage("" + imageView.getTag(), imageView, R.drawable.default_icon);
-        TextView textView = (TextView) ((View) pagerView.pageViews
-                .get(position)).findViewById(R.id.textview);
+        TextView textView = (TextView) pagerView.pageViews
+                .get(position).findViewById(R.id.textview);
         textView.setText("" + textView.getTag());
-        View view = (View) pagerView.pageViews.get(position);
+        View view = pagerView.pageViews.get(position);
         // position indexes both pageViews and pics, so the two lists must keep the same length and
         // order.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NewsPic newsPic = (NewsPic) pagerView.newsPics
+            public void onClick(View v) {
+                NewsPic newsPic = pagerView.newsPics
                         .get(position);
                 Intent intent = new Intent(pagerView.context, NewsDetailActivity.class);
                 intent.putExtra("id", newsPic.getContentid());
