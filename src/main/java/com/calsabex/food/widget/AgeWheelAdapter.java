@@ -29,14 +29,13 @@ class AgeWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        View view = super.getItem(index, cachedView, parent);
-        return view;
+        return super.getItem(index, cachedView, parent);
     }
 
     @Override
     protected CharSequence getItemText(int index) {
         // index must lie within ages; an out-of-range index throws.
-        return "" + (String) ages.get(index);
+        return "" + ages.get(index);
     }
 
     @Override

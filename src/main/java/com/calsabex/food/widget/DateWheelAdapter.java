@@ -30,14 +30,13 @@ class DateWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        View view = super.getItem(index, cachedView, parent);
-        return view;
+        return super.getItem(index, cachedView, parent);
     }
 
     @Override
     protected CharSequence getItemText(int index) {
         // index must lie within items; an out-of-range index throws.
-        return "" + (String) items.get(index);
+        return "" + items.get(index);
     }
 
     @Override

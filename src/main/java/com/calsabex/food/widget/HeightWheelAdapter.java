@@ -26,8 +26,7 @@ class HeightWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        View view = super.getItem(index, cachedView, parent);
-        return view;
+        return super.getItem(index, cachedView, parent);
     }
 
     @Override
@@ -39,7 +38,6 @@ class HeightWheelAdapter extends AbstractWheelTextAdapter {
     protected CharSequence getItemText(int index) {
         // Returns the stored string unchanged, "cm" suffix included, because the dialog parses
         // that text.
-        String weight = "" + (String)items.get(index);
-        return weight;
+        return "" + items.get(index);
     }
 }
