@@ -160,9 +160,9 @@ public class AgeSelectDialog extends Dialog implements View.OnClickListener {
      */
     public void updateTextSizes(String currentText, AgeWheelAdapter adapter) {
         ArrayList<View> items = adapter.getItemViews();
-        int items_size = items.size();
+        int size = items.size();
 
-        for (int i = 0; i < items_size; i++) {
+        for (int i = 0; i < size; i++) {
             TextView textView = (TextView) items.get(i);
 
             if (currentText.equals(textView.getText().toString())) {

@@ -256,9 +256,9 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
 
     public void updateTextSizes(String currentText, DateWheelAdapter adapter) {
         ArrayList<View> items = adapter.getItemViews();
-        int items_size = items.size();
+        int size = items.size();
 
-        for (int i = 0; i < items_size; i++) {
+        for (int i = 0; i < size; i++) {
             TextView textView = (TextView) items.get(i);
 
             if (currentText.equals(textView.getText().toString())) {
@@ -359,7 +359,7 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
     public void updateDayLimit(int year, int month) {
         // Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400. So February
         // 2000 has 29 days and February 1900 has 28.
-        boolean flag = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
+        boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
         int bottomIndex = 1;
         while (bottomIndex <= 12) {
             // A month outside 1 to 12 matches no case and leaves dayLimit unchanged.
@@ -380,7 +380,7 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
                     dayLimit = 30;
                     break;
                 case 2:
-                    if (flag) dayLimit = 29;
+                    if (leapYear) dayLimit = 29;
                     else dayLimit = 28;
                     break;
             }

@@ -82,12 +82,12 @@ public class HeightPickerDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentHeight = (String)HeightPickerDialog.this.heightAdapter.getItemText(wheel.getCurrentItem());
+                String currentHeight = (String) heightAdapter.getItemText(wheel.getCurrentItem());
                 selectedText = currentHeight;
-                HeightPickerDialog.this.highlightSelected(currentHeight, HeightPickerDialog.this.heightAdapter);
+                highlightSelected(currentHeight, heightAdapter);
                 // Strips the unit before parsing, so "172cm" becomes 172.
                 selectedHeight = Integer.parseInt(currentHeight.replace("cm", ""));
-                int amountMonth = HeightPickerDialog.this.yearsSince(selectedHeight);
+                yearsSince(selectedHeight);
             }
         });
 
@@ -101,21 +101,21 @@ public class HeightPickerDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String)HeightPickerDialog.this.heightAdapter.getItemText(wheel.getCurrentItem());
+                String currentText = (String) heightAdapter.getItemText(wheel.getCurrentItem());
                 // Repeats the highlight once scrolling stops, using the item the wheel settled on.
-                HeightPickerDialog.this.highlightSelected(currentText, HeightPickerDialog.this.heightAdapter);
+                highlightSelected(currentText, heightAdapter);
             }
         });
     }
 
     // Counts steps back from the current year until the given value or 1950 is reached.
-    public int yearsSince(int height2) {
+    public int yearsSince(int value) {
         // Values not above 1950 or not reached from the current year never match, so the loop runs
         // to the stop and returns currentYear() minus 1950.
         int yearsApart = 0;
         int stop = 1950;
         int i = currentYear();
-        while (i > stop && i != height2) {
+        while (i > stop && i != value) {
             --i;
             ++yearsApart;
         }
@@ -126,8 +126,7 @@ public class HeightPickerDialog extends Dialog implements View.OnClickListener {
         // The bounds are inclusive, giving 61 entries. Each entry keeps the "cm" suffix that the
         // change listener strips.
         for (int i = 140; i <= 200; ++i) {
-            String weight = i + "cm";
-            this.heights.add(weight);
+            this.heights.add(i + "cm");
         }
     }
 
@@ -172,8 +171,6 @@ public class HeightPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     public int currentYear() {
-        Calendar cal = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR.
-        return cal.get(1);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 }

@@ -82,12 +82,12 @@ public class WeightPickerDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentWeight = (String)WeightPickerDialog.this.weightAdapter.getItemText(wheel.getCurrentItem());
+                String currentWeight = (String) weightAdapter.getItemText(wheel.getCurrentItem());
                 selectedText = currentWeight;
-                WeightPickerDialog.this.highlightSelected(currentWeight, WeightPickerDialog.this.weightAdapter);
+                highlightSelected(currentWeight, weightAdapter);
                 // Strips the unit before parsing, so "65kg" becomes 65.
                 selectedWeight = Integer.parseInt(currentWeight.replace("kg", ""));
-                int amountMonth = WeightPickerDialog.this.yearsSince(selectedWeight);
+                yearsSince(selectedWeight);
             }
         });
 
@@ -101,20 +101,20 @@ public class WeightPickerDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String)WeightPickerDialog.this.weightAdapter.getItemText(wheel.getCurrentItem());
-                WeightPickerDialog.this.highlightSelected(currentText, WeightPickerDialog.this.weightAdapter);
+                String currentText = (String) weightAdapter.getItemText(wheel.getCurrentItem());
+                highlightSelected(currentText, weightAdapter);
             }
         });
     }
 
     // Counts steps back from the current year until the given value or 1950 is reached.
-    public int yearsSince(int weight2) {
+    public int yearsSince(int value) {
         // Values not above 1950 or not reached from the current year never match, so the loop runs
         // to the stop and returns currentYear() minus 1950.
         int yearsApart = 0;
         int stop = 1950;
         int i = currentYear();
-        while (i > stop && i != weight2) {
+        while (i > stop && i != value) {
             --i;
             ++yearsApart;
         }
@@ -124,8 +124,7 @@ public class WeightPickerDialog extends Dialog implements View.OnClickListener {
     public void populateWeights() {
         // The bounds are inclusive, giving 71 entries from "30kg".
         for (int i = 30; i <= 100; ++i) {
-            String weight = i + "kg";
-            this.weights.add(weight);
+            this.weights.add(i + "kg");
         }
     }
 
@@ -169,8 +168,6 @@ public class WeightPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     public int currentYear() {
-        Calendar cal = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR.
-        return cal.get(1);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 }
