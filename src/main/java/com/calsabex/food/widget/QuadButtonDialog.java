@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 
 import com.calsabex.food.R;
@@ -32,8 +33,7 @@ public class QuadButtonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quad_button_dialog);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the window.
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bindViews();
     }
 

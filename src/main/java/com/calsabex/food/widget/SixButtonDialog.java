@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 
 import com.calsabex.food.R;
@@ -34,8 +35,7 @@ public class SixButtonDialog extends Dialog {
     protected  void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_six_button);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the window.
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bindViews();
     }
 

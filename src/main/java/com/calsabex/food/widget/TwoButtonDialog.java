@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 
 import com.calsabex.food.R;
@@ -29,8 +30,7 @@ public class TwoButtonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_two_button);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the window.
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bindViews();
     }
 
