@@ -18,11 +18,11 @@ public class ShareDialog2 extends Dialog {
 	private Context context;
 	private View.OnClickListener clickListener;
 	
-	private ImageButton imageButton1;
-	private ImageButton imageButton2;
-	private ImageButton imageButton3;
-	private ImageButton imageButton4;
-	private ImageButton imageButton5;
+	private ImageButton wechatButton;
+	private ImageButton momentsButton;
+	private ImageButton qqButton;
+	private ImageButton weiboButton;
+	private ImageButton qrButton;
 	private Button cancelButton;
 	
 	public ShareDialog2(Context context, int theme) {
@@ -42,11 +42,11 @@ public class ShareDialog2 extends Dialog {
 	}
 	
 	private void initViews() {
-		imageButton1 = (ImageButton) findViewById(R.id.share_wechat_image);
-		imageButton2 = (ImageButton) findViewById(R.id.share_moments_image);
-		imageButton3 = (ImageButton) findViewById(R.id.share_qq_image);
-		imageButton4 = (ImageButton) findViewById(R.id.share_weibo_image);
-		imageButton5 = (ImageButton) findViewById(R.id.share_qr_image);
+		wechatButton = (ImageButton) findViewById(R.id.share_wechat_image);
+		momentsButton = (ImageButton) findViewById(R.id.share_moments_image);
+		qqButton = (ImageButton) findViewById(R.id.share_qq_image);
+		weiboButton = (ImageButton) findViewById(R.id.share_weibo_image);
+		qrButton = (ImageButton) findViewById(R.id.share_qr_image);
 		cancelButton = (Button) findViewById(R.id.share_cancel_button);
 		
 	}
@@ -60,11 +60,11 @@ public class ShareDialog2 extends Dialog {
 	public void setItemClickListener(View.OnClickListener listener){
 		
 		clickListener = listener;
-		imageButton1.setOnClickListener(clickListener);
-		imageButton2.setOnClickListener(clickListener);
-		imageButton3.setOnClickListener(clickListener);
-		imageButton4.setOnClickListener(clickListener);
-		imageButton5.setOnClickListener(clickListener);
+		wechatButton.setOnClickListener(clickListener);
+		momentsButton.setOnClickListener(clickListener);
+		qqButton.setOnClickListener(clickListener);
+		weiboButton.setOnClickListener(clickListener);
+		qrButton.setOnClickListener(clickListener);
 		cancelButton.setOnClickListener(clickListener);
 	}
 }

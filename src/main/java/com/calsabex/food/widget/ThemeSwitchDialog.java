@@ -20,17 +20,17 @@ public class ThemeSwitchDialog extends Dialog {
 
 	private Context context;
 	private View.OnClickListener clickListener;
-	private Button optionButton1;
-	private Button optionButton2;
-	private Button optionButton3;
-	private Button optionButton4;
-	private Button optionButton5;
-	private Button optionButton6;
-	private Button optionButton7;
-	private Button optionButton8;
+	private Button wechatButton;
+	private Button momentsButton;
+	private Button weiboButton;
+	private Button facebookButton;
+	private Button copyButton;
+	private Button favButton;
+	private Button reportButton;
+	private Button homeButton;
 	private Button themeButton;
-	private Button optionButton9;
-	private Button optionButton10;
+	private Button shortMessageButton;
+	private Button emailButton;
 	private Button cancelButton;
 	public ThemeSwitchDialog(Context context, int theme) {
 		super(context, theme);
@@ -48,17 +48,16 @@ public class ThemeSwitchDialog extends Dialog {
 	}
 	
 	private void initViews() {
-		optionButton1 = (Button) findViewById(R.id.dialog_share_button_wechat);
-		optionButton2 = (Button) findViewById(R.id.dialog_share_button_wechatmoments);
-		optionButton3 = (Button) findViewById(R.id.dialog_share_button_weibo);
-		optionButton4 = (Button) findViewById(R.id.dialog_share_button_facebook);
-		// Lookup order does not matter; each field is bound to the id with its own number.
-		optionButton9 = (Button) findViewById(R.id.dialog_share_button_shortmessage);
-		optionButton10 = (Button) findViewById(R.id.dialog_share_button_email);
-		optionButton5 = (Button) findViewById(R.id.dialog_share_button_copy);
-		optionButton6 = (Button) findViewById(R.id.dialog_share_button_menu_fav);
-		optionButton7 = (Button) findViewById(R.id.dialog_share_button_menu_report);
-		optionButton8 = (Button) findViewById(R.id.dialog_share_button_menu_home);
+		wechatButton = (Button) findViewById(R.id.dialog_share_button_wechat);
+		momentsButton = (Button) findViewById(R.id.dialog_share_button_wechatmoments);
+		weiboButton = (Button) findViewById(R.id.dialog_share_button_weibo);
+		facebookButton = (Button) findViewById(R.id.dialog_share_button_facebook);
+		shortMessageButton = (Button) findViewById(R.id.dialog_share_button_shortmessage);
+		emailButton = (Button) findViewById(R.id.dialog_share_button_email);
+		copyButton = (Button) findViewById(R.id.dialog_share_button_copy);
+		favButton = (Button) findViewById(R.id.dialog_share_button_menu_fav);
+		reportButton = (Button) findViewById(R.id.dialog_share_button_menu_report);
+		homeButton = (Button) findViewById(R.id.dialog_share_button_menu_home);
 		themeButton = (Button) findViewById(R.id.dialog_share_button_menu_night);
 		cancelButton = (Button) findViewById(R.id.dialog_share_button_cancle);
 		
@@ -97,16 +96,16 @@ public class ThemeSwitchDialog extends Dialog {
 	public void setClickListener(View.OnClickListener listener){
 		
 		clickListener = listener;
-		optionButton1.setOnClickListener(clickListener);
-		optionButton2.setOnClickListener(clickListener);
-		optionButton3.setOnClickListener(clickListener);
-		optionButton4.setOnClickListener(clickListener);
-		optionButton9.setOnClickListener(clickListener);
-		optionButton10.setOnClickListener(clickListener);
-		optionButton6.setOnClickListener(clickListener);
-		optionButton5.setOnClickListener(clickListener);
-		optionButton7.setOnClickListener(clickListener);
-		optionButton8.setOnClickListener(clickListener);
+		wechatButton.setOnClickListener(clickListener);
+		momentsButton.setOnClickListener(clickListener);
+		weiboButton.setOnClickListener(clickListener);
+		facebookButton.setOnClickListener(clickListener);
+		shortMessageButton.setOnClickListener(clickListener);
+		emailButton.setOnClickListener(clickListener);
+		favButton.setOnClickListener(clickListener);
+		copyButton.setOnClickListener(clickListener);
+		reportButton.setOnClickListener(clickListener);
+		homeButton.setOnClickListener(clickListener);
 		themeButton.setOnClickListener(clickListener);
 		cancelButton.setOnClickListener(clickListener);
 	}
