@@ -34,17 +34,17 @@ public class CallRecordTask extends AsyncTask<String, Void, String>{
 	
 	protected String postCallRecord(String... params) {
 		String resultStr = null;
-		Map<String, String> params1 = new HashMap<String, String>();
+		Map<String, String> requestParams = new HashMap<String, String>();
 		// Exactly one parameter is expected; execute() with none throws here.
-		params1.put("itemid", params[0]);
-		params1.put("tel", owner.phoneNumber);
-		params1.put("uid", AppPrefs.getUid(owner.activity));
-		params1.put("username", AppPrefs.getName(owner.activity));
-		params1.put("posterid", owner.posterId);
+		requestParams.put("itemid", params[0]);
+		requestParams.put("tel", owner.phoneNumber);
+		requestParams.put("uid", AppPrefs.getUid(owner.activity));
+		requestParams.put("username", AppPrefs.getName(owner.activity));
+		requestParams.put("posterid", owner.posterId);
 		try {
 			// Only an encoding failure is caught; the result then stays null and the network error
 			// toast is shown.
-			resultStr = HttpApiClient.sendRequestToBackup("info.item.callrecord", params1);
+			resultStr = HttpApiClient.sendRequestToBackup("info.item.callrecord", requestParams);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -42,10 +42,10 @@ public class NewsPicsLoadTask extends AsyncTask<Void, Void, ArrayList<NewsPic>>{
 		
 		ArrayList<NewsPic> list = null;
 		
-		Map<String, String> params1 = new HashMap<String, String>();
+		Map<String, String> requestParams = new HashMap<String, String>();
 		try {
 			// The request is sent with an empty parameter map.
-			String resultStr = HttpApiClient.sendRequest("yorkbbs.cms.news.pics", params1);
+			String resultStr = HttpApiClient.sendRequest("yorkbbs.cms.news.pics", requestParams);
 			if (!TextUtils.isEmpty(resultStr)) {
 
 				JSONObject json = new JSONObject(resultStr);
