@@ -140,7 +140,7 @@ public class ShareUtils {
      * @param shareImage   图片
      */
     public static void showNewsShareDialogAlt(final Activity activity, final String shareLoadUrl,
-                                              final ClipboardManager cmb,
+                                              final ClipboardManager clipboard,
                                               final String shareTitle, final String shareText,
                                               final String shareImage) {
         // Alt variant: when shareImage is non-empty, SMS also goes out as an image send.
@@ -232,7 +232,7 @@ public class ShareUtils {
                         break;
                     case R.id.dialog_share_button_copy:
                         // Only the link is copied, not the title or text.
-                        cmb.setText(shareLoadUrl);
+                        clipboard.setText(shareLoadUrl);
                         dialog.dismiss();
                         CustomToast.showMessage(activity, "复制成功");
                         break;
@@ -258,7 +258,7 @@ public class ShareUtils {
      * @param shareImage   图片
      */
     public static void showNewsShareDialog(final Activity activity, final String shareLoadUrl,
-                                           final ClipboardManager cmb,
+                                           final ClipboardManager clipboard,
                                            final String shareTitle, final String shareText,
                                            final String shareImage) {
         final ThemeSwitchDialog dialog = DialogHelper.getInstance()
@@ -329,7 +329,7 @@ public class ShareUtils {
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_copy:
-                        cmb.setText(shareLoadUrl);
+                        clipboard.setText(shareLoadUrl);
                         dialog.dismiss();
                         CustomToast.showMessage(activity, "复制成功");
                         break;
@@ -348,7 +348,7 @@ public class ShareUtils {
      * 分享对话框
      */
     public static void showTopicShareDialog(final Activity activity, final String url,
-                                            final ClipboardManager cmb, final String topicId,
+                                            final ClipboardManager clipboard, final String topicId,
                                             final int topicCollect, final String shareTitle,
                                             final String shareImage) {
         final ThemeSwitchDialog dialog = DialogHelper.getInstance()
@@ -437,7 +437,7 @@ public class ShareUtils {
                         dialog.dismiss();
                         break;
                     case R.id.dialog_share_button_copy:
-                        cmb.setText(url);
+                        clipboard.setText(url);
                         dialog.dismiss();
                         CustomToast.showMessage(activity, "复制成功");
                         break;
@@ -475,11 +475,11 @@ public class ShareUtils {
                             intent.setClass(activity, LoginActivity.class);
                             activity.startActivity(intent);
                         } else {
-                            Intent jubao = new Intent(Intent.ACTION_SENDTO);
-                            jubao.setData(Uri.parse("mailto:support@community.example"));
-                            jubao.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");
-                            jubao.putExtra(Intent.EXTRA_TEXT, url);
-                            activity.startActivity(jubao);
+                            Intent reportIntent = new Intent(Intent.ACTION_SENDTO);
+                            reportIntent.setData(Uri.parse("mailto:support@community.example"));
+                            reportIntent.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");
+                            reportIntent.putExtra(Intent.EXTRA_TEXT, url);
+                            activity.startActivity(reportIntent);
                             dialog.dismiss();
                         }
                         break;

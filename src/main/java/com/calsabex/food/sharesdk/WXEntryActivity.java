@@ -23,8 +23,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         // null messages are ignored.
         if (wxMediaMessage != null && wxMediaMessage.mediaObject != null
                 && (wxMediaMessage.mediaObject instanceof WXAppExtendObject)) {
-            WXAppExtendObject obj = (WXAppExtendObject) wxMediaMessage.mediaObject;
-            CustomToast.showMessage(this, obj.extInfo);
+            WXAppExtendObject extendObject = (WXAppExtendObject) wxMediaMessage.mediaObject;
+            CustomToast.showMessage(this, extendObject.extInfo);
         }
     }
 
