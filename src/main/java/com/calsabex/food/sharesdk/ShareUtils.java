@@ -39,14 +39,14 @@ public class ShareUtils {
      * up and WeChat is valid; otherwise the user sees a toast and nothing is sent.
      */
     public static void shareToWechatMoments(final Activity activity,
-                                            String imageLoadPath, String shareTitle, String imageUrl) {
+                                            String shareUrl, String shareTitle, String imageUrl) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // The SDK is initialised before getPlatform on every call, so these methods can be
             // used without any earlier setup.
             ShareSDK.initSDK(activity);
             WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
             sp.shareType = Platform.SHARE_WEBPAGE;
-            sp.url = imageLoadPath;
+            sp.url = shareUrl;
             sp.title = shareTitle;
             sp.imageUrl = imageUrl;
             Platform weixin = ShareSDK.getPlatform(activity, WechatMoments.NAME);
@@ -67,12 +67,12 @@ public class ShareUtils {
      * Same flow as shareToWechatMoments, but it targets a WeChat friend chat instead of Moments.
      */
     public static void shareToWechat(final Activity activity,
-                                     String imageLoadPath, String shareTitle, String imageUrl) {
+                                     String shareUrl, String shareTitle, String imageUrl) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             ShareSDK.initSDK(activity);
             Wechat.ShareParams sp = new Wechat.ShareParams();
             sp.shareType = Platform.SHARE_WEBPAGE;
-            sp.url = imageLoadPath;
+            sp.url = shareUrl;
             sp.title = shareTitle;
             sp.imageUrl = imageUrl;
             Platform weixin = ShareSDK.getPlatform(activity, Wechat.NAME);
@@ -117,11 +117,11 @@ public class ShareUtils {
      * check isValid first.
      */
     public static void shareToSinaWeibo(final Activity activity,
-                                        String imageLoadPath, String shareTitle, String imageUrl) {
+                                        String shareUrl, String shareTitle, String imageUrl) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             ShareSDK.initSDK(activity);
             SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-            sp.text = shareTitle + " " + imageLoadPath;
+            sp.text = shareTitle + " " + shareUrl;
             sp.imageUrl = imageUrl;
             Platform weibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
             weibo.setPlatformActionListener(new ShareResultListener(activity));
