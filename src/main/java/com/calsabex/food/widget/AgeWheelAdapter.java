@@ -17,11 +17,10 @@ class AgeWheelAdapter extends AbstractWheelTextAdapter {
     ArrayList<String> ages;
 
     /**
-     * maxsize and minsize are the selected and unselected text sizes. The ages list is held by
-     * reference, so later changes to it show up in the wheel.
+     * The ages list is held by reference, so later changes to it show up in the wheel.
      */
-    protected AgeWheelAdapter(AgeSelectDialog ageSelectDialog, Context context, ArrayList ages, int currentItem, int maxsize, int minsize) {
-        super(context, R.layout.time_textview, 0, currentItem, maxsize, minsize);
+    protected AgeWheelAdapter(AgeSelectDialog ageSelectDialog, Context context, ArrayList ages, int currentItem, int selectedTextSize, int itemTextSize) {
+        super(context, R.layout.time_textview, 0, currentItem, selectedTextSize, itemTextSize);
         this.dialog = ageSelectDialog;
         this.ages = ages;
         setItemTextResource(R.id.time2);

@@ -18,11 +18,11 @@ class DateWheelAdapter extends AbstractWheelTextAdapter {
     ArrayList<String> items;
 
     /**
-     * maxsize and minsize are the selected and unselected text sizes. The items list is held by
-     * reference, so refilling it in place changes what this adapter shows.
+     * The items list is held by reference, so refilling it in place changes what this adapter
+     * shows.
      */
-    protected DateWheelAdapter(DateSelectDialog dateSelectDialog, Context context, ArrayList items, int currentItem, int maxsize, int minsize) {
-        super(context, R.layout.time_textview, 0, currentItem, maxsize, minsize);
+    protected DateWheelAdapter(DateSelectDialog dateSelectDialog, Context context, ArrayList items, int currentItem, int selectedTextSize, int itemTextSize) {
+        super(context, R.layout.time_textview, 0, currentItem, selectedTextSize, itemTextSize);
         this.dialog = dateSelectDialog;
         this.items = items;
         setItemTextResource(R.id.time2);
