@@ -326,13 +326,13 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
         } else {
             monthLimit = 12;
         }
-        int bottomIndex = 3000;
+        int candidateYear = 3000;
         int index = 0;
-        while (bottomIndex > 1950) {
-            if (bottomIndex == year) {
+        while (candidateYear > 1950) {
+            if (candidateYear == year) {
                 break;
             }
-            bottomIndex--;
+            candidateYear--;
             index++;
         }
         return index;
@@ -344,13 +344,13 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
      */
     public int indexOfMonth(int month) {
         updateDayLimit(yearValue, month);
-        int bottomIndex = 1;
+        int candidateMonth = 1;
         int index = 0;
-        while (bottomIndex < monthLimit) {
-            if (month == bottomIndex) {
+        while (candidateMonth < monthLimit) {
+            if (month == candidateMonth) {
                 break;
             }
-            bottomIndex++;
+            candidateMonth++;
             index++;
         }
         return index;
