@@ -69,7 +69,7 @@ class BBSPagerAdapter extends PagerAdapter {
                 // getForumByUrlname must find a forum for it, since getFid is called on the result
                 // directly.
                 if (!TextUtils.isEmpty(bbsPic.getUrlname())) {
-                    intent.putExtra("fid", pagerView.forumManager.getForumByUrlname(bbsPic.getUrlname()).getFid());
+                    intent.putExtra("fid", pagerView.forumDao.getForumByUrlname(bbsPic.getUrlname()).getFid());
                     // The forum extra is always a fresh default forum, whatever urlname was
                     // matched.
                     intent.putExtra("forum", new NewForumItem().getDefaultForum());

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BBSSlidePagerView extends SlidePagerView {
     List<BBSPic> pics = new ArrayList<BBSPic>();
-    ForumDao forumManager;
+    ForumDao forumDao;
 
     public BBSSlidePagerView(Context context) {
         this(context, null);
@@ -29,7 +29,7 @@ public class BBSSlidePagerView extends SlidePagerView {
 
     public BBSSlidePagerView(Context context, AttributeSet attrs) {
         super(context, attrs, Gravity.CENTER, 4, 0);
-        forumManager = ForumDao.getInstance(context);
+        forumDao = ForumDao.getInstance(context);
         new BBSPicsLoadTask(this).execute();
     }
 
