@@ -256,9 +256,9 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
 
     public void updateTextSizes(String currentText, DateWheelAdapter adapter) {
         ArrayList<View> items = adapter.getItemViews();
-        int items_size = items.size();
+        int size = items.size();
 
-        for (int i = 0; i < items_size; i++) {
+        for (int i = 0; i < size; i++) {
             TextView textView = (TextView) items.get(i);
 
             if (currentText.equals(textView.getText().toString())) {
@@ -326,13 +326,13 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
         } else {
             monthLimit = 12;
         }
-        int bottomIndex = 3000;
+        int candidateYear = 3000;
         int index = 0;
-        while (bottomIndex > 1950) {
-            if (bottomIndex == year) {
+        while (candidateYear > 1950) {
+            if (candidateYear == year) {
                 break;
             }
-            bottomIndex--;
+            candidateYear--;
             index++;
         }
         return index;
@@ -344,13 +344,13 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
      */
     public int indexOfMonth(int month) {
         updateDayLimit(yearValue, month);
-        int bottomIndex = 1;
+        int candidateMonth = 1;
         int index = 0;
-        while (bottomIndex < monthLimit) {
-            if (month == bottomIndex) {
+        while (candidateMonth < monthLimit) {
+            if (month == candidateMonth) {
                 break;
             }
-            bottomIndex++;
+            candidateMonth++;
             index++;
         }
         return index;
@@ -359,7 +359,7 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
     public void updateDayLimit(int year, int month) {
         // Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400. So February
         // 2000 has 29 days and February 1900 has 28.
-        boolean flag = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
+        boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
         int bottomIndex = 1;
         while (bottomIndex <= 12) {
             // A month outside 1 to 12 matches no case and leaves dayLimit unchanged.
@@ -380,7 +380,7 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener {
                     dayLimit = 30;
                     break;
                 case 2:
-                    if (flag) dayLimit = 29;
+                    if (leapYear) dayLimit = 29;
                     else dayLimit = 28;
                     break;
             }
