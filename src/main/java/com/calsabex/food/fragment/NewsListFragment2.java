@@ -58,7 +58,7 @@ public class NewsListFragment2 extends BaseFragment implements ScrollListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903169, null);
+        return inflater.inflate(R.layout.layout_news_list_fragment2_0081, null);
     }
 
     @Override

@@ -55,7 +55,7 @@ import com.calsabex.food.image.ImageLoader2;
 			// Captured per row so that the delete button removes the path shown in this row.
 			final String path=fragment.picPaths.get(position).toString().trim();
 			if (!TextUtils.isEmpty(path)&&(path.contains("storage/")||path.contains("sdcard/")||path.contains("mnt/"))) {
-				ImageLoader2.displayImage("file://"+path, holder.image, 2130837793);
+				ImageLoader2.displayImage("file://"+path, holder.image, R.drawable.drawable_0121);
 			}
 
 			//根据已选图片数和剩余可选数更新添加按钮
