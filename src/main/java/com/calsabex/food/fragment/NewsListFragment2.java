@@ -43,9 +43,9 @@ public class NewsListFragment2 extends BaseFragment implements ScrollListener {
     boolean refreshing = true;
     long lastUpdateTime;
     /**
-     * Set to true together with refreshing on every pull-down. A pull-up leaves it unchanged.
+     * Cleared when the server reports the last page; set back to true only by pull-down.
      */
-    boolean resetOnRefresh = true;
+    boolean hasMore = true;
 
     public NewsListFragment2() {
     }
@@ -99,7 +99,7 @@ public class NewsListFragment2 extends BaseFragment implements ScrollListener {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = true; // 标记是否为刷新操作
-                resetOnRefresh = true;
+                hasMore = true;
                 if(isNetworkAvailable()) {
                     new NewsListTask2(NewsListFragment2.this).execute();
 

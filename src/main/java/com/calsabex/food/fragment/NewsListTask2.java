@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * NewsListTask for NewsListFragment2: the same news list, 30 a page, into that fragment's
- * NewsListAdapter2. resetOnRefresh plays the part of NewsListFragment's hasMore.
+ * NewsListAdapter2.
  */
 public class NewsListTask2 extends AsyncTask<Void, Void, Void> {
 
@@ -61,11 +61,11 @@ public class NewsListTask2 extends AsyncTask<Void, Void, Void> {
 			if (fragment.refreshing) {
 				clear = true;
 				rows.addAll(newsList);
-			} else if (fragment.resetOnRefresh) {
+			} else if (fragment.hasMore) {
 				rows.addAll(newsList);
 			}
 			if (news.getPageindex() == news.getPagecount()) {
-				fragment.resetOnRefresh = false;
+				fragment.hasMore = false;
 			}
 		}
 		return null;
@@ -84,7 +84,7 @@ public class NewsListTask2 extends AsyncTask<Void, Void, Void> {
 		}
 		fragment.pullListView.onPullDownRefreshComplete();
 		fragment.pullListView.onPullUpRefreshComplete();
-		fragment.pullListView.setHasMoreData(fragment.resetOnRefresh);
+		fragment.pullListView.setHasMoreData(fragment.hasMore);
 		fragment.pullListView.setLastUpdatedLabel(TimeFormatter.formatRelative(System.currentTimeMillis()));
 		fragment.lastUpdateTime = System.currentTimeMillis();
 		fragment.pullListView.setLastUpdateTime(System.currentTimeMillis());

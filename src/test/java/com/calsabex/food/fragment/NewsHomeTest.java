@@ -179,7 +179,7 @@ public class NewsHomeTest {
         NewsListFragment2 general = page(activity, 3);
         await(() -> general.newsList.size() == 3 && !general.pullListView.isPullRefreshing());
         general.refreshing = false;
-        general.resetOnRefresh = true;
+        general.hasMore = true;
         loadMore(new NewsListTask2(general), general.newsList, 3, 6);
     }
 
