@@ -50,6 +50,6 @@ public class MidgradeOilFragment extends BaseFragment {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setWebViewClient(new NormalOilWebClient2(this));
+        webView.setWebViewClient(new MidgradeOilWebClient(this));
     }
 }

@@ -9,14 +9,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 @SuppressLint("SetJavaScriptEnabled")
-class NormalOilWebClient2 extends WebViewClient {
+class MidgradeOilWebClient extends WebViewClient {
 	/**
 	 * Every callback reads fragment.progressView, so the fragment must have set it before the
 	 * first page load starts.
 	 */
 	final MidgradeOilFragment fragment;
 
-	NormalOilWebClient2(MidgradeOilFragment fragment) {
+	MidgradeOilWebClient(MidgradeOilFragment fragment) {
 		this.fragment = fragment;
 	}
 
