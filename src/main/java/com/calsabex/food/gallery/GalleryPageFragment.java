@@ -136,13 +136,13 @@ public class GalleryPageFragment extends Fragment {
 	};
 
 	/**
-	 * path is the url. An empty url does nothing, and no listener callback fires.
+	 * An empty url does nothing, and no listener callback fires.
 	 */
-	private void startLoad(final Object target, final String path, final ImageType type, final LoadListener listener) {
-		if (!TextUtils.isEmpty(path)) {
+	private void startLoad(final Object target, final String url, final ImageType type, final LoadListener listener) {
+		if (!TextUtils.isEmpty(url)) {
 			// If a task for this url is already running, onError is called, which this listener
 			// leaves empty. The task below still starts either way.
-			if (TaskRegistry.isNotRunning(path)) {
+			if (TaskRegistry.isNotRunning(url)) {
 				listener.onStart();
 			} else {
 				listener.onError();
@@ -162,17 +162,17 @@ public class GalleryPageFragment extends Fragment {
 
 				@Override
 				protected String doInBackground(Void... params) {
-					if (TaskRegistry.fetchOrDownload(path, new CacheProgressAdapter() {
+					if (TaskRegistry.fetchOrDownload(url, new CacheProgressAdapter() {
 						public void onProgress(int current, int total) {
 							publishProgress(current, total);
 						}
 
 						public void onComplete() {
 						}
-					}, ImagePathResolver.getPath(path, type), type)) {
+					}, ImagePathResolver.getPath(url, type), type)) {
 						// Returns the resolved local path on success and null on failure;
 						// onSuccess reports null as an invalid download.
-						return ImagePathResolver.getPath(path, type);
+						return ImagePathResolver.getPath(url, type);
 					}
 					return null;
 				};

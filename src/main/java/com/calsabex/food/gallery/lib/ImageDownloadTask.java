@@ -15,7 +15,7 @@ public class ImageDownloadTask extends BackgroundTask<String, Integer, Boolean> 
 	 */
 	static volatile boolean paused = false;
 	private String url = "";
-	private ImageType pathResolver;
+	private ImageType type;
 
     /**
      * A copy-on-write list lets listeners be added from other threads while progress is being
@@ -25,7 +25,7 @@ public class ImageDownloadTask extends BackgroundTask<String, Integer, Boolean> 
 
     public ImageDownloadTask(String url, ImageType type ) {
 		this.url = url;
-		this.pathResolver = type;
+		this.type = type;
     }
 
     public void addListener(CacheProgressAdapter listener) {
@@ -49,7 +49,7 @@ public class ImageDownloadTask extends BackgroundTask<String, Integer, Boolean> 
         if(isCancelled())
             return false;
 
-        String destPath = ImagePathResolver.getPath(url, pathResolver);
+        String destPath = ImagePathResolver.getPath(url, type);
 
         Boolean success = ImageUtils.downloadWithRetry(url, destPath,
                 new CacheProgressAdapter() {

@@ -21,11 +21,11 @@ public class LongClickMenuHandler implements View.OnLongClickListener{
 	
 	//long click menu
 	Activity activity;
-	String caption;
+	String url;
 	String imagePath;
-	public LongClickMenuHandler(Activity activity, String caption, String imagePath) {
+	public LongClickMenuHandler(Activity activity, String url, String imagePath) {
 		this.activity = activity;
-		this.caption = caption;
+		this.url = url;
 		this.imagePath = imagePath;
 	}
 
@@ -49,7 +49,7 @@ public class LongClickMenuHandler implements View.OnLongClickListener{
 					switch (which) {
 					case 0:
 						ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-						ClipData textClip = ClipData.newPlainText("sinaweibo", caption);
+						ClipData textClip = ClipData.newPlainText("sinaweibo", url);
 						clipboard.setPrimaryClip(textClip);
 						Toast.makeText(activity, getString(R.string.copied), Toast.LENGTH_SHORT).show();
 						break;
