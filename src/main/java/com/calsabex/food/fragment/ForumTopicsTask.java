@@ -46,8 +46,8 @@ public class ForumTopicsTask extends AsyncTask<String, Integer, Void> {
 
     protected Void loadForumTopics(final String... args) {
         final Map<String, String> params = new HashMap<String, String>();
-        String paramsStr = "";
-        JSONObject paramsJSON;
+        String response = "";
+        JSONObject responseJSON;
 
         params.put("forumid", fragment.forumId);
         if(fragment.refreshing) {
@@ -68,18 +68,18 @@ public class ForumTopicsTask extends AsyncTask<String, Integer, Void> {
         String jsonList;
 
         try {
-            paramsStr = HttpApiClient.sendRequest("yorkbbs.topic.showtopicbyforumid", params);
+            response = HttpApiClient.sendRequest("yorkbbs.topic.showtopicbyforumid", params);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } finally {
-            if(!TextUtils.isEmpty(paramsStr)) {
+            if(!TextUtils.isEmpty(response)) {
                 try {
-                    paramsJSON = new JSONObject(paramsStr);
-                    jsonList = paramsJSON.getString("list");
+                    responseJSON = new JSONObject(response);
+                    jsonList = responseJSON.getString("list");
                     // A reply missing "list", "pageindex" or "pagecount" throws JSONException and
                     // leaves the list unchanged.
-                    pageindex = paramsJSON.getInt("pageindex");
-                    totalpage = paramsJSON.getInt("pagecount");
+                    pageindex = responseJSON.getInt("pageindex");
+                    totalpage = responseJSON.getInt("pagecount");
 
                     ArrayList<Topic> topics = (ArrayList<Topic>) new Gson().fromJson(jsonList, new TypeToken<ArrayList<Topic>>() {}.getType());
                     // A refresh replaces the list. A load-more appends only while hasMore is still

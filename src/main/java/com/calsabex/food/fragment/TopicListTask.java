@@ -44,7 +44,7 @@ public class TopicListTask extends AsyncTask<String, Void, ArrayList<Topic>> {
     protected ArrayList<Topic> loadTopics(String... args) {
         Map<String, String> params = new HashMap<String, String>();
         String result = "";
-        JSONObject paramsJSON;
+        JSONObject responseJSON;
         String jsonList;
 
         // Count is fixed at 50 per request. Page 1 is sent only for a refresh, and a pull-up
@@ -62,8 +62,8 @@ public class TopicListTask extends AsyncTask<String, Void, ArrayList<Topic>> {
             // An empty reply, a failed request or a reply without "list" falls through to null.
             if(!TextUtils.isEmpty(result)) {
                 try {
-                    paramsJSON = new JSONObject(result);
-                    jsonList = paramsJSON.getString("list");
+                    responseJSON = new JSONObject(result);
+                    jsonList = responseJSON.getString("list");
 
                     return (ArrayList<Topic>) new Gson().fromJson(jsonList, new TypeToken<ArrayList<Topic>>() {}.getType());
                 } catch (JSONException e) {
