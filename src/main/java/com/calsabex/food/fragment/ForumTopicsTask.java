@@ -81,7 +81,7 @@ public class ForumTopicsTask extends AsyncTask<String, Integer, Void> {
                     pageindex = responseJSON.getInt("pageindex");
                     totalpage = responseJSON.getInt("pagecount");
 
-                    ArrayList<Topic> topics = (ArrayList<Topic>) new Gson().fromJson(jsonList, new TypeToken<ArrayList<Topic>>() {}.getType());
+                    ArrayList<Topic> topics = new Gson().fromJson(jsonList, new TypeToken<ArrayList<Topic>>() {}.getType());
                     // A refresh replaces the list. A load-more appends only while hasMore is still
                     // true.
                     if(fragment.refreshing) { // 若是刷新操作，则需要先清空后填入

@@ -51,10 +51,10 @@ class PhotoAdapter extends BaseAdapter {
 
         // Captured per bind so the delete button removes this row's path. The listener is set
         // again on every bind because cells are recycled.
-        final String s = ((String) fragment.selectedPhotos.get(position)).toString().trim();
+        final String path = fragment.selectedPhotos.get(position).trim();
         // only local files are loaded into the cell
-        if (!TextUtils.isEmpty(s) && (s.contains("storage/") || s.contains("sdcard/") || s.contains("mnt/"))) {
-            ImageLoader2.displayImage("file://" + s, holder.photoView,
+        if (!TextUtils.isEmpty(path) && (path.contains("storage/") || path.contains("sdcard/") || path.contains("mnt/"))) {
+            ImageLoader2.displayImage("file://" + path, holder.photoView,
                     R.drawable.ic_fallback_image);
         }
 
@@ -66,17 +66,17 @@ class PhotoAdapter extends BaseAdapter {
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removePhoto(s);
+                removePhoto(path);
             }
         });
 
         return convertView;
     }
 
-    final void removePhoto(String s) {
+    final void removePhoto(String path) {
         // Removes by value, so with duplicate paths only the first match goes.
-        fragment.selectedPhotos.remove(s);
-        fragment.aidsMap.remove(s);
+        fragment.selectedPhotos.remove(path);
+        fragment.aidsMap.remove(path);
 
         fragment.postDraft.setAidsMap(fragment.aidsMap);
         fragment.draftStore.saveDraft(fragment.activity.getForum().getFid(), fragment.postDraft);

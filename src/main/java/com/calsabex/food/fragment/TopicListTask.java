@@ -65,7 +65,7 @@ public class TopicListTask extends AsyncTask<String, Void, ArrayList<Topic>> {
                     responseJSON = new JSONObject(result);
                     jsonList = responseJSON.getString("list");
 
-                    return (ArrayList<Topic>) new Gson().fromJson(jsonList, new TypeToken<ArrayList<Topic>>() {}.getType());
+                    return new Gson().fromJson(jsonList, new TypeToken<ArrayList<Topic>>() {}.getType());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -53,7 +53,7 @@ import com.calsabex.food.image.ImageLoader2;
 				holder = (PicViewHolder) convertView.getTag();
 			}
 			// Captured per row so that the delete button removes the path shown in this row.
-			final String path=fragment.picPaths.get(position).toString().trim();
+			final String path=fragment.picPaths.get(position).trim();
 			if (!TextUtils.isEmpty(path)&&(path.contains("storage/")||path.contains("sdcard/")||path.contains("mnt/"))) {
 				ImageLoader2.displayImage("file://"+path, holder.image, R.drawable.drawable_0121);
 			}
