@@ -45,8 +45,7 @@ public class LocalNewsFragment extends BaseFragment implements ScrollListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_local_news, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_local_news, null);
     }
 
     @Override

@@ -58,9 +58,7 @@ class NewsDetailTask extends AsyncTask<String, Void, String> {
 	protected void parseDetail(String json) {
 		DialogHelper.getInstance().dismissDialog(progressDialog);	
 		if (!TextUtils.isEmpty(json)) {		
-			NewsDetail newsDetail;
-			Gson gs = new Gson();
-			newsDetail = gs.fromJson(json, NewsDetail.class);		//用Gson解析帖子详细信息
+			NewsDetail newsDetail = new Gson().fromJson(json, NewsDetail.class);		//用Gson解析帖子详细信息
 			if (newsDetail != null) {
 				//获取分享链接
 				fragment.shareLink = newsDetail.getSharelink();

@@ -68,8 +68,7 @@ public class NewsListFragment extends BaseFragment implements ScrollListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_news_layout, null);	
-		return view;
+		return inflater.inflate(R.layout.fragment_news_layout, null);
 	}
 
 	@Override

@@ -63,11 +63,8 @@ public class NewsListTask extends AsyncTask<Void, Void, Void> {
 		finally{
 			// Also runs after an exception; json is then null and nothing changes.
 			if(!TextUtils.isEmpty(json)){
-				News news;
-				Gson gs = new Gson();
-				news=gs.fromJson(json, News.class);	
-				ArrayList<NewsChild> newsList;
-				newsList = news.getList();
+				News news = new Gson().fromJson(json, News.class);
+				ArrayList<NewsChild> newsList = news.getList();
 				if (fragment.refreshing) {
 					// Cleared and refilled rather than replaced, because the adapter holds this
 					// same list instance.

@@ -75,8 +75,7 @@ public class TopicListFragment extends BaseFragment implements RadioGroup.OnChec
     }
 
     public static TopicListFragment newInstance() {
-        TopicListFragment fragment = new TopicListFragment();
-        return fragment;
+        return new TopicListFragment();
     }
 
     @Override

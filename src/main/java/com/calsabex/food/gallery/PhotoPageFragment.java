@@ -64,8 +64,7 @@ public class PhotoPageFragment extends Fragment {
 
 				@Override
 				protected Bitmap doInBackground(Void... params) {
-					Bitmap bitmap = ImageUtils.decodeSampled(path, 2000, 3000);
-					return bitmap;
+					return ImageUtils.decodeSampled(path, 2000, 3000);
 				}
 
 				@Override

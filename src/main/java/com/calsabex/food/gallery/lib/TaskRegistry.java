@@ -64,8 +64,7 @@ public class TaskRegistry {
 			task.addListener(listener);
 
 			try {
-				Boolean success = task.get(60, TimeUnit.SECONDS);
-				return success;
+				return task.get(60, TimeUnit.SECONDS);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 				Thread.currentThread().interrupt();
