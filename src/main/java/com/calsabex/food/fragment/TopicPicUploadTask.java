@@ -27,8 +27,8 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 		}
 
 		@Override
-		protected Void doInBackground(List<String>... tasks) {
-			return uploadPics(tasks);
+		protected Void doInBackground(List<String>... pathLists) {
+			return uploadPics(pathLists);
 		}
 
 		@Override
@@ -43,15 +43,15 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 
 		/**
 		 * 上传图片
-		 * @param tasks
+		 * @param pathLists
 		 * @return
 		 */
-		protected Void uploadPics( List<String>... tasks) {			
+		protected Void uploadPics( List<String>... pathLists) {			
 
 			String rd = null;
 			String json = null;			
 			// Only the first list passed to execute is uploaded.
-			final List<String> list = tasks[0];
+			final List<String> list = pathLists[0];
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("typeid", "");
 			params.put("sessionkey", AppPrefs.getSession(fragment.activity));
@@ -69,8 +69,8 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 			Logger.debug("TopicDetailTpFragment", "JSON参数=>" + RequestCodec.mapToJson(logParams));
 			// The encoded rd is built once and sent with every file in the list.
 			rd =  RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));			
-			HashMap<String,String> m = new HashMap<String, String>();
-			m.put("rd", rd);
+			HashMap<String,String> fields = new HashMap<String, String>();
+			fields.put("rd", rd);
 			for (int i = 0; i < list.size(); i++) {
 				final int index = i;
 				final String path = list.get(i);
@@ -78,10 +78,10 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 				json = null;
 				// An UploadException is caught per file, so the loop goes on to the next path.
 				try {
-					String data=HttpUploader.getInstance().upload(ApiConfig.apiUrl, m, path, "image",
+					String data=HttpUploader.getInstance().upload(ApiConfig.apiUrl, fields, path, "image",
 							new CacheCallback() {
 								@Override
-								public void onProgress(long arg0) {
+								public void onProgress(long progress) {
 								}
 								@Override
 								public void onFinish() {						
