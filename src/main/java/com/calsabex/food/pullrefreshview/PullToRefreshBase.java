@@ -27,7 +27,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     static final int STATE_RELEASE = 2;
     static final int STATE_REFRESHING = 3;
 
-    private static final float OFFSET_RADIO = 2.5f;
+    private static final float OFFSET_RATIO = 2.5f;
     private static final long SCROLL_DURATION = 150;
 
     final Interpolator scrollInterpolator = new DecelerateInterpolator();
@@ -277,11 +277,11 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
                 float deltaY = ev.getY() - lastMotionY;
                 lastMotionY = ev.getY();
                 if (isPullRefreshEnabled() && isReadyForPullDown() && !isPullRefreshing()) {
-                    pullHeader(deltaY / OFFSET_RADIO);
+                    pullHeader(deltaY / OFFSET_RATIO);
                     return true;
                 }
                 if (isPullLoadEnabled() && isReadyForPullUp() && !isPullLoading()) {
-                    pullFooter(deltaY / OFFSET_RADIO);
+                    pullFooter(deltaY / OFFSET_RATIO);
                     return true;
                 }
                 beingDragged = false;
