@@ -210,7 +210,7 @@ public class NewsListFragment extends BaseFragment implements ScrollListener {
 	}
 
 	@Override
-	public void onScroll(int scrollState) {
+	public void onScroll(int scrollY) {
 	}
 
 	@Override
