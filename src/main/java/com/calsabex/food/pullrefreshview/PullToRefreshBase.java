@@ -36,7 +36,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     final LinearLayout headerLayout;
     final TextView headerHint;
     final TextView headerTime;
-    final TextView footerLayout;
+    final TextView footerView;
     private final int headerHeight;
     private final int touchSlop;
 
@@ -82,11 +82,11 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
-        footerLayout = new TextView(context);
-        footerLayout.setGravity(Gravity.CENTER);
-        footerLayout.setPadding(0, dp(10), 0, dp(10));
-        footerLayout.setVisibility(View.GONE);
-        addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        footerView = new TextView(context);
+        footerView.setGravity(Gravity.CENTER);
+        footerView.setPadding(0, dp(10), 0, dp(10));
+        footerView.setVisibility(View.GONE);
+        addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // The header sits above the visible area until a pull scrolls it in.
         setPadding(0, -headerHeight, 0, 0);
@@ -142,10 +142,10 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     public void setHasMoreData(boolean hasMore) {
         hasMoreData = hasMore;
         if (!hasMore && pullUpState != STATE_REFRESHING) {
-            footerLayout.setText("没有更多了");
-            footerLayout.setVisibility(isPullLoadEnabled() || isScrollLoadEnabled() ? View.VISIBLE : View.GONE);
+            footerView.setText("没有更多了");
+            footerView.setVisibility(isPullLoadEnabled() || isScrollLoadEnabled() ? View.VISIBLE : View.GONE);
         } else if (hasMore && pullUpState != STATE_REFRESHING) {
-            footerLayout.setVisibility(View.GONE);
+            footerView.setVisibility(View.GONE);
         }
     }
 
@@ -231,8 +231,8 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     void startLoading() {
         if (pullUpState == STATE_REFRESHING || pullDownState == STATE_REFRESHING || !hasMoreData) return;
         pullUpState = STATE_REFRESHING;
-        footerLayout.setText("正在加载...");
-        footerLayout.setVisibility(View.VISIBLE);
+        footerView.setText("正在加载...");
+        footerView.setVisibility(View.VISIBLE);
         if (refreshListener != null) refreshListener.onPullUpToRefresh(this);
     }
 
@@ -317,8 +317,8 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     private void pullFooter(float delta) {
         int y = Math.max(0, (int) (getScrollY() - delta));
         setScrollTo(0, y);
-        footerLayout.setVisibility(View.VISIBLE);
-        footerLayout.setText(y > headerHeight / 2 ? "松开加载" : "上拉加载更多");
+        footerView.setVisibility(View.VISIBLE);
+        footerView.setText(y > headerHeight / 2 ? "松开加载" : "上拉加载更多");
         pullUpState = y > headerHeight / 2 ? STATE_RELEASE : STATE_PULL;
     }
 
