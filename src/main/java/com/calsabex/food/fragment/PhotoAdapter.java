@@ -41,7 +41,7 @@ class PhotoAdapter extends BaseAdapter {
         PhotoViewHolder holder = null;
         if(convertView == null) {
             convertView = LayoutInflater.from(fragment.activity).inflate(R.layout.layout_photo_cell, null);
-            holder = new PhotoViewHolder(this);
+            holder = new PhotoViewHolder();
             holder.photoView = (ImageView)convertView.findViewById(R.id.photo);
             holder.deleteView = (ImageView)convertView.findViewById(R.id.btn_delete);
             convertView.setTag(holder);

@@ -8,10 +8,4 @@ import android.widget.ImageView;
 class PhotoViewHolder {
     ImageView photoView;
     ImageView deleteView;
-
-    final PhotoAdapter adapter;
-
-    PhotoViewHolder(PhotoAdapter photoAdapter) {
-        this.adapter = photoAdapter;
-    }
 }

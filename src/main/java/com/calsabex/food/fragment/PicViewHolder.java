@@ -10,7 +10,4 @@ class  PicViewHolder{
 		ImageView image ;
 		ImageView deleteButton;
 
-		PicViewHolder(TopicPicAdapter topicPicAdapter){
-		}
-		
 	}

@@ -44,7 +44,7 @@ import com.calsabex.food.image.ImageLoader2;
 
 				convertView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_upload_pic_layout, null);
 				// The holder is kept as the row's tag so that recycled rows skip findViewById.
-				holder = new PicViewHolder(this);
+				holder = new PicViewHolder();
 				holder.image = (ImageView) convertView.findViewById(R.id.upload_pic_iv);
 				holder.deleteButton = (ImageView) convertView.findViewById(R.id.item_topic_create_delete_btn);
 				convertView.setTag(holder);
