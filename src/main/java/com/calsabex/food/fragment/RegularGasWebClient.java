@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,28 +21,26 @@ class RegularGasWebClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		fragment. progressView.a();
-		fragment. progressView.setVisibility(View.VISIBLE);
-		WebSettings webSettings = view.getSettings();
+		fragment.progressView.a();
+		fragment.progressView.setVisibility(View.VISIBLE);
 		// Keeps JavaScript on for every page this client handles.
-		webSettings.setJavaScriptEnabled(true);
+		view.getSettings().setJavaScriptEnabled(true);
 		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		fragment. progressView.b();
-		fragment. progressView.setVisibility(View.GONE);
-		WebSettings webSettings = view.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		fragment.progressView.b();
+		fragment.progressView.setVisibility(View.GONE);
+		view.getSettings().setJavaScriptEnabled(true);
 		super.onPageFinished(view, url);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		fragment. progressView.b();
-		fragment. progressView.setVisibility(View.GONE);
+		fragment.progressView.b();
+		fragment.progressView.setVisibility(View.GONE);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 

@@ -80,7 +80,7 @@ import com.calsabex.food.image.ImageLoader2;
 			// With at most 10 allowed, 3 paths left give 7 free slots.
 			fragment.picPaths.remove(path);		
 			
-			fragment. aidsMap.remove(path);		
+			fragment.aidsMap.remove(path);		
 			fragment.topicDraft.setAidsMap(fragment.aidsMap);		//上传的路径			
 			fragment.draftCache.saveDraft(fragment.activity.getDraftKey(),fragment.topicDraft);
 			
