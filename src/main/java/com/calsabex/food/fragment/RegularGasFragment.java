@@ -20,7 +20,7 @@ public class RegularGasFragment  extends BaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle mSavedInstanceState) {
+			Bundle savedInstanceState) {
 		// Inflated with a null parent, so layout params on the layout's root element are ignored.
 		View view = inflater.inflate(R.layout.fragment_regular_gas_layout,
 				null);

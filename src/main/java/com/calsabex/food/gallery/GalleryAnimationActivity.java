@@ -124,7 +124,7 @@ public class GalleryAnimationActivity extends FragmentActivity implements View.O
 		// alpha from 0 to 255. The caller must call start().
 		backgroundDrawable = new ColorDrawable(Color.BLACK);
 		backgroundView.setBackgroundDrawable(backgroundDrawable);
-		ObjectAnimator anim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", new int[]{0, 255});
+		ObjectAnimator anim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0, 255);
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// Re-applies the same drawable on every animation frame.

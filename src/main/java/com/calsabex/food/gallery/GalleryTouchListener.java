@@ -22,7 +22,7 @@ class GalleryTouchListener implements View.OnTouchListener {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 AppVersionUtils.hideSoftInput(view);
-                GalleryTouchListener.this.fragment.getActivity().onBackPressed();
+                fragment.getActivity().onBackPressed();
                 return true;
             }
             
