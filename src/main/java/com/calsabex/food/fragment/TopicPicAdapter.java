@@ -44,7 +44,7 @@ import com.calsabex.food.image.ImageLoader2;
 
 				convertView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_upload_pic_layout, null);
 				// The holder is kept as the row's tag so that recycled rows skip findViewById.
-				holder = new PicViewHolder(this);
+				holder = new PicViewHolder();
 				holder.image = (ImageView) convertView.findViewById(R.id.upload_pic_iv);
 				holder.deleteButton = (ImageView) convertView.findViewById(R.id.item_topic_create_delete_btn);
 				convertView.setTag(holder);
@@ -53,9 +53,9 @@ import com.calsabex.food.image.ImageLoader2;
 				holder = (PicViewHolder) convertView.getTag();
 			}
 			// Captured per row so that the delete button removes the path shown in this row.
-			final String path=fragment.picPaths.get(position).toString().trim();
+			final String path=fragment.picPaths.get(position).trim();
 			if (!TextUtils.isEmpty(path)&&(path.contains("storage/")||path.contains("sdcard/")||path.contains("mnt/"))) {
-				ImageLoader2.displayImage("file://"+path, holder.image, 2130837793);
+				ImageLoader2.displayImage("file://"+path, holder.image, R.drawable.drawable_0121);
 			}
 
 			//根据已选图片数和剩余可选数更新添加按钮
@@ -80,7 +80,7 @@ import com.calsabex.food.image.ImageLoader2;
 			// With at most 10 allowed, 3 paths left give 7 free slots.
 			fragment.picPaths.remove(path);		
 			
-			fragment. aidsMap.remove(path);		
+			fragment.aidsMap.remove(path);		
 			fragment.topicDraft.setAidsMap(fragment.aidsMap);		//上传的路径			
 			fragment.draftCache.saveDraft(fragment.activity.getDraftKey(),fragment.topicDraft);
 			
