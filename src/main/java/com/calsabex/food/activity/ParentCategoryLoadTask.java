@@ -23,13 +23,13 @@ class ParentCategoryLoadTask extends AsyncTask
 {
     final CategoryEditAllActivity activity;
 
-    ParentCategoryLoadTask(CategoryEditAllActivity ctivity)
+    ParentCategoryLoadTask(CategoryEditAllActivity activity)
     {
         super();
-        activity = ctivity;;
+        this.activity = activity;
     }
 
-    protected String loadParentCategories(Void avoid[])
+    protected String loadParentCategories(Void params[])
     {
         String result = null;
         HashMap param = new HashMap();
@@ -44,9 +44,9 @@ class ParentCategoryLoadTask extends AsyncTask
         return result;
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadParentCategories((Void[])aobj);
+        return loadParentCategories((Void[])params);
     }
 
     protected void handleResult(String resData)
@@ -54,28 +54,28 @@ class ParentCategoryLoadTask extends AsyncTask
         super.onPostExecute(resData);
         if (!TextUtils.isEmpty(resData)) {
             try {
-                JSONObject jsonobject = new JSONObject(resData);
-                String member = jsonobject.getString("result");
-                if (!"success".equals(member)) {
+                JSONObject json = new JSONObject(resData);
+                String status = json.getString("result");
+                if (!"success".equals(status)) {
                     String errorMsg = (new JSONObject(resData)).getString("error_msg");
                     CustomToast.showMessage(activity, errorMsg);
                 } else {
-                    String addAddress = (new JSONObject(resData)).getString("list");
-                    Type type2 = new TypeToken<ArrayList<ParentCategory>>() {
+                    String list = (new JSONObject(resData)).getString("list");
+                    Type type = new TypeToken<ArrayList<ParentCategory>>() {
 
                     }.getType();
-                    activity.categories = (ArrayList<ParentCategory>) new Gson().fromJson(addAddress, type2);
-                    ParentCategory parentcategory = new ParentCategory();
-                    parentcategory.setCid("999");
-                    parentcategory.setName("\u4e8c\u624b\u4ea4\u6613");
-                    parentcategory.setParentId("999");
-                    activity.categories.add(parentcategory);
+                    activity.categories = new Gson().fromJson(list, type);
+                    ParentCategory secondHand = new ParentCategory();
+                    secondHand.setCid("999");
+                    secondHand.setName("\u4e8c\u624b\u4ea4\u6613");
+                    secondHand.setParentId("999");
+                    activity.categories.add(secondHand);
                     activity.categoryAdapter = new CategoryIconAdapter(activity, activity.categories);
                     activity.categoryListView.setAdapter(activity.categoryAdapter);
                 }
             }
-            catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             CustomToast.showMessage(activity, "\u670d\u52a1\u5668\u6216\u7f51\u7edc\u5f02\u5e38");
@@ -87,8 +87,8 @@ class ParentCategoryLoadTask extends AsyncTask
         activity.refreshView.setLastUpdateTime(System.currentTimeMillis());
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        handleResult((String)obj);
+        handleResult((String)result);
     }
 }
