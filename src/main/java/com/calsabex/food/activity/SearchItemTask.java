@@ -76,14 +76,14 @@ class SearchItemTask extends AsyncTask {
                 // A missing "list" key leaves categories null, so the category panel is hidden
                 // below.
                 if (json.has("list")) {
-                    Type categoryType = new SearchItemTask$1(this).getType();
+                    Type categoryType = new SearchCategoryTypeToken(this).getType();
                     categories = (List) gson.fromJson(json.getString("list"), categoryType);
                 } else {
                     categories = null;
                 }
 
                 if (json.has("itemlist")) {
-                    Type itemType = new SearchItemTask$2(this).getType();
+                    Type itemType = new SearchItemTypeToken(this).getType();
                     items = (List) gson.fromJson(json.getString("itemlist"), itemType);
                 }
 

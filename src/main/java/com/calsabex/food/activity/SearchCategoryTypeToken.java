@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Carries the generic type so Gson builds CategorySearchItem objects from "list".
  */
-class SearchItemTask$1 extends TypeToken<List<CategorySearchItem>> {
+class SearchCategoryTypeToken extends TypeToken<List<CategorySearchItem>> {
     final SearchItemTask task;
 
-    SearchItemTask$1(SearchItemTask task) {
+    SearchCategoryTypeToken(SearchItemTask task) {
         super();
         this.task = task;
     }

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Carries the generic type so Gson builds CateringListItem objects from "itemlist".
  */
-class SearchItemTask$2 extends TypeToken<List<CateringListItem>> {
+class SearchItemTypeToken extends TypeToken<List<CateringListItem>> {
     final SearchItemTask task;
 
-    SearchItemTask$2(SearchItemTask task) {
+    SearchItemTypeToken(SearchItemTask task) {
         super();
         this.task = task;
     }
