@@ -89,7 +89,7 @@ public class RecommendListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A comment was written: the list reloads.
-		if (requestCode == 1000 && resultCode == RESULT_OK) {
+		if (requestCode == CateringDetailActivity.REQUEST_COMMENT && resultCode == RESULT_OK) {
 			refreshView.doPullRefreshing(true, 0);
 		}
 	}

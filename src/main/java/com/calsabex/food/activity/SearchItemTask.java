@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.calsabex.food.R;
 import com.calsabex.food.adapter.MixedListAdapter;
 import com.calsabex.food.bean.CategorySearchItem;
 import com.calsabex.food.bean.CateringListItem;
@@ -90,14 +91,14 @@ class SearchItemTask extends AsyncTask {
                 // An absent or empty list hides its panel or list view instead of installing an
                 // adapter.
                 if (categories != null && categories.size() > 0) {
-                    this.activity.categoryAdapter = new MixedListAdapter<CategorySearchItem>(this.activity, categories, 2130903182, this.activity.keyword);
+                    this.activity.categoryAdapter = new MixedListAdapter<CategorySearchItem>(this.activity, categories, R.layout.layout_search_item_task_008e, this.activity.keyword);
                     this.activity.categoryListView.setAdapter(this.activity.categoryAdapter);
                 } else {
                     this.activity.categoryPanel.setVisibility(View.GONE);
                 }
 
                 if (items != null && items.size() > 0) {
-                    this.activity.itemAdapter = new MixedListAdapter<CateringListItem>(this.activity, items, 2130903183, this.activity.keyword);
+                    this.activity.itemAdapter = new MixedListAdapter<CateringListItem>(this.activity, items, R.layout.layout_search_item_task_008f, this.activity.keyword);
                     this.activity.itemListView.setAdapter(this.activity.itemAdapter);
                 } else {
                     this.activity.itemListView.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class SecondDetailActivity extends BaseActivity {
 		for (int i = 0; i < pics.length; i++) {
 			ImageView image = new ImageView(this);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader2.displayImage(pics[i], image, 2130837898);
+			ImageLoader2.displayImage(pics[i], image, R.drawable.drawable_018a);
 			pagerViews[i] = image;
 		}
 		final int count = pics.length;

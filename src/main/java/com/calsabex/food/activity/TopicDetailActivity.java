@@ -219,7 +219,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2: the album of PhotoPicker.showPhotoPickerWithLimit
-		if (requestCode == 2 && resultCode == RESULT_OK && data != null && tpFragment != null) {
+		if (requestCode == SendTopicActivity.REQUEST_ALBUM && resultCode == RESULT_OK && data != null && tpFragment != null) {
 			List<String> paths = data.getStringArrayListExtra("paths");
 			if (paths != null && !paths.isEmpty()) {
 				tpFragment.addPics(paths);

@@ -64,7 +64,7 @@ class UpdateUserTask extends AsyncTask<Void, Void, UserInfo>
         // Not cancelable, so the user cannot dismiss it before the request completes.
         this.activity.progressDialog.setCancelable(false);
         this.activity.progressDialog.setMessage("正在加载，请稍后...");
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.activity.progressDialog.show();
     }
 }
