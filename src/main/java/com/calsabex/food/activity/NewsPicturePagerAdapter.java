@@ -9,9 +9,9 @@ import com.calsabex.food.gallery.GalleryPageFragment;
 class NewsPicturePagerAdapter extends FragmentPagerAdapter {
 	final NewsPictureGalleryAnimationActivity activity;
 	
-	public NewsPicturePagerAdapter(NewsPictureGalleryAnimationActivity mNewsPictureGalleryAnimationActivity, FragmentManager fm) {
+	public NewsPicturePagerAdapter(NewsPictureGalleryAnimationActivity activity, FragmentManager fm) {
 		super(fm);
-		activity = mNewsPictureGalleryAnimationActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class PhotoListTask extends AsyncTask<String, Void, Void> {
 	List<CateringPicList> rows;
 	boolean replace;
 
-	public PhotoListTask(CategoryCateringPhotoActivity a) {
-		activity = a;
+	public PhotoListTask(CategoryCateringPhotoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class ShowNetworkErrorRunnable implements Runnable {
 
 	final CateringListTask task;
 
-	ShowNetworkErrorRunnable(CateringListTask cateringlisttask) {
-		task = cateringlisttask;
+	ShowNetworkErrorRunnable(CateringListTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ShowUploadErrorRunnable implements Runnable {
 	final ImageUploadTask2 task;
 	final TopicPicRes res;
 
-	ShowUploadErrorRunnable(ImageUploadTask2 uploadtask, TopicPicRes res1) {
-		task = uploadtask;
-		res = res1;
+	ShowUploadErrorRunnable(ImageUploadTask2 task, TopicPicRes res) {
+		this.task = task;
+		this.res = res;
 	}
 
 	@Override

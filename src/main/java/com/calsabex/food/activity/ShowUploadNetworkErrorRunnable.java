@@ -9,8 +9,8 @@ class ShowUploadNetworkErrorRunnable implements Runnable {
 
 	final ImageUploadTask2 task;
 
-	ShowUploadNetworkErrorRunnable(ImageUploadTask2 uploadtask) {
-		task = uploadtask;
+	ShowUploadNetworkErrorRunnable(ImageUploadTask2 task) {
+		this.task = task;
 	}
 
 	@Override

@@ -18,12 +18,12 @@ class UpdateUserTask extends AsyncTask<Void, Void, UserInfo>
 {
     final AccountManagerActivity activity;
 
-    UpdateUserTask(AccountManagerActivity paramAccountManagerActivity)
+    UpdateUserTask(AccountManagerActivity activity)
     {
-        this.activity = paramAccountManagerActivity;
+        this.activity = activity;
     }
 
-    protected UserInfo doInBackground(Void[] paramArrayOfVoid)
+    protected UserInfo doInBackground(Void[] params)
     {
         UserInfo userInfo = null;
         // Writes into the activity's shared params map, so any entries already in it are sent as
@@ -51,11 +51,11 @@ class UpdateUserTask extends AsyncTask<Void, Void, UserInfo>
         return userInfo;
     }
 
-    protected void onPostExecute(UserInfo paramUserInfo)
+    protected void onPostExecute(UserInfo userInfo)
     {
         if (this.activity.progressDialog.isShowing())
             this.activity.progressDialog.dismiss();
-        super.onPostExecute(paramUserInfo);
+        super.onPostExecute(userInfo);
     }
 
     protected void onPreExecute() {

@@ -9,9 +9,9 @@ class UploadProgressListener implements CacheCallback {
 	final ImageUploadTask2 task;
 	final File file;
 
-	UploadProgressListener(ImageUploadTask2 imageuploadtask2, File file1) {
-		task = imageuploadtask2;
-		file = file1;
+	UploadProgressListener(ImageUploadTask2 task, File file) {
+		this.task = task;
+		this.file = file;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ class UploadProgressListener implements CacheCallback {
 	}
 
 	@Override
-	public void onProgress(long sendedBytes) {
+	public void onProgress(long sentBytes) {
 		// Progress is the sent share of the file size as a percent. For example, 512 of 2048 bytes
 		// gives 25.
 		task.activity.progressImageView
-				.setProgress((int) (((double) sendedBytes / (double) file
+				.setProgress((int) (((double) sentBytes / (double) file
 						.length()) * 100D));
 	}
 }
