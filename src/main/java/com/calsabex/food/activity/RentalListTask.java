@@ -31,44 +31,44 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
     }
 
     protected ArrayList<RentalListItem> doInBackground(String[] args) {
-        ArrayList localList = null;
-        HashMap localHashMap = new HashMap();
+        ArrayList<RentalListItem> items = null;
+        HashMap<String, String> params = new HashMap<String, String>();
         // A page shorter than this count is taken as the last page in onPostExecute.
-        localHashMap.put("count", "20");
+        params.put("count", "20");
         // A refresh always asks for page 1, whatever the activity's page counter holds.
         if (this.activity.refresh)
-            localHashMap.put("page", "1");
+            params.put("page", "1");
         else {
-            localHashMap.put("page", this.activity.page + "");
+            params.put("page", this.activity.page + "");
         }
-        localHashMap.put("cid", this.activity.cid);
-        localHashMap.put("areaid", this.activity.areaId);
-        localHashMap.put("lat", AppGl.getInstance().getLatitude() + "");
-        localHashMap.put("lng", AppGl.getInstance().getLongitude() + "");
-        localHashMap.put("dis", this.activity.distance + "");
-        localHashMap.put("order", this.activity.order + "");
+        params.put("cid", this.activity.cid);
+        params.put("areaid", this.activity.areaId);
+        params.put("lat", AppGl.getInstance().getLatitude() + "");
+        params.put("lng", AppGl.getInstance().getLongitude() + "");
+        params.put("dis", this.activity.distance + "");
+        params.put("order", this.activity.order + "");
         // skey is sent only when non-empty. The key stays for later pages and reloads.
         if (!(TextUtils.isEmpty(this.activity.searchKey)))
-            localHashMap.put("skey", this.activity.searchKey);
-        localHashMap.put("types", this.activity.types + "");
-        String str = null;
+            params.put("skey", this.activity.searchKey);
+        params.put("types", this.activity.types + "");
+        String response = null;
         try {
-            // Only UnsupportedEncodingException is caught. The finally block then runs with str
+            // Only UnsupportedEncodingException is caught. The finally block then runs with response
             // still null and shows the toast.
-            str = HttpApiClient.sendRequestToBackup(args[0], localHashMap);
+            response = HttpApiClient.sendRequestToBackup(args[0], params);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } finally {
             // No response (or a failed request) is reported to the user
-            if (!(TextUtils.isEmpty(str))) {
+            if (!(TextUtils.isEmpty(response))) {
                 try {
-                    JSONObject localJSONObject = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
 
-                    localList = new Gson()
-                            .fromJson(localJSONObject.getString("list"), new TypeToken<ArrayList<RentalListItem>>() {
+                    items = new Gson()
+                            .fromJson(json.getString("list"), new TypeToken<ArrayList<RentalListItem>>() {
                             }.getType());
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 // doInBackground runs off the UI thread, so the toast is posted to it.
@@ -81,7 +81,7 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
                 });
             }
         }
-        return localList;
+        return items;
     }
 
     protected void onPostExecute(ArrayList<RentalListItem> items) {

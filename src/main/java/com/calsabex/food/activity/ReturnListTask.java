@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one page of event items. arg0[0] is the API method name. Unlike RentalListTask, it sends
+ * Fetches one page of event items. args[0] is the API method name. Unlike RentalListTask, it sends
  * no area, distance, order or type filters.
  */
 public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListItem>> {
@@ -30,8 +30,8 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
         this.activity = activity;
     }
 
-    protected ArrayList<EventListItem> doInBackground(String[] arg0) {
-        ArrayList<EventListItem> rst = null;
+    protected ArrayList<EventListItem> doInBackground(String[] args) {
+        ArrayList<EventListItem> items = null;
         HashMap<String, String> params = new HashMap<String, String>();
         // Must match the 20 compared in onPostExecute, where a shorter page ends paging.
         params.put("count", 20 + "");
@@ -51,19 +51,19 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
         try {
             // Only UnsupportedEncodingException is caught. The finally block then sees a null
             // response and shows the toast.
-            response = HttpApiClient.sendRequestToBackup(arg0[0], params);
+            response = HttpApiClient.sendRequestToBackup(args[0], params);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } finally {
             // No response (or a failed request) is reported to the user
             if (!(TextUtils.isEmpty(response))) {
                 try {
-                    JSONObject jsObj = new JSONObject(response);
-                    String list = jsObj.getString("list");
-                    rst = (ArrayList<EventListItem>) new Gson().fromJson(list, new TypeToken<ArrayList<EventListItem>>() {
+                    JSONObject json = new JSONObject(response);
+                    String list = json.getString("list");
+                    items = new Gson().fromJson(list, new TypeToken<ArrayList<EventListItem>>() {
                     }.getType());
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 // doInBackground runs off the UI thread, so the toast is posted to it.
@@ -77,7 +77,7 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
                 });
             }
         }
-        return rst;
+        return items;
     }
 
     protected void onPostExecute(ArrayList<EventListItem> data) {
