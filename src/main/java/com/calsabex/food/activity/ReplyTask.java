@@ -50,29 +50,29 @@ class ReplyTask extends AsyncTask<String, Void, String> {
 		progressDialog = DialogHelper.getInstance(
 				).showTopMessageDialog(activity, "正在发送...");
 		
-		StringBuilder sBuilder=new StringBuilder();  	
+		StringBuilder tags=new StringBuilder();  	
 		
-        TopicDetailDraft mDraft=(TopicDetailDraft) activity.draftManager.getDraft(activity.topicId);
-        Map<String, TopicPicRes> aidsMap=mDraft.getAidsMap();
+        TopicDetailDraft draft=activity.draftManager.getDraft(activity.topicId);
+        Map<String, TopicPicRes> aidsMap=draft.getAidsMap();
         if(aidsMap!=null&&aidsMap.size()>0){
       	  // Each aid adds one [attachimg]aid[/attachimg] tag and "aid," to the id list. For
       	  // example, aids 11 and 12 give "11,12,". The order follows map key iteration.
       	  for(String k:aidsMap.keySet()){
-      		  sBuilder.append("[attachimg]").append(aidsMap.get(k).getAid()).append("[/attachimg]");
+      		  tags.append("[attachimg]").append(aidsMap.get(k).getAid()).append("[/attachimg]");
       		 attachmentIds+=aidsMap.get(k).getAid()+",";	
       	  }
       	
         }
-        attachmentTags=sBuilder.toString();
+        attachmentTags=tags.toString();
 	}
 
-	protected String sendReply(String... params1) {
+	protected String sendReply(String... args) {
 		String response = null;
-		String	reply_to = params1[0];
-		// "0" means replying to the topic itself with no quote. Otherwise params1[1] is put in
+		String replyTo = args[0];
+		// "0" means replying to the topic itself with no quote. Otherwise args[1] is put in
 		// front of the message.
-		if (!"0".equals(reply_to)) {
-			quoteText += params1[1];
+		if (!"0".equals(replyTo)) {
+			quoteText += args[1];
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("typeid", "");
@@ -85,7 +85,7 @@ class ReplyTask extends AsyncTask<String, Void, String> {
 						+ attachmentTags
 				);
 		params.put("topicid", activity.topicId);
-		params.put("postid", reply_to);
+		params.put("postid", replyTo);
 		params.put("fid", activity.forumId);
 		// Drops the trailing comma: "11,12," becomes "11,12". With no attachments an empty string
 		// is sent.

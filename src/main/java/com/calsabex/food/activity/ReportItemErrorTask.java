@@ -47,14 +47,14 @@ public class ReportItemErrorTask extends AsyncTask<String, Void, String> {
 		map.put("itemid", activity.itemId);
 		map.put("type", params[0]);
 		map.put("reason", "");
-		String respons = null;
+		String response = null;
 		try {
 		    
-			respons = HttpApiClient.sendRequestToBackup("info.item.finderror", map);
+			response = HttpApiClient.sendRequestToBackup("info.item.finderror", map);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return respons;
+		return response;
 	}
 	
 	

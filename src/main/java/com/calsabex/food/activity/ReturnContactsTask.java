@@ -46,8 +46,8 @@ public class ReturnContactsTask extends AsyncTask<String, Void, String> {
             if (data.contains("success")) {
                 try {
                     // A missing "data" key is caught below and also leaves the fields unchanged.
-                    String s = new JSONObject(data).getString("data");
-                    ContactInfo info = new Gson().fromJson(s, ContactInfo.class);
+                    String json = new JSONObject(data).getString("data");
+                    ContactInfo info = new Gson().fromJson(json, ContactInfo.class);
                     activity.contactsEdit.setText(info.getContacts());
                     activity.telEdit.setText(info.getTel());
                 } catch (JSONException e) {

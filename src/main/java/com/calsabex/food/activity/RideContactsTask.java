@@ -25,9 +25,9 @@ public class RideContactsTask extends AsyncTask<String, Void, String> {
         this.activity = activity;
     }
 
-    protected String doInBackground(String[] arg0) {
+    protected String doInBackground(String[] args) {
         HashMap<String, String> map = new HashMap<String, String>();
-        // The request depends only on the session; arg0 is not read.
+        // The request depends only on the session; args is not read.
         map.put("sessionkey", AppPrefs.getSession(this.activity));
         String result = null;
         try {
@@ -45,8 +45,8 @@ public class RideContactsTask extends AsyncTask<String, Void, String> {
             if (data.contains("success")) {
                 try {
                     // A missing "data" key is caught below and also leaves the fields unchanged.
-                    String s = new JSONObject(data).getString("data");
-                    ContactInfo info = new Gson().fromJson(s, ContactInfo.class);
+                    String json = new JSONObject(data).getString("data");
+                    ContactInfo info = new Gson().fromJson(json, ContactInfo.class);
                     this.activity.contactsEdit.setText(info.getContacts());
                     this.activity.telEdit.setText(info.getTel());
                 } catch (JSONException e) {

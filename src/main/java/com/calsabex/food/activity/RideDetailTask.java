@@ -53,8 +53,7 @@ public class RideDetailTask extends AsyncTask<String, Void, String> {
             CustomToast.showMessage(this.activity, "服务器或网络异常");
         else if (data.contains("success")) {
             try {
-                String imageBaseUrl = new JSONObject(data).getString("imgbaseurl");
-                this.activity.imageBaseUrl = imageBaseUrl;
+                this.activity.imageBaseUrl = new JSONObject(data).getString("imgbaseurl");
                 // infoJson is stored before "commentlist" is read, so the catch below can still
                 // build the detail when comments are missing.
                 this.activity.infoJson = new JSONObject(data).getString("info");
