@@ -31,9 +31,9 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
     }
 
     @Override
-    protected Void doInBackground(String... arg0)
+    protected Void doInBackground(String... args)
     {
-        return loadTopics(arg0);
+        return loadTopics(args);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
         updateTopicList(result);
     }
 
-    protected Void loadTopics(String... arg0)
+    protected Void loadTopics(String... args)
     {
         Map<String, String> params = new HashMap();
         params.put("forumid", activity.forum.getFid());
@@ -53,18 +53,18 @@ public class TopicListTask extends AsyncTask<String, Void, Void>
         params.put("count", "30");
         params.put("forumpassword", "");
         // The sort order is required as the first argument. Executing with no arguments throws.
-        params.put("order", arg0[0]);
+        params.put("order", args[0]);
         try
         {
             String result = HttpApiClient.sendRequest("yorkbbs.topic.showtopicbyforumid", params);
             if(!TextUtils.isEmpty(result))
             {
-                JSONObject jObject = new JSONObject(result);
-                String data = jObject.getString("list");
-                int pageIndex = jObject.getInt("pageindex");
-                int pageCount = jObject.getInt("pagecount");
+                JSONObject json = new JSONObject(result);
+                String data = json.getString("list");
+                int pageIndex = json.getInt("pageindex");
+                int pageCount = json.getInt("pagecount");
                 Gson gson = new Gson();
-                ArrayList<Topic> resultList = (ArrayList)gson.fromJson(data, new TypeToken<ArrayList<Topic>>() {
+                ArrayList<Topic> resultList = gson.fromJson(data, new TypeToken<ArrayList<Topic>>() {
                 }.getType());
                 // A refresh replaces the list. Any other page is appended only while hasMore is
                 // still true.

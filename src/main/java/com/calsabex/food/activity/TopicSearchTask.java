@@ -42,18 +42,18 @@ public class TopicSearchTask extends AsyncTask<String, Integer, ArrayList<Topic>
 
 	protected ArrayList<Topic> searchTopics(String... params) {
 		String response = null;
-		String json_list = null;
-		Map<String, String> params1 = new HashMap<String, String>();		
-		params1.put("keyword", activity.keywordEdit.getText().toString());
+		String listJson = null;
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("keyword", activity.keywordEdit.getText().toString());
 		// At most 30 topics are asked for. "page" is sent only on refresh; otherwise the server
 		// picks the page.
-		params1.put("count", "30");
+		properties.put("count", "30");
 
 		if (activity.isRefresh)
-			params1.put("page", "1");
+			properties.put("page", "1");
 		try {
 			response = HttpApiClient.sendRequest(params[0],
-					params1);
+					properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} finally {
@@ -62,14 +62,12 @@ public class TopicSearchTask extends AsyncTask<String, Integer, ArrayList<Topic>
 			if (!TextUtils.isEmpty(response)) {
 				try {
 					JSONObject json = new JSONObject(response);
-					json_list = json.getString("list");
+					listJson = json.getString("list");
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<Topic>>() {
 					}.getType();
-					ArrayList<Topic> topicList = gson.fromJson(
-							json_list, type);
-					return topicList;
+					return gson.fromJson(listJson, type);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -25,7 +25,7 @@ class TopicWebViewClient extends WebViewClient {
 	private ArrayList<String> imageUrls = new ArrayList<String>();
 	final TopicDetailActivity activity;
 	
-	 public  TopicWebViewClient(TopicDetailActivity activity, ArrayList imageUrls) {	     
+	 public  TopicWebViewClient(TopicDetailActivity activity, ArrayList<String> imageUrls) {
 		this.activity = activity;
 		// The list is kept by reference, so later changes to it show up when a tapped image is
 		// looked up.
@@ -75,7 +75,7 @@ class TopicWebViewClient extends WebViewClient {
 		Log.i("TopicDetailActivity","shouldOverrideUrlLoading=====url=====>"+url);
 		if(url.endsWith(".jpg") ||url.endsWith(".png") || url.endsWith(".gif") || url.endsWith(".jpeg")){
 			int position=0;
-			ArrayList<AnimationRect> mAnimationRects = new ArrayList<AnimationRect>();
+			ArrayList<AnimationRect> animationRects = new ArrayList<AnimationRect>();
 			// position stays 0 if the tapped URL is not in the list. With duplicate URLs the last
 			// match wins.
 			for(int i=0;i<imageUrls.size();i++)
@@ -86,15 +86,15 @@ class TopicWebViewClient extends WebViewClient {
 			for(int i=0;i<imageUrls.size();i++)
 			{
 				// A new ImageView is VISIBLE by default, so one rect is added per image URL.
-				ImageView cImageView = new ImageView(activity);
+				ImageView imageView = new ImageView(activity);
 				
 					
-				if(cImageView.getVisibility() == View.VISIBLE){
-					mAnimationRects.add(AnimationRect.fromView(cImageView));
+				if(imageView.getVisibility() == View.VISIBLE){
+					animationRects.add(AnimationRect.fromView(imageView));
 				}
 			}
 			Intent intent = GalleryAnimationActivity.newIntent(
-					mAnimationRects, 
+					animationRects,
 					imageUrls, 
 					position);
 			activity.startActivity(intent);

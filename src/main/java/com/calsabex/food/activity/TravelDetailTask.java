@@ -53,12 +53,12 @@ public class TravelDetailTask extends AsyncTask<String, Void, String> {
 
 	protected String fetchItemDetail(String... params) {
 		String response = null;
-		Map<String, String> params1 = new HashMap<String, String>();
-		params1.put("sessionkey", AppPrefs.getSession(activity));
-		params1.put("itemid", params[0]);
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("sessionkey", AppPrefs.getSession(activity));
+		properties.put("itemid", params[0]);
 		try {
 			response = HttpApiClient.sendRequestToBackup("info.item.view",
-					params1);
+					properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -83,23 +83,23 @@ public class TravelDetailTask extends AsyncTask<String, Void, String> {
 					activity.infoJson = new JSONObject(result)
 					.getString("info");
 
-					YPDetail mItem = new Gson().fromJson(
+					YPDetail detail = new Gson().fromJson(
 							activity.infoJson, YPDetail.class);
 
-					String json_list = new JSONObject(result)
+					String commentJson = new JSONObject(result)
 							.getString("commentlist");
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<YPMSGItem>>() {
 					}.getType();
-					List<YPMSGItem> JAlist = gson.fromJson(json_list, type);
-					activity.showDetail(mItem, JAlist);
+					List<YPMSGItem> comments = gson.fromJson(commentJson, type);
+					activity.showDetail(detail, comments);
 				} catch (JSONException e) {			
 					e.printStackTrace();
 					 // With no "commentlist" the item is shown without comments. If "info" was
 					 // missing, infoJson still holds whatever it held before this call.
-					 YPDetail mItem = new Gson().fromJson(activity.infoJson, YPDetail.class);
-					activity.showDetail(mItem, null);
+					 YPDetail detail = new Gson().fromJson(activity.infoJson, YPDetail.class);
+					activity.showDetail(detail, null);
 				}
 
 			}
