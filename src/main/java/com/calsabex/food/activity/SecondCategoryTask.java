@@ -47,11 +47,11 @@ class SecondCategoryTask extends AsyncTask<Void, Void, String> {
 	 
 
 	protected String fetchCategories(Void... params) {
-		Map<String, String> params2 = new HashMap<String, String>();
-		params2.put("sessionkey",AppPrefs.getSession(activity));
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("sessionkey",AppPrefs.getSession(activity));
 		String resp = null;
 		try {
-			resp = HttpApiClient.sendRequestToDefaultServer("forsale.category.children", params2);
+			resp = HttpApiClient.sendRequestToDefaultServer("forsale.category.children", properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -63,9 +63,9 @@ class SecondCategoryTask extends AsyncTask<Void, Void, String> {
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				JSONObject json = new JSONObject(response);
-				String platItem = json.getString("list");
+				String list = json.getString("list");
 
-				activity.categories = new Gson().fromJson(platItem, new TypeToken<ArrayList<ParentCategory>>() {
+				activity.categories = new Gson().fromJson(list, new TypeToken<ArrayList<ParentCategory>>() {
 				}.getType());
 				activity.categoryAdapter = new ParentCategoryAdapter(activity.categories, activity);
 				activity.categoryList.setAdapter(activity.categoryAdapter);

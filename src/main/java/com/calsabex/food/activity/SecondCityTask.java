@@ -36,18 +36,17 @@ class SecondCityTask extends AsyncTask<Void, Void, List<SecondCity>> {
 	
 	//城市
 	protected List<SecondCity> fetchCities(Void... params) {
-		HashMap<String, String> aParams = new HashMap<String, String>();
+		HashMap<String, String> properties = new HashMap<String, String>();
 		try {
-			String resultContent = HttpApiClient.sendRequestToDefaultServer("forsale.area", aParams);
+			String resultContent = HttpApiClient.sendRequestToDefaultServer("forsale.area", properties);
 			JSONObject result = null;
 			if (!TextUtils.isEmpty(resultContent)) {
 				result = new JSONObject(resultContent);
 				String success = result.getString("result");
 				if (result.has("result") && "success".equals(success)) {
 					String area = result.getString("list");
-					List<SecondCity> hcities = new Gson().fromJson(area, new TypeToken<ArrayList<SecondCity>>() {
+					return new Gson().fromJson(area, new TypeToken<ArrayList<SecondCity>>() {
 					}.getType());
-					return hcities;
 				}
 			}
 		} catch (Exception e) {
@@ -58,10 +57,10 @@ class SecondCityTask extends AsyncTask<Void, Void, List<SecondCity>> {
 
 	protected void showCities(List<SecondCity> result) {
 		if (result != null && result.size() > 0) {
-			SecondCity addcity=new SecondCity();
-			addcity.setId("0");
-			addcity.setCname("全部地区");
-			result.add(0, addcity);
+			SecondCity allAreas=new SecondCity();
+			allAreas.setId("0");
+			allAreas.setCname("全部地区");
+			result.add(0, allAreas);
 			if (activity.areaAdapter == null) {
 				activity.areaAdapter = new PopupButtonAdapter<SecondCity>(activity, R.layout.secondlist_common_popuplist, result,R.drawable.common_popuplist, R.drawable.common_popuplist2);
 				activity.areaList.setAdapter(activity.areaAdapter);

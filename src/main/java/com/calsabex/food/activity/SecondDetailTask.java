@@ -48,13 +48,13 @@ public class SecondDetailTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String fetchDetail(String... params) {
-		Map<String, String> params2 = new HashMap<String, String>();
-		params2.put("sessionkey", AppPrefs.getSession(activity));
-		params2.put("itemid", params[0]);
-		params2.put("cid", activity.secondItem.getCid());
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("sessionkey", AppPrefs.getSession(activity));
+		properties.put("itemid", params[0]);
+		properties.put("cid", activity.secondItem.getCid());
 		String resp = null;
 		try {
-			resp = HttpApiClient.sendRequestToDefaultServer("forsale.item.view", params2);
+			resp = HttpApiClient.sendRequestToDefaultServer("forsale.item.view", properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -72,9 +72,9 @@ public class SecondDetailTask extends AsyncTask<String, Void, String> {
 
 					activity.detail = new Gson().fromJson(listdetail, SecondDetail.class);
 					String listcomment = new JSONObject(result).getString("listcomment");
-					List<SecondList> ll = new Gson().fromJson(listcomment, new TypeToken<ArrayList<SecondList>>() {
+					List<SecondList> comments = new Gson().fromJson(listcomment, new TypeToken<ArrayList<SecondList>>() {
 					}.getType());
-					activity.showComments(ll);
+					activity.showComments(comments);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

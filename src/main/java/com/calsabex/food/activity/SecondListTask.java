@@ -82,9 +82,8 @@ public class SecondListTask extends AsyncTask<String, Integer, ArrayList<SecondL
 					jsonObj = new JSONObject(result);
 					String allData = jsonObj.getString("list");
 					Gson gson = new Gson();
-					ArrayList<SecondList> list = gson.fromJson(allData, new TypeToken<ArrayList<SecondList>>() {
+					return gson.fromJson(allData, new TypeToken<ArrayList<SecondList>>() {
 					}.getType());
-					return list;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

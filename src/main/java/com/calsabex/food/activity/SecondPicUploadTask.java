@@ -31,8 +31,8 @@ class SecondPicUploadTask extends AsyncTask<List<String>, String, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(List<String>... bitmaps) {
-		return uploadImages(bitmaps);
+	protected Void doInBackground(List<String>... pathLists) {
+		return uploadImages(pathLists);
 	}
 
 	@Override
@@ -45,9 +45,9 @@ class SecondPicUploadTask extends AsyncTask<List<String>, String, Void> {
 		super.onPreExecute();
 	}
 
-	protected Void uploadImages(List<String>... bitmaps) {
+	protected Void uploadImages(List<String>... pathLists) {
 
-		final List<String> paths = bitmaps[0];
+		final List<String> paths = pathLists[0];
 
 		activity.uploadTotal = paths.size();
 

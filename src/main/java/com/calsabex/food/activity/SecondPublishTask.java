@@ -39,24 +39,24 @@ public class SecondPublishTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected String submitItem(Void... params) {
-		Map<String, String> params2 = new HashMap<String, String>();
-		params2.put("sessionkey", AppPrefs.getSession(activity));
-		params2.put("cid", activity.category.getCid());
-		params2.put("title", activity.titleEdit.getText().toString());
-		params2.put("description", activity.descriptionEdit.getText().toString());
-		params2.put("price", activity.priceEdit.getText().toString());
-		params2.put("type", activity.saleType + "");
-		params2.put("address", activity.addressEdit.getText().toString());
-		params2.put("phone", activity.phoneEdit.getText().toString());
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("sessionkey", AppPrefs.getSession(activity));
+		properties.put("cid", activity.category.getCid());
+		properties.put("title", activity.titleEdit.getText().toString());
+		properties.put("description", activity.descriptionEdit.getText().toString());
+		properties.put("price", activity.priceEdit.getText().toString());
+		properties.put("type", activity.saleType + "");
+		properties.put("address", activity.addressEdit.getText().toString());
+		properties.put("phone", activity.phoneEdit.getText().toString());
 		if(activity.uploadedPics.size()>0){
-			for (String p : activity.uploadedPics.values()) {
-				activity.picList = activity.picList + p + "|";
+			for (String pic : activity.uploadedPics.values()) {
+				activity.picList = activity.picList + pic + "|";
 			}
-			params2.put("piclist",activity.picList.substring(0, activity.picList.length()-1));
+			properties.put("piclist",activity.picList.substring(0, activity.picList.length()-1));
 		}
 		String resp = null;
 		try {
-			resp = HttpApiClient.sendRequestToDefaultServer("forsale.item.post", params2);
+			resp = HttpApiClient.sendRequestToDefaultServer("forsale.item.post", properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
