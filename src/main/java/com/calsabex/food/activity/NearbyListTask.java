@@ -66,9 +66,8 @@ public class NearbyListTask extends AsyncTask<String, Object, ArrayList<NearBy>>
 			try {
 				String json = new JSONObject(result).getString("list");
 				
-				ArrayList<NearBy> nearByLinkedList = new Gson().fromJson(json, 
+				return new Gson().fromJson(json,
 						new NearbyListTypeToken(this).getType());
-				return nearByLinkedList;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -64,9 +64,8 @@ public class NoticeListTask extends AsyncTask<String, Object, ArrayList<Notice>>
 			try {
 				String json = new JSONObject(result).getString("list");
 				
-				ArrayList<Notice> noticeList = new Gson().fromJson(json, 
+				return new Gson().fromJson(json,
 						new NoticeListTypeToken(this).getType());
-				return noticeList;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

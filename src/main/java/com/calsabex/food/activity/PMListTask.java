@@ -63,9 +63,8 @@ public class PMListTask extends AsyncTask<String, Object, ArrayList<PMList>> {
 			try {
 				String json = new JSONObject(result).getString("list");
 				
-				ArrayList<PMList> pmList = new Gson().fromJson(json, 
+				return new Gson().fromJson(json,
 						new PMListTypeToken(this).getType());
-				return pmList;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
