@@ -40,7 +40,6 @@ import java.util.List;
 public class YPListActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private static final String[] SORT_LABELS = { "默认排序", "距离最近", "人气最高" };
 	private static final int[] SORT_ORDERS = { 0, 1, 2 };
-	/** Metres around the user that the "附近" area covers. */
 
 	boolean isRefresh = true;
 	int page = 1;
