@@ -79,9 +79,9 @@ public class MyCategoryLoadTask extends AsyncTask<String, Void, ArrayList<MyCate
 				try
 				{
 					jsonObj = new JSONObject(result);
-					String expenseString = jsonObj.getString("list");
+					String listJson = jsonObj.getString("list");
 					Gson gson = new Gson();
-					return gson.fromJson(expenseString,
+					return gson.fromJson(listJson,
 							new TypeToken<ArrayList<MyCategory>>()
 							{
 							}.getType());

@@ -56,9 +56,9 @@ class NewsDetailTask extends AsyncTask<String, Object, String> {
 			NewsDetail newsDetail = new Gson().fromJson(result, NewsDetail.class);
 			if(newsDetail != null) {
 				activity.url = newsDetail.getUrl();
-				ArrayList<NewsInfo> newsinfo = newsDetail.getNewinfo();
-				if(newsinfo != null && newsinfo.size()>0) {
-					NewsInfo newsInfo = newsinfo.get(0);
+				ArrayList<NewsInfo> newsInfos = newsDetail.getNewinfo();
+				if(newsInfos != null && newsInfos.size()>0) {
+					NewsInfo newsInfo = newsInfos.get(0);
 					activity.bindNews(newsDetail, newsInfo);
 					
 					// supportagainst is split on "|", e.g. "12|3" labels support with 12 and

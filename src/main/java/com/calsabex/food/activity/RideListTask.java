@@ -28,8 +28,8 @@ public class RideListTask extends AsyncTask<String, Void, ArrayList<RideListItem
 	}
 
 	@Override
-	protected ArrayList<RideListItem> doInBackground(String... urls) {
-		return fetchRides(urls);
+	protected ArrayList<RideListItem> doInBackground(String... args) {
+		return fetchRides(args);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class RideListTask extends AsyncTask<String, Void, ArrayList<RideListItem
 		showRides(result);
 	}
 
-	protected ArrayList<RideListItem> fetchRides(String... urls) {
+	protected ArrayList<RideListItem> fetchRides(String... args) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("count", "20");
@@ -60,7 +60,7 @@ public class RideListTask extends AsyncTask<String, Void, ArrayList<RideListItem
 		}
 		String resp = null;
 		try {
-			resp = HttpApiClient.sendRequestToBackup(urls[0], params);
+			resp = HttpApiClient.sendRequestToBackup(args[0], params);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} finally {

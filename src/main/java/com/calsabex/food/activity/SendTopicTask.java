@@ -33,8 +33,8 @@ class SendTopicTask extends AsyncTask<Void, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... postParams) {
-		return sendTopic(postParams);
+	protected String doInBackground(Void... params) {
+		return sendTopic(params);
 	}
 
 	@Override

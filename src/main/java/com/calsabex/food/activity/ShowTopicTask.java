@@ -33,15 +33,15 @@ class ShowTopicTask extends AsyncTask<String, Void, String> {
 	protected String requestTopic(String... params) {
 		// Stays null when the request throws UnsupportedEncodingException.
 		String response = null;
-		Map<String, String> params1 = new HashMap<String, String>();
+		Map<String, String> properties = new HashMap<String, String>();
 
-		params1.put("topicid", activity.topicId);
-		params1.put("postid", params[0]);
-		params1.put("forumid", activity.forumId);
-		params1.put("sessionkey", AppPrefs.getSession(activity));
-		params1.put("tuid", AppPrefs.getUid(activity));
+		properties.put("topicid", activity.topicId);
+		properties.put("postid", params[0]);
+		properties.put("forumid", activity.forumId);
+		properties.put("sessionkey", AppPrefs.getSession(activity));
+		properties.put("tuid", AppPrefs.getUid(activity));
 		try {
-			response = HttpApiClient.sendRequest("yorkbbs.topic.showtopic.appradd", params1);
+			response = HttpApiClient.sendRequest("yorkbbs.topic.showtopic.appradd", properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -43,24 +43,24 @@ public class TravelPostTask extends AsyncTask<String, Void, String> {
 
 	protected String postTravel(String... params) {
 		String response = null;
-		Map<String, String> params1 = new HashMap<String, String>();
-		params1.put("sessionkey", AppPrefs.getSession(activity));
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("sessionkey", AppPrefs.getSession(activity));
 
-		params1.put("cid", activity.category.getCid());
-		params1.put("title", activity.titleEdit.getText().toString());
+		properties.put("cid", activity.category.getCid());
+		properties.put("title", activity.titleEdit.getText().toString());
 		// This is the spinner position set in TravelTypeTask, not a type id.
-		params1.put("traveltype", activity.selectedType + "");
-		params1.put("starttime", activity.startTimeText.getText().toString());
-		params1.put("endtime", activity.endTimeText.getText().toString());
-		params1.put("tags", activity.tagsEdit.getText().toString());
-		params1.put("tel", activity.telEdit.getText().toString());
+		properties.put("traveltype", activity.selectedType + "");
+		properties.put("starttime", activity.startTimeText.getText().toString());
+		properties.put("endtime", activity.endTimeText.getText().toString());
+		properties.put("tags", activity.tagsEdit.getText().toString());
+		properties.put("tel", activity.telEdit.getText().toString());
 		// content is sent only when non-empty. All other fields are always sent, even when empty.
 		if (!TextUtils.isEmpty(activity.contentEdit.getText().toString()))
-			params1.put("content", activity.contentEdit.getText().toString());
-		params1.put("contacts", activity.contactsEdit.getText().toString());
+			properties.put("content", activity.contentEdit.getText().toString());
+		properties.put("contacts", activity.contactsEdit.getText().toString());
 		try {
 			response = HttpApiClient.sendRequestToBackup("info.item.post",
-					params1);
+					properties);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -45,11 +45,11 @@ public class TravelTypeTask extends AsyncTask<String, Void, String> {
 
 	protected String fetchTravelTypes(String... params) {
 		String response = null;
-		Map<String, String> params1 = new HashMap<String, String>();
+		Map<String, String> properties = new HashMap<String, String>();
 
 		try {
 			response = HttpApiClient.sendRequestToBackup("info.traveltype",
-					params1);
+					properties);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -65,14 +65,14 @@ public class TravelTypeTask extends AsyncTask<String, Void, String> {
 				// Only an exact "success" fills the spinner. Otherwise the server's error_msg is
 				// shown. A missing error_msg throws JSONException and is only logged.
 				if ("success".equals(json.getString("result"))) {
-					String json_list = new JSONObject(result)
+					String listJson = new JSONObject(result)
 							.getString("list");
 
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<DiscountType>>() {
 					}.getType();
 					activity.travelTypes = gson.fromJson(
-							json_list, type);
+							listJson, type);
 
 					List<String> spinnerValues = new ArrayList<String>();
 					// Labels keep list order, so a spinner position is also an index into
@@ -106,8 +106,8 @@ public class TravelTypeTask extends AsyncTask<String, Void, String> {
 						}
 					});
 				} else {
-					String error_msg = json.getString("error_msg");			
-					CustomToast.showMessage(activity, error_msg);
+					String errorMsg = json.getString("error_msg");
+					CustomToast.showMessage(activity, errorMsg);
 				}
 			} catch (JSONException e) {			
 				e.printStackTrace();

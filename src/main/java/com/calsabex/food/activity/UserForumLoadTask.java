@@ -30,8 +30,8 @@ class UserForumLoadTask extends AsyncTask<Void, Integer, List<UserForumItem>> {
     }
 
     @Override  
-    protected List<UserForumItem> doInBackground(Void... arg0) {  
-    	return fetchUserForums(arg0);
+    protected List<UserForumItem> doInBackground(Void... args) {
+    	return fetchUserForums(args);
     }  
     
     @Override  
@@ -39,7 +39,7 @@ class UserForumLoadTask extends AsyncTask<Void, Integer, List<UserForumItem>> {
     	saveUserForums(result);
     }  
     
-    protected List<UserForumItem> fetchUserForums(Void... arg0)
+    protected List<UserForumItem> fetchUserForums(Void... args)
     {
     	Map<String,String> params = new HashMap<String, String>();
     	params.put("uid", AppPrefs.getUid(activity));
@@ -63,8 +63,8 @@ class UserForumLoadTask extends AsyncTask<Void, Integer, List<UserForumItem>> {
     	{
     		// The old forums are cleared first, so the store holds only the list just fetched.
     		activity.forumStore.removeAllUserForums(AppPrefs.getUid(activity));
-    		int re = activity.forumStore.saveFavoriteForums(forums, AppPrefs.getUid(activity));
-    		if(re == 1)
+    		int saved = activity.forumStore.saveFavoriteForums(forums, AppPrefs.getUid(activity));
+    		if(saved == 1)
     		{
     			Logger.log("LoginActivity","用户版块获取成功");
     			

@@ -60,10 +60,10 @@ class UserInfoLoadTask extends AsyncTask<Void, Void, UserInfo>
 	{
 		if (userInfo != null)
 		{
-			String rstString = userInfo.getResult();
+			String result = userInfo.getResult();
 			// The profile is shown only when the server's result field is "success". Otherwise the
 			// screen stays as it is.
-			if ("success".equals(rstString))
+			if ("success".equals(result))
 			{
 				activity.showUserInfo(userInfo);
 			}
