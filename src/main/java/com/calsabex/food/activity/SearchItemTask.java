@@ -78,14 +78,14 @@ class SearchItemTask extends AsyncTask {
                 // below.
                 if (json.has("list")) {
                     Type categoryType = new SearchCategoryTypeToken(this).getType();
-                    categories = (List) gson.fromJson(json.getString("list"), categoryType);
+                    categories = gson.fromJson(json.getString("list"), categoryType);
                 } else {
                     categories = null;
                 }
 
                 if (json.has("itemlist")) {
                     Type itemType = new SearchItemTypeToken(this).getType();
-                    items = (List) gson.fromJson(json.getString("itemlist"), itemType);
+                    items = gson.fromJson(json.getString("itemlist"), itemType);
                 }
 
                 // An absent or empty list hides its panel or list view instead of installing an
