@@ -7,13 +7,13 @@ import java.util.ArrayList;
 
 class PhotoListTypeToken extends TypeToken<ArrayList<CateringPicList>> {
 
-	final PhotoListTask outer;
+	final PhotoListTask task;
 
 	/**
 	 * Captures ArrayList<CateringPicList> so Gson can build the typed photo list.
 	 */
 	PhotoListTypeToken(PhotoListTask task) {
 		super();
-		outer = task;
+		this.task = task;
 	}
 }

@@ -39,12 +39,12 @@ class SecondCityTask extends AsyncTask<Void, Void, List<SecondCity>> {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		try {
 			String resultContent = HttpApiClient.sendRequestToDefaultServer("forsale.area", properties);
-			JSONObject result = null;
+			JSONObject json = null;
 			if (!TextUtils.isEmpty(resultContent)) {
-				result = new JSONObject(resultContent);
-				String success = result.getString("result");
-				if (result.has("result") && "success".equals(success)) {
-					String area = result.getString("list");
+				json = new JSONObject(resultContent);
+				String status = json.getString("result");
+				if (json.has("result") && "success".equals(status)) {
+					String area = json.getString("list");
 					return new Gson().fromJson(area, new TypeToken<ArrayList<SecondCity>>() {
 					}.getType());
 				}

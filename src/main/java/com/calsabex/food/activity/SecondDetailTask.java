@@ -68,11 +68,11 @@ public class SecondDetailTask extends AsyncTask<String, Void, String> {
 			if (result.contains("success")) {
 				try {
 					JSONObject json = new JSONObject(result);
-					String listdetail = json.getString("list");
+					String detailJson = json.getString("list");
 
-					activity.detail = new Gson().fromJson(listdetail, SecondDetail.class);
-					String listcomment = new JSONObject(result).getString("listcomment");
-					List<SecondList> comments = new Gson().fromJson(listcomment, new TypeToken<ArrayList<SecondList>>() {
+					activity.detail = new Gson().fromJson(detailJson, SecondDetail.class);
+					String commentJson = new JSONObject(result).getString("listcomment");
+					List<SecondList> comments = new Gson().fromJson(commentJson, new TypeToken<ArrayList<SecondList>>() {
 					}.getType());
 					activity.showComments(comments);
 				} catch (JSONException e) {

@@ -76,9 +76,9 @@ class UploadPicTask extends AsyncTask<List<String>, String, Void> {
 		Logger.info("SendTopicActivity", "URL=>" + ApiConfig.apiUrl);
 		// The parameters are built once and packed by RequestCodec into the single "rd" field,
 		// which every upload in the loop shares.
-		String dataString = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(maps));
-		Map<String, String> dataMaps = new HashMap<String, String>();
-		dataMaps.put("rd", dataString);
+		String rd = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(maps));
+		Map<String, String> postParams = new HashMap<String, String>();
+		postParams.put("rd", rd);
 		String uploadResult = null;
 		for (int i = 0; i < paths.size(); i++) {
 			final int index = i;
@@ -88,7 +88,7 @@ class UploadPicTask extends AsyncTask<List<String>, String, Void> {
 			try {
 				// The response is unpacked with the matching RequestCodec call before JSON
 				// parsing.
-				uploadResult = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload(ApiConfig.apiUrl, dataMaps, path, "image", new CacheCallback() {
+				uploadResult = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload(ApiConfig.apiUrl, postParams, path, "image", new CacheCallback() {
 
 					@Override
 					public void onProgress(long progress) {
