@@ -52,11 +52,9 @@ public class PublishTask extends AsyncTask {
         map.put("address", this.activity.addressEdit.getText().toString());
         map.put("tel", this.activity.telEdit.getText().toString());
         map.put("content", this.activity.contentEdit.getText().toString());
-        StringBuilder builder = (new StringBuilder()).append("");
         // Coordinates are sent as decimal strings of whatever AppGl holds at publish time.
-        map.put("lat", builder.append(AppGl.getInstance().getLatitude()).toString());
-        builder = (new StringBuilder()).append("");
-        map.put("lng", builder.append(AppGl.getInstance().getLongitude()).toString());
+        map.put("lat", "" + AppGl.getInstance().getLatitude());
+        map.put("lng", "" + AppGl.getInstance().getLongitude());
         // "piclist" is sent only when at least one uploaded picture exists. Each value from
         // uploadedPics is added followed by "|", and the final "|" is cut off, so "a" and "b" give
         // "a|b".
