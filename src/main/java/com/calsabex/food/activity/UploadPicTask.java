@@ -71,8 +71,7 @@ class UploadPicTask extends AsyncTask<List<String>, String, Void> {
 		maps.put("forumpassword", "");
 		maps.put("appkey", "YOUR_APP_KEY");
 		maps.put("method", "yorkbbs.topic.pic.up");
-		String sign = RequestCodec.sign("yorkbbs.topic.pic.up");
-		maps.put("sig", sign);
+		maps.put("sig", RequestCodec.sign("yorkbbs.topic.pic.up"));
 		Logger.info("SendTopicActivity", "URL=>" + ApiConfig.apiUrl);
 		// The parameters are built once and packed by RequestCodec into the single "rd" field,
 		// which every upload in the loop shares.
