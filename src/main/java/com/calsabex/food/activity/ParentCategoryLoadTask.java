@@ -57,10 +57,10 @@ class ParentCategoryLoadTask extends AsyncTask
                 JSONObject json = new JSONObject(resData);
                 String status = json.getString("result");
                 if (!"success".equals(status)) {
-                    String errorMsg = (new JSONObject(resData)).getString("error_msg");
+                    String errorMsg = new JSONObject(resData).getString("error_msg");
                     CustomToast.showMessage(activity, errorMsg);
                 } else {
-                    String list = (new JSONObject(resData)).getString("list");
+                    String list = new JSONObject(resData).getString("list");
                     Type type = new TypeToken<ArrayList<ParentCategory>>() {
 
                     }.getType();

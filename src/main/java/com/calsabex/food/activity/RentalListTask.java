@@ -48,7 +48,7 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
         params.put("dis", this.activity.distance + "");
         params.put("order", this.activity.order + "");
         // skey is sent only when non-empty. The key stays for later pages and reloads.
-        if (!(TextUtils.isEmpty(this.activity.searchKey)))
+        if (!TextUtils.isEmpty(this.activity.searchKey))
             params.put("skey", this.activity.searchKey);
         params.put("types", this.activity.types + "");
         String response = null;
@@ -60,7 +60,7 @@ public class RentalListTask extends AsyncTask<String, Void, ArrayList<RentalList
             e.printStackTrace();
         } finally {
             // No response (or a failed request) is reported to the user
-            if (!(TextUtils.isEmpty(response))) {
+            if (!TextUtils.isEmpty(response)) {
                 try {
                     JSONObject json = new JSONObject(response);
 

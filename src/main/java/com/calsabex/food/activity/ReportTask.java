@@ -58,7 +58,7 @@ class ReportTask extends AsyncTask {
             CustomToast.showMessage(this.activity, "\u670d\u52a1\u5668\u6216\u7f51\u7edc\u5f02\u5e38");
         } else if (result.contains("success")) {
             try {
-                String message = (new JSONObject(result)).getString("msg");
+                String message = new JSONObject(result).getString("msg");
                 CustomToast.showMessage(this.activity, message);
             } catch (JSONException e) {
                 // If "msg" is missing, nothing is shown even though the report succeeded.

@@ -49,7 +49,7 @@ public class ReturnDetailTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(data);
         // The dialog is dismissed first so that it closes on every outcome.
         DialogHelper.getInstance().dismissDialog(loadingDialog);
-        if (!(TextUtils.isEmpty(data))) {
+        if (!TextUtils.isEmpty(data)) {
             // A non-empty body without "success" anywhere in it is ignored, with no message.
             if (data.contains("success")) {
                 try {

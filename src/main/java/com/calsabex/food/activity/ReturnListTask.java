@@ -45,7 +45,7 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
         params.put("lat", AppGl.getInstance().getLatitude() + "");
         params.put("lng", AppGl.getInstance().getLongitude() + "");
         // skey is sent only when non-empty. The key stays for later pages and reloads.
-        if (!(TextUtils.isEmpty(this.activity.searchKey)))
+        if (!TextUtils.isEmpty(this.activity.searchKey))
             params.put("skey", this.activity.searchKey);
         String response = null;
         try {
@@ -56,7 +56,7 @@ public class ReturnListTask extends AsyncTask<String, Void, ArrayList<EventListI
             e.printStackTrace();
         } finally {
             // No response (or a failed request) is reported to the user
-            if (!(TextUtils.isEmpty(response))) {
+            if (!TextUtils.isEmpty(response)) {
                 try {
                     JSONObject json = new JSONObject(response);
                     String list = json.getString("list");

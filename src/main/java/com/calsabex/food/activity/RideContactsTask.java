@@ -40,7 +40,7 @@ public class RideContactsTask extends AsyncTask<String, Void, String> {
 
     protected void onPostExecute(String data) {
         super.onPostExecute(data);
-        if (!(TextUtils.isEmpty(data))) {
+        if (!TextUtils.isEmpty(data)) {
             // A body without "success" leaves the fields as they are, with no message.
             if (data.contains("success")) {
                 try {

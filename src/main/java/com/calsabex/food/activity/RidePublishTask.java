@@ -32,7 +32,7 @@ public class RidePublishTask extends AsyncTask<String, Void, String> {
         map.put("tags", this.activity.tagsEdit.getText().toString());
         map.put("tel", this.activity.telEdit.getText().toString());
         // content is left out when empty. The other text fields are always sent, even when empty.
-        if (!(TextUtils.isEmpty(this.activity.contentEdit.getText().toString())))
+        if (!TextUtils.isEmpty(this.activity.contentEdit.getText().toString()))
             map.put("content", this.activity.contentEdit.getText().toString());
         map.put("contacts", this.activity.contactsEdit.getText().toString());
         if (this.activity.rideStatusBox.isChecked()) {
