@@ -18,11 +18,11 @@ class RateWebViewClient extends WebViewClient {
 		this.activity=activity;
 	}
 	
-	public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		activity.loadingView.startLoading();
 		activity.loadingView.setVisibility(View.VISIBLE);
 		view.getSettings().setJavaScriptEnabled(true);
-		super.onPageStarted(view, url, facIcon);
+		super.onPageStarted(view, url, favicon);
 	}
 
 	public void onPageFinished(WebView view, String url) {
