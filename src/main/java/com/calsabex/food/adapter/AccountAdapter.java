@@ -55,7 +55,7 @@ public class AccountAdapter extends BaseAdapter {
         ImageView delete = (ImageView) mView.findViewById(R.id.deleteImage);
         ImageView icon = (ImageView) mView.findViewById(R.id.headIcon);
         ImageView current = (ImageView) mView.findViewById(R.id.current_user_image);
-        TextView userName = (TextView) mView.findViewById(0x7f0c03ef);
+        TextView userName = (TextView) mView.findViewById(R.id.user_name_03ef);
         final DBLoginUser loginUser = users.get(i);
 
         // The marker appears only on the row whose uid equals the stored current uid.

@@ -53,8 +53,8 @@ public class AtUserListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_wordsflow, null);
             holder.avatarView = (ImageView) convertView
-                    .findViewById(2131493764);
-            holder.textView = (TextView) convertView.findViewById(2131493765);
+                    .findViewById(R.id.v_0384);
+            holder.textView = (TextView) convertView.findViewById(R.id.text_view);
             holder.checkBox = (CheckBox) convertView
                     .findViewById(R.id.checkbox);
             convertView.setTag(holder);

@@ -50,7 +50,7 @@ public class CategoryListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_category_list, null);
             holder.titleView = (TextView) convertView
-                    .findViewById(2131493374);
+                    .findViewById(R.id.v_01fe);
             holder.categoryNameView = (TextView) convertView
                     .findViewById(R.id.categoryname);
 

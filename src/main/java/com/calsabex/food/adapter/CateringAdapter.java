@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CateringListItem;
 import com.calsabex.food.image.ImageLoader2;
 import com.calsabex.food.widget.FontCategoryTextView;
@@ -46,19 +47,19 @@ public class CateringAdapter extends BaseAdapter {
         CateringViewHolder holder;
         if (view == null) {
             holder = new CateringViewHolder(this);
-            view = this.activity.getLayoutInflater().inflate(0x7f030072, null);
-            holder.logo = (ImageView) view.findViewById(0x7f0c03b7);
-            holder.title = (FontCategoryTextView) view.findViewById(0x7f0c03b8);
-            holder.ratingBar = (RatingBar) view.findViewById(0x7f0c03b9);
-            holder.categoryTags = (FontCategoryTextView) view.findViewById(0x7f0c03bc);
-            holder.comments = (FontCategoryTextView) view.findViewById(0x7f0c03ba);
-            holder.distance = (FontCategoryTextView) view.findViewById(0x7f0c03bb);
+            view = this.activity.getLayoutInflater().inflate(R.layout.layout_catering_adapter_0072, null);
+            holder.logo = (ImageView) view.findViewById(R.id.logo_03b7);
+            holder.title = (FontCategoryTextView) view.findViewById(R.id.title_03b8);
+            holder.ratingBar = (RatingBar) view.findViewById(R.id.rating_bar_03b9);
+            holder.categoryTags = (FontCategoryTextView) view.findViewById(R.id.category_tags);
+            holder.comments = (FontCategoryTextView) view.findViewById(R.id.comments);
+            holder.distance = (FontCategoryTextView) view.findViewById(R.id.distance);
             view.setTag(holder);
         } else {
             holder = (CateringViewHolder) view.getTag();
         }
         CateringListItem cateringlistitem = (CateringListItem) this.items.get(i);
-        ImageLoader2.displayImage(cateringlistitem.getLogo(), holder.logo, 0x7f02018a);
+        ImageLoader2.displayImage(cateringlistitem.getLogo(), holder.logo, R.drawable.drawable_018a);
         holder.title.setText(Html.fromHtml(cateringlistitem.getTitle().toString()));
         // indexvalue must parse as a float and is shown directly as the rating.
         holder.ratingBar.setRating(Float.parseFloat(cateringlistitem.getIndexvalue()));

@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewgroup) {
         CommentViewHolder holder = new CommentViewHolder(this);
         View mView = activity.getLayoutInflater().inflate(R.layout.comment_item, null);
-        holder.userName = (FontCategoryTextView) mView.findViewById(0x7f0c03ac);
+        holder.userName = (FontCategoryTextView) mView.findViewById(R.id.user_name_03ac);
         holder.date = (FontCategoryTextView) mView.findViewById(R.id.date);
         holder.message = (FontCategoryTextView) mView.findViewById(R.id.message);
         holder.rating = (RatingBar) mView.findViewById(R.id.rating_bar);

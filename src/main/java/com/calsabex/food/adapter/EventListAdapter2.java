@@ -54,7 +54,7 @@ public class EventListAdapter2 extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_event_list_2, null);
             holder.titleView = (FontCategoryTextView) convertView
-                    .findViewById(2131493868);
+                    .findViewById(R.id.v);
             holder.authorView = (FontCategoryTextView) convertView
                     .findViewById(R.id.author);
             holder.dateView = (FontCategoryTextView) convertView

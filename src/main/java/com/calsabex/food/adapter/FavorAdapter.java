@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CategoryFavor;
 import com.calsabex.food.cache.TelHistoryDao;
 import com.calsabex.food.widget.PhoneCallHelper;
@@ -52,11 +53,11 @@ public class FavorAdapter extends BaseAdapter {
         FavorViewHolder holder;
         if (view == null) {
             holder = new FavorViewHolder(this);
-            view = activity.getLayoutInflater().inflate(0x7f03006e, null);
-            holder.icon = (ImageView) view.findViewById(0x7f0c03aa);
-            holder.title = (TextView) view.findViewById(0x7f0c03a7);
-            holder.category = (TextView) view.findViewById(0x7f0c03a8);
-            holder.date = (TextView) view.findViewById(0x7f0c03a9);
+            view = activity.getLayoutInflater().inflate(R.layout.layout_favor_adapter_006e, null);
+            holder.icon = (ImageView) view.findViewById(R.id.icon_03aa);
+            holder.title = (TextView) view.findViewById(R.id.title_03a7);
+            holder.category = (TextView) view.findViewById(R.id.category_03a8);
+            holder.date = (TextView) view.findViewById(R.id.date_03a9);
             view.setTag(holder);
         } else {
             holder = (FavorViewHolder) view.getTag();

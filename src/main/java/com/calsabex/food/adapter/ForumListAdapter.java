@@ -76,7 +76,7 @@ public class ForumListAdapter extends BaseAdapter implements StickyGridHeadersSi
         ForumViewHolder holder;
         if (view == null) {
             holder = new ForumViewHolder();
-            view = inflater.inflate(2130903186, null);
+            view = inflater.inflate(R.layout.layout_forum_list_adapter_0092, null);
             holder.name = (TextView) view.findViewById(R.id.forum_name);
             holder.checkBox = (CheckBox) view.findViewById(R.id.forum_favorite);
             view.setTag(holder);
@@ -172,7 +172,7 @@ public class ForumListAdapter extends BaseAdapter implements StickyGridHeadersSi
 	GroupHeaderViewHolder holder;
 	if (view == null) {
 	    holder = new GroupHeaderViewHolder();
-	    view = inflater.inflate(2130903185, null);
+	    view = inflater.inflate(R.layout.layout_forum_list_adapter_0091, null);
 	    holder.header = (TextView) view.findViewById(R.id.forum_list_header);
 	    view.setTag(holder);
 	} else {
@@ -236,7 +236,7 @@ public class ForumListAdapter extends BaseAdapter implements StickyGridHeadersSi
     final boolean isNetworkAvailable() {
         boolean isAvailable = false;
         if (!NetworkUtils.isConnected(context)) {
-            CustomToast.showMessage(context, ResourceUtils.getString(2131165233));
+            CustomToast.showMessage(context, ResourceUtils.getString(R.string.string_0031));
         } else {
             isAvailable = true;
         }

@@ -52,13 +52,13 @@ public class NearByListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_nearby_list, null);
             holder.avatarView = (ImageView) convertView
-                    .findViewById(2131493923);
+                    .findViewById(R.id.v_0423);
             holder.usernameView = (TextView) convertView
-                    .findViewById(2131493924);
+                    .findViewById(R.id.v_0424);
             holder.distanceView = (TextView) convertView
-                    .findViewById(2131493925);
+                    .findViewById(R.id.v_0425);
             holder.genderView = (TextView) convertView
-                    .findViewById(2131493926);
+                    .findViewById(R.id.v_0426);
 
             convertView.setTag(holder);
         } else {

@@ -56,15 +56,15 @@ public class NearMerchantListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_nearby_merchant_list, null);
             holder.logoView = (ImageView) convertView
-                    .findViewById(2131493815);
+                    .findViewById(R.id.logo_03b7);
             holder.titleView = (FontCategoryTextView) convertView
-                    .findViewById(2131493816);
+                    .findViewById(R.id.title_03b8);
             holder.ratingBar = (RatingBar) convertView
                     .findViewById(R.id.ratingbar);
             holder.tagsView = (FontCategoryTextView) convertView
-                    .findViewById(2131493820);
+                    .findViewById(R.id.category_tags);
             holder.subtitleView = (FontCategoryTextView) convertView
-                    .findViewById(2131493818);
+                    .findViewById(R.id.comments);
             holder.distanceView = (FontCategoryTextView) convertView
                     .findViewById(R.id.trading);
 

@@ -56,11 +56,11 @@ public class NewsCardAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_info_newscard, null);
             holder.photoView = (ImageView) convertView
-                    .findViewById(2131493877);
+                    .findViewById(R.id.v_03f5);
             holder.titleView = (TextView) convertView
                     .findViewById(R.id.tv_news_title);
             holder.timeView = (TextView) convertView
-                    .findViewById(2131493881);
+                    .findViewById(R.id.v_03f9);
             convertView.setTag(holder);
         } else {
             holder = (NewsCardViewHolder) convertView.getTag();

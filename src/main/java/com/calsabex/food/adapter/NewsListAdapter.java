@@ -59,7 +59,7 @@ public class NewsListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_info_news, null);
             holder.photoView = (ImageView) convertView
-                    .findViewById(2131493877);
+                    .findViewById(R.id.v_03f5);
             holder.topFlagView = (ImageView) convertView
                     .findViewById(R.id.iv_topflag);
             holder.titleView = (TextView) convertView
@@ -67,7 +67,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.categoryView = (TextView) convertView
                     .findViewById(R.id.tv_category);
             holder.timeView = (TextView) convertView
-                    .findViewById(2131493881);
+                    .findViewById(R.id.v_03f9);
             convertView.setTag(holder);
         } else {
             holder = (NewsViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class NoticeListAdapter extends BaseAdapter {
                     .findViewById(R.id.action);
             holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.contentView = (TextView) convertView
-                    .findViewById(2131493935);
+                    .findViewById(R.id.v_042f);
             holder.unreadView = (TextView) convertView
                     .findViewById(R.id.unread);
 

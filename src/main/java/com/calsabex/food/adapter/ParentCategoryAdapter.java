@@ -57,7 +57,7 @@ public class ParentCategoryAdapter extends BaseAdapter  {
 	        // With a null parent the XML root's layout params are dropped. They are set explicitly
 	        // below so the row fills the width and wraps its height.
 	        view = LayoutInflater.from(activity)
-	                .inflate(2130903233, null,false);
+	                .inflate(R.layout.layout_parent_category_adapter_00c1, null,false);
 	        view.setLayoutParams(new AbsListView.LayoutParams(
 	                AbsListView.LayoutParams.MATCH_PARENT,
 	                AbsListView.LayoutParams.WRAP_CONTENT));
@@ -80,30 +80,30 @@ public class ParentCategoryAdapter extends BaseAdapter  {
 
 	}
 	
-	private int[] icons = { 2130837891,
-							2130837890,
-							2130837519,
-							2130837746,
-							2130837819,
-							2130837641,
-							2130837965,
-							2130837645,
-							2130837973,
-							2130838017,
-							2130838018,
-							2130837816,
-							2130837618,
-							2130837619,
-							2130838010,
-							2130837644,
-							2130837817,
-							2130837822,
-							2130837869,
-							2130837818,
-							2130837617,
-							2130837823,
-							2130837868,
-							2130837928,
-							2130837616};
+	private int[] icons = { R.drawable.drawable_0183,
+							R.drawable.drawable_0182,
+							R.drawable.drawable_000f,
+							R.drawable.drawable_00f2,
+							R.drawable.drawable_013b,
+							R.drawable.drawable_0089,
+							R.drawable.drawable_01cd,
+							R.drawable.drawable_008d,
+							R.drawable.drawable_01d5,
+							R.drawable.drawable_0201,
+							R.drawable.drawable_0202,
+							R.drawable.drawable_0138,
+							R.drawable.drawable_0072,
+							R.drawable.drawable_0073,
+							R.drawable.drawable_01fa,
+							R.drawable.drawable_008c,
+							R.drawable.drawable_0139,
+							R.drawable.drawable_013e,
+							R.drawable.drawable_016d,
+							R.drawable.drawable_013a,
+							R.drawable.drawable_0071,
+							R.drawable.drawable_013f,
+							R.drawable.drawable_016c,
+							R.drawable.drawable_01a8,
+							R.drawable.drawable_0070};
 
 }

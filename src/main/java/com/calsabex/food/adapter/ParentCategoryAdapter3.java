@@ -23,11 +23,11 @@ public class ParentCategoryAdapter3 extends BaseAdapter {
 	 * Icons are chosen by row position, so row N shows iconIds[N]; rows past the last id show no
 	 * icon.
 	 */
-	private int []iconIds = { 2130837969, 2130837820,
-			2130837565, 2130838011,
-			2130837821, 2130837826,
-			2130837735, 2130837972,
-			2130837588, 2130837962 };
+	private int []iconIds = { R.drawable.drawable_01d1, R.drawable.drawable_013c,
+			R.drawable.drawable_003d, R.drawable.drawable_01fb,
+			R.drawable.drawable_013d, R.drawable.drawable_0142,
+			R.drawable.drawable_00e7, R.drawable.drawable_01d4,
+			R.drawable.drawable_0054, R.drawable.drawable_01ca };
 
 	public ParentCategoryAdapter3(List<ParentCategory> categories,
 			Activity activity) {

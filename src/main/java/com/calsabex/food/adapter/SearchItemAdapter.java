@@ -58,7 +58,7 @@ public class SearchItemAdapter extends BaseAdapter {
 	    if (view == null) {
 	        holder = new SearchItemViewHolder(this);
 	        view = LayoutInflater.from(activity)
-	                .inflate(2130903183, null,false);
+	                .inflate(R.layout.layout_search_item_task_008f, null,false);
 	        view.setLayoutParams(new AbsListView.LayoutParams(
 	                AbsListView.LayoutParams.MATCH_PARENT,
 	                AbsListView.LayoutParams.WRAP_CONTENT));

@@ -54,7 +54,7 @@ public class SecondListAdapter extends BaseAdapter {
 		SecondListViewHolder holder;
 		if(view == null){
 			holder = new SecondListViewHolder(this);
-			view = activity.getLayoutInflater().inflate(2130903234, null);  
+			view = activity.getLayoutInflater().inflate(R.layout.layout_second_list_adapter_00c2, null);  
 			holder.picture = (ImageView) view.findViewById(R.id.item_picture);
 			holder.title = (FontCategoryTextView) view.findViewById(R.id.second_title);
 			holder.tag = (FontCategoryTextView) view.findViewById(R.id.second_tag);
@@ -68,7 +68,7 @@ public class SecondListAdapter extends BaseAdapter {
 		
 		SecondList second = items.get(position);
 		// With no URL the loader drops the row's pending picture and shows the placeholder.
-		ImageLoader2.displayImage(second.getPic(), holder.picture, 2130837898);
+		ImageLoader2.displayImage(second.getPic(), holder.picture, R.drawable.drawable_018a);
 		// Titles may carry HTML markup, which is rendered rather than shown as text. getTitle()
 		// must not be null.
 		holder.title.setText(Html.fromHtml(second.getTitle().toString()));

@@ -61,7 +61,7 @@ public class SuggestionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new SuggestionViewHolder(this);
 			convertView = LayoutInflater.from(context)
-					.inflate(2130903181, null);
+					.inflate(R.layout.layout_suggestion_adapter_008d, null);
 			holder.secondaryText = (TextView) convertView
 					.findViewById(R.id.sub_category);
 			holder.titleText = (TextView) convertView.findViewById(R.id.title);

@@ -57,7 +57,7 @@ public class TopicListAdapter extends BaseAdapter {
 		TopicViewHolder holder;
 		if(view == null){
 			holder = new TopicViewHolder(this);
-			view = activity.getLayoutInflater().inflate(2130903187, null);  
+			view = activity.getLayoutInflater().inflate(R.layout.layout_topic_list_adapter_0093, null);  
 			holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);  
 			holder.badge = (ImageView) view.findViewById(R.id.badge);
 			holder.title = (TextView) view.findViewById(R.id.topic_title);  
@@ -77,7 +77,7 @@ public class TopicListAdapter extends BaseAdapter {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
-			ImageLoader2.displayImage(Topic.getImageurl(), holder.thumbnail, 2130837793);
+			ImageLoader2.displayImage(Topic.getImageurl(), holder.thumbnail, R.drawable.drawable_0121);
         }
 		
 		// Only one badge shows, checked in the order highlight, displayorder, digest. For example,
@@ -85,13 +85,13 @@ public class TopicListAdapter extends BaseAdapter {
 		// displayorder and digest must be integer strings.
 		if (Topic.getHighlight() > 0) {
             holder.badge.setVisibility(View.VISIBLE);
-            holder.badge.setImageResource(2130837783);
+            holder.badge.setImageResource(R.drawable.drawable_0117);
         } else if (Topic.getDisplayorder() != null && Integer.parseInt(Topic.getDisplayorder()) > 0) {
             holder.badge.setVisibility(View.VISIBLE);
-            holder.badge.setImageResource(2130837785);
+            holder.badge.setImageResource(R.drawable.drawable_0119);
         } else if (Topic.getDigest() != null && Integer.parseInt(Topic.getDigest()) > 0) {
             holder.badge.setVisibility(View.VISIBLE);
-            holder.badge.setImageResource(2130837770);
+            holder.badge.setImageResource(R.drawable.drawable_010a);
         } else {
             holder.badge.setVisibility(View.GONE);
         }
@@ -99,9 +99,9 @@ public class TopicListAdapter extends BaseAdapter {
 		// The title color is reset on every bind so recycled rows follow the current theme.
 		boolean isDayMode = AppPrefs.getTheme(activity);
 		if (isDayMode) {
-		    holder.title.setTextColor(ResourceUtils.getColor(2131361795));
+		    holder.title.setTextColor(ResourceUtils.getColor(R.color.color_0003));
 		} else {
-		    holder.title.setTextColor(ResourceUtils.getColor(2131361813));
+		    holder.title.setTextColor(ResourceUtils.getColor(R.color.color_0015));
 		}
 		
 		String title = Topic.getTitle();
