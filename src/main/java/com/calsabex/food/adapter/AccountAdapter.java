@@ -38,11 +38,11 @@ public class AccountAdapter extends BaseAdapter {
         return users.size();
     }
 
-    public Object getItem(int i) {
-        return users.get(i);
+    public Object getItem(int position) {
+        return users.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -50,13 +50,13 @@ public class AccountAdapter extends BaseAdapter {
      * Inflates a fresh row on every call and ignores the recycled view, so nothing from an earlier
      * row carries over.
      */
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        View mView = activity.getLayoutInflater().inflate(R.layout.account_item, null);
-        ImageView delete = (ImageView) mView.findViewById(R.id.deleteImage);
-        ImageView icon = (ImageView) mView.findViewById(R.id.headIcon);
-        ImageView current = (ImageView) mView.findViewById(R.id.current_user_image);
-        TextView userName = (TextView) mView.findViewById(R.id.user_name_03ef);
-        final DBLoginUser loginUser = users.get(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        View rowView = activity.getLayoutInflater().inflate(R.layout.account_item, null);
+        ImageView delete = (ImageView) rowView.findViewById(R.id.deleteImage);
+        ImageView icon = (ImageView) rowView.findViewById(R.id.headIcon);
+        ImageView current = (ImageView) rowView.findViewById(R.id.current_user_image);
+        TextView userName = (TextView) rowView.findViewById(R.id.user_name_03ef);
+        final DBLoginUser loginUser = users.get(position);
 
         // The marker appears only on the row whose uid equals the stored current uid.
         if (AppPrefs.getUid(activity).equals(loginUser.getUid()))
@@ -100,7 +100,7 @@ public class AccountAdapter extends BaseAdapter {
                         .show();
             }
         });
-        return mView;
+        return rowView;
     }
 
     /**

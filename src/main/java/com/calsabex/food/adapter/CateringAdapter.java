@@ -35,15 +35,15 @@ public class CateringAdapter extends BaseAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         CateringViewHolder holder;
         if (view == null) {
             holder = new CateringViewHolder(this);
@@ -58,36 +58,36 @@ public class CateringAdapter extends BaseAdapter {
         } else {
             holder = (CateringViewHolder) view.getTag();
         }
-        CateringListItem cateringlistitem = (CateringListItem) this.items.get(i);
-        ImageLoader2.displayImage(cateringlistitem.getLogo(), holder.logo, R.drawable.drawable_018a);
-        holder.title.setText(Html.fromHtml(cateringlistitem.getTitle().toString()));
+        CateringListItem item = this.items.get(position);
+        ImageLoader2.displayImage(item.getLogo(), holder.logo, R.drawable.drawable_018a);
+        holder.title.setText(Html.fromHtml(item.getTitle().toString()));
         // indexvalue must parse as a float and is shown directly as the rating.
-        holder.ratingBar.setRating(Float.parseFloat(cateringlistitem.getIndexvalue()));
+        holder.ratingBar.setRating(Float.parseFloat(item.getIndexvalue()));
         // Tags are comma-separated and shown space-separated after the category name, e.g.
         // category "C" with tags "a,b" gives "C a b".
-        holder.categoryTags.setText((new StringBuilder(String.valueOf(cateringlistitem.getCategoryname()))).append(" ").append(cateringlistitem.getTags().replaceAll(",", " ")).toString());
+        holder.categoryTags.setText((new StringBuilder(String.valueOf(item.getCategoryname()))).append(" ").append(item.getTags().replaceAll(",", " ")).toString());
         // comments must parse as an int. At zero the view is INVISIBLE rather than GONE, so the
         // row keeps its layout.
-        if (Integer.parseInt(cateringlistitem.getComments()) > 0) {
+        if (Integer.parseInt(item.getComments()) > 0) {
             holder.comments.setVisibility(View.VISIBLE);
-            holder.comments.setText((new StringBuilder(String.valueOf(cateringlistitem.getComments()))).append("\u4EBA\u8BC4\u4EF7").toString());
+            holder.comments.setText((new StringBuilder(String.valueOf(item.getComments()))).append("\u4EBA\u8BC4\u4EF7").toString());
         } else {
             holder.comments.setVisibility(View.INVISIBLE);
         }
         // Both visibility branches are set explicitly, because a recycled row may carry the
         // previous item's state.
-        if (!TextUtils.isEmpty(cateringlistitem.getDis())) {
+        if (!TextUtils.isEmpty(item.getDis())) {
             // dis is in metres. Values of 20000 or more, or an empty value, hide the distance.
-            if (Double.parseDouble(cateringlistitem.getDis()) < 20000D) {
+            if (Double.parseDouble(item.getDis()) < 20000D) {
                 holder.distance.setVisibility(View.VISIBLE);
                 // Under 1000 shows whole metres rounded down, e.g. 856.7 gives "856m".
-                if (Double.parseDouble(cateringlistitem.getDis()) < 1000D) {
-                    holder.distance.setText((new StringBuilder(String.valueOf((int) Math.floor(Double.parseDouble(cateringlistitem.getDis()))))).append("m").toString());
+                if (Double.parseDouble(item.getDis()) < 1000D) {
+                    holder.distance.setText((new StringBuilder(String.valueOf((int) Math.floor(Double.parseDouble(item.getDis()))))).append("m").toString());
                 } else {
                     // Shows kilometres with one decimal, e.g. 1234 gives "1.2km" and 15000 gives
                     // "15.0km".
-                    DecimalFormat decimalformat = new DecimalFormat("###.0");
-                    holder.distance.setText((new StringBuilder(String.valueOf(decimalformat.format(Double.parseDouble(cateringlistitem.getDis()) / 1000D)))).append("km").toString());
+                    DecimalFormat decimalFormat = new DecimalFormat("###.0");
+                    holder.distance.setText((new StringBuilder(String.valueOf(decimalFormat.format(Double.parseDouble(item.getDis()) / 1000D)))).append("km").toString());
                 }
             } else {
                 holder.distance.setVisibility(View.GONE);

@@ -48,74 +48,74 @@ public class CommentAdapter extends BaseAdapter {
         return comments == null ? 0 : comments.size();
     }
 
-    public Object getItem(int i) {
-        return comments.get(i);
+    public Object getItem(int position) {
+        return comments.get(position);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * A new row and holder are built on every call. Thumbnails are appended to imageContainer, so
      * a reused row would keep the previous comment's images.
      */
-    public View getView(int position, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         CommentViewHolder holder = new CommentViewHolder(this);
-        View mView = activity.getLayoutInflater().inflate(R.layout.comment_item, null);
-        holder.userName = (FontCategoryTextView) mView.findViewById(R.id.user_name_03ac);
-        holder.date = (FontCategoryTextView) mView.findViewById(R.id.date);
-        holder.message = (FontCategoryTextView) mView.findViewById(R.id.message);
-        holder.rating = (RatingBar) mView.findViewById(R.id.rating_bar);
-        holder.imageContainer = (LinearLayout) mView.findViewById(R.id.image_container);
-        holder.moreCount = (FontCategoryTextView) mView.findViewById(R.id.more_count);
-        YPMSGItem ypmsgitem = (YPMSGItem) getItem(position);
-        holder.userName.setText(ypmsgitem.getUname());
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
+        View rowView = activity.getLayoutInflater().inflate(R.layout.comment_item, null);
+        holder.userName = (FontCategoryTextView) rowView.findViewById(R.id.user_name_03ac);
+        holder.date = (FontCategoryTextView) rowView.findViewById(R.id.date);
+        holder.message = (FontCategoryTextView) rowView.findViewById(R.id.message);
+        holder.rating = (RatingBar) rowView.findViewById(R.id.rating_bar);
+        holder.imageContainer = (LinearLayout) rowView.findViewById(R.id.image_container);
+        holder.moreCount = (FontCategoryTextView) rowView.findViewById(R.id.more_count);
+        YPMSGItem comment = (YPMSGItem) getItem(position);
+        holder.userName.setText(comment.getUname());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // addtime is in seconds and is multiplied by 1000 to give milliseconds. A non-numeric
         // value throws NumberFormatException.
-        String s = simpledateformat.format(new Date((long) Long.parseLong(ypmsgitem.getAddtime()) * 1000L));
+        String date = dateFormat.format(new Date(Long.parseLong(comment.getAddtime()) * 1000L));
         holder.date.setTextColor(activity.getResources().getColor(R.color.text_color6));
-        holder.date.setText(s);
-        holder.message.setText(Html.fromHtml(ypmsgitem.getMessage()));
+        holder.date.setText(date);
+        holder.message.setText(Html.fromHtml(comment.getMessage()));
         // score must parse as a float.
-        holder.rating.setRating(Float.parseFloat(ypmsgitem.getScore()));
-        if (!TextUtils.isEmpty(ypmsgitem.getImglist())) {
+        holder.rating.setRating(Float.parseFloat(comment.getScore()));
+        if (!TextUtils.isEmpty(comment.getImglist())) {
             final ArrayList images = new ArrayList();
             // Names are pipe-separated, e.g. "a.jpg|b.jpg" with base "B" gives "Ba.jpg" and
             // "Bb.jpg". split drops trailing empty entries, so "a|b|" yields two names.
-            String as1[] = ypmsgitem.getImglist().split("\\|");
-            for (int i = 0; i < as1.length; i++)
-                images.add((new StringBuilder()).append(imageBaseUrl).append(as1[i]).toString());
+            String[] imageNames = comment.getImglist().split("\\|");
+            for (int i = 0; i < imageNames.length; i++)
+                images.add((new StringBuilder()).append(imageBaseUrl).append(imageNames[i]).toString());
 
             // A list made only of separators, such as "|", splits into zero names and shows no
             // images.
-            if (as1.length > 0) {
+            if (imageNames.length > 0) {
                 // Up to four thumbnails are shown; beyond that three plus the total count
-                if (as1.length <= 4) {
-                    for (int i = 0; i < as1.length; i++) {
-                        Object obj = activity.getLayoutInflater().inflate(R.layout.image_item, null);
-                        final ImageView img = (ImageView) ((View) (obj)).findViewById(R.id.img);
+                if (imageNames.length <= 4) {
+                    for (int i = 0; i < imageNames.length; i++) {
+                        View imageItem = activity.getLayoutInflater().inflate(R.layout.image_item, null);
+                        final ImageView img = (ImageView) imageItem.findViewById(R.id.img);
                         // Captured so each thumbnail opens the gallery at its own index within the
                         // full images list.
-                        final int position2 = i;
-                        img.setTag(as1[position2]);
-                        if (img.getTag() != null && img.getTag().equals(as1[position2]))
-                            ImageLoader2.displayImage((new StringBuilder()).append(imageBaseUrl).append(as1[position2]).toString(),
+                        final int imageIndex = i;
+                        img.setTag(imageNames[imageIndex]);
+                        if (img.getTag() != null && img.getTag().equals(imageNames[imageIndex]))
+                            ImageLoader2.displayImage((new StringBuilder()).append(imageBaseUrl).append(imageNames[imageIndex]).toString(),
                                     img, R.drawable.banner);
 
-                        holder.imageContainer.addView(((View) (obj)));
+                        holder.imageContainer.addView(imageItem);
                         img.setOnClickListener(new android.view.View.OnClickListener() {
 
                             public void onClick(View view) {
-                                ArrayList arraylist = new ArrayList();
+                                ArrayList rects = new ArrayList();
                                 for (int i = 0; i < images.size(); i++) {
                                     ImageView imageview = new ImageView(activity);
                                     if (imageview.getVisibility() == View.VISIBLE)
-                                        arraylist.add(AnimationRect.fromView(imageview));
+                                        rects.add(AnimationRect.fromView(imageview));
                                 }
 
-                                Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, position2);
+                                Intent intent = GalleryAnimationActivity.newIntent(rects, images, imageIndex);
                                 activity.startActivity(intent);
                             }
                         });
@@ -128,26 +128,26 @@ public class CommentAdapter extends BaseAdapter {
                     // Only the first three names get thumbnails. The rest are reached through the
                     // gallery.
                     for (int i = 0; i < 3; i++) {
-                        Object obj = activity.getLayoutInflater().inflate(R.layout.image_item, null);
-                        final ImageView img = (ImageView) ((View) (obj)).findViewById(R.id.img);
-                        img.setTag(as1[i]);
-                        final int position2 = i;
-                        if (img.getTag() != null && img.getTag().equals(as1[position2]))
-                            ImageLoader2.displayImage((new StringBuilder()).append(imageBaseUrl).append(as1[position2]).toString(),
+                        View imageItem = activity.getLayoutInflater().inflate(R.layout.image_item, null);
+                        final ImageView img = (ImageView) imageItem.findViewById(R.id.img);
+                        img.setTag(imageNames[i]);
+                        final int imageIndex = i;
+                        if (img.getTag() != null && img.getTag().equals(imageNames[imageIndex]))
+                            ImageLoader2.displayImage((new StringBuilder()).append(imageBaseUrl).append(imageNames[imageIndex]).toString(),
                                     img, R.drawable.banner);
 
-                        holder.imageContainer.addView(((View) (obj)));
+                        holder.imageContainer.addView(imageItem);
                         img.setOnClickListener(new android.view.View.OnClickListener() {
 
                             public void onClick(View view) {
-                                ArrayList arraylist = new ArrayList();
+                                ArrayList rects = new ArrayList();
                                 for (int i = 0; i < images.size(); i++) {
                                     ImageView imageview = new ImageView(activity);
                                     if (imageview.getVisibility() == View.VISIBLE)
-                                        arraylist.add(AnimationRect.fromView(imageview));
+                                        rects.add(AnimationRect.fromView(imageview));
                                 }
 
-                                Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, position2);
+                                Intent intent = GalleryAnimationActivity.newIntent(rects, images, imageIndex);
                                 activity.startActivity(intent);
                             }
                         });
@@ -160,15 +160,15 @@ public class CommentAdapter extends BaseAdapter {
                     holder.moreCount.setOnClickListener(new android.view.View.OnClickListener() {
 
                         public void onClick(View view) {
-                            ArrayList arraylist = new ArrayList();
+                            ArrayList rects = new ArrayList();
                             for (int i = 0; i < images.size(); i++) {
                                 ImageView imageview = new ImageView(activity);
                                 if (imageview.getVisibility() == View.VISIBLE)
-                                    arraylist.add(AnimationRect.fromView(imageview));
+                                    rects.add(AnimationRect.fromView(imageview));
                             }
 
                             // The count label opens the gallery at the first image.
-                            Intent intent = GalleryAnimationActivity.newIntent(arraylist, images, 0);
+                            Intent intent = GalleryAnimationActivity.newIntent(rects, images, 0);
                             activity.startActivity(intent);
                         }
                     });
@@ -176,6 +176,6 @@ public class CommentAdapter extends BaseAdapter {
                 }
             }
         }
-        return mView;
+        return rowView;
     }
 }

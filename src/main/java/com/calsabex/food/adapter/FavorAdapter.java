@@ -37,11 +37,11 @@ public class FavorAdapter extends BaseAdapter {
         return favors.size();
     }
 
-    public Object getItem(int i) {
-        return favors.get(i);
+    public Object getItem(int position) {
+        return favors.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -49,7 +49,7 @@ public class FavorAdapter extends BaseAdapter {
      * Reuses a recycled row and the holder on its tag. Every field is set again below, so values
      * from the previous item are overwritten.
      */
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         FavorViewHolder holder;
         if (view == null) {
             holder = new FavorViewHolder(this);
@@ -62,14 +62,14 @@ public class FavorAdapter extends BaseAdapter {
         } else {
             holder = (FavorViewHolder) view.getTag();
         }
-        final CategoryFavor favor = (CategoryFavor) getItem(i);
+        final CategoryFavor favor = (CategoryFavor) getItem(position);
         holder.title.setText(favor.getTitle());
         holder.category.setText(favor.getCategoryname());
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         // addtime is in seconds and is multiplied by 1000 to give milliseconds, e.g. 86400 becomes
         // 86400000. A non-numeric value throws NumberFormatException.
-        String s = simpledateformat.format(new Date((long) Long.parseLong((new StringBuilder()).append(favor.getAddtime()).toString()) * 1000L));
-        holder.date.setText(s);
+        String date = dateFormat.format(new Date(Long.parseLong((new StringBuilder()).append(favor.getAddtime()).toString()) * 1000L));
+        holder.date.setText(date);
         holder.icon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 // A favorite without a phone number ignores the tap.
