@@ -41,8 +41,7 @@ public class ForumPagerAdapter2 extends FragmentStatePagerAdapter {
 	@Override  
     public Object instantiateItem(ViewGroup container, int position) { 
         // These overrides only delegate to the superclass.
-        Object fragment = super.instantiateItem(container, position); 
-        return fragment;  
+        return super.instantiateItem(container, position);
     }
 	
 	@Override  

@@ -68,8 +68,7 @@ public class NewsListAdapter2 extends BaseAdapter {
 		
 		// The title colour depends on the theme flag and is set on every bind, since a reused row
 		// keeps the colour it had.
-		boolean nightMode = AppPrefs.getTheme(activity);
-		if (nightMode) {
+		if (AppPrefs.getTheme(activity)) {
 			holder.nameView.setTextColor(ResourceUtils.getColor(R.color.titlemode_read_day));
 		} else {
 			holder.nameView.setTextColor(ResourceUtils.getColor(R.color.titlemode_read_news));

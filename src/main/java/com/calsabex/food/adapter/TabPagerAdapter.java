@@ -84,8 +84,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
     public void onTabChanged(String tabId) {
         // The current tab index is used as the page index, which holds because tabs and pages are
         // added in the same order.
-        int pos = tabHost.getCurrentTab();
-        viewPager.setCurrentItem(pos);
+        viewPager.setCurrentItem(tabHost.getCurrentTab());
     }
 
 }

@@ -69,27 +69,25 @@ public class TopicListAdapter extends BaseAdapter {
 			holder = (TopicViewHolder) view.getTag();
 		}
 
-		// The local variable named Topic hides the class name below, so Topic.x refers to this
-		// instance.
-		Topic Topic = (Topic) getItem(position);
+		Topic topic = (Topic) getItem(position);
 		// Visibility is set in both branches because a recycled row may carry the other state.
-		if (TextUtils.isEmpty(Topic.getImageurl())) {
+		if (TextUtils.isEmpty(topic.getImageurl())) {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
-			ImageLoader2.displayImage(Topic.getImageurl(), holder.thumbnail, R.drawable.drawable_0121);
+			ImageLoader2.displayImage(topic.getImageurl(), holder.thumbnail, R.drawable.drawable_0121);
         }
 		
 		// Only one badge shows, checked in the order highlight, displayorder, digest. For example,
 		// highlight 0, displayorder "2" and digest "1" show the displayorder badge. Non-null
 		// displayorder and digest must be integer strings.
-		if (Topic.getHighlight() > 0) {
+		if (topic.getHighlight() > 0) {
             holder.badge.setVisibility(View.VISIBLE);
             holder.badge.setImageResource(R.drawable.drawable_0117);
-        } else if (Topic.getDisplayorder() != null && Integer.parseInt(Topic.getDisplayorder()) > 0) {
+        } else if (topic.getDisplayorder() != null && Integer.parseInt(topic.getDisplayorder()) > 0) {
             holder.badge.setVisibility(View.VISIBLE);
             holder.badge.setImageResource(R.drawable.drawable_0119);
-        } else if (Topic.getDigest() != null && Integer.parseInt(Topic.getDigest()) > 0) {
+        } else if (topic.getDigest() != null && Integer.parseInt(topic.getDigest()) > 0) {
             holder.badge.setVisibility(View.VISIBLE);
             holder.badge.setImageResource(R.drawable.drawable_010a);
         } else {
@@ -97,14 +95,13 @@ public class TopicListAdapter extends BaseAdapter {
         }
 		
 		// The title color is reset on every bind so recycled rows follow the current theme.
-		boolean isDayMode = AppPrefs.getTheme(activity);
-		if (isDayMode) {
+		if (AppPrefs.getTheme(activity)) {
 		    holder.title.setTextColor(ResourceUtils.getColor(R.color.color_0003));
 		} else {
 		    holder.title.setTextColor(ResourceUtils.getColor(R.color.color_0015));
 		}
 		
-		String title = Topic.getTitle();
+		String title = topic.getTitle();
 		SpannableStringBuilder builder = new SpannableStringBuilder(title);
 		// The match is case-sensitive and only the first occurrence is colored red.
 		if (title.contains(keyword)) {
@@ -115,10 +112,10 @@ public class TopicListAdapter extends BaseAdapter {
       
 		holder.title.setText(builder);
 	
-		holder.poster.setText(Topic.getPoster());
+		holder.poster.setText(topic.getPoster());
 		// Shown as replies/views, e.g. 12 and 340 give "12/340".
-		holder.replyCount.setText(Topic.getReplies() + "/" + Topic.getViews());
-		holder.date.setText(Topic.getPostdatetime());
+		holder.replyCount.setText(topic.getReplies() + "/" + topic.getViews());
+		holder.date.setText(topic.getPostdatetime());
 
 		return view;
 	}

@@ -93,8 +93,7 @@ public class TopicListAdapter2 extends BaseAdapter {
         	holder.badgeView.setVisibility(View.GONE);
         }
         // The title colour is set on every bind, since a reused row keeps the colour it had.
-        boolean nightMode = AppPrefs.getTheme(activity);
-		if (nightMode) {
+		if (AppPrefs.getTheme(activity)) {
 			holder.titleView.setTextColor(ResourceUtils.getColor(R.color.titlemode_read_day));
 		} else {
 			holder.titleView.setTextColor(ResourceUtils.getColor(R.color.titlemode_read_news));
