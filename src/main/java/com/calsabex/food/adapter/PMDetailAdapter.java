@@ -59,11 +59,11 @@ public class PMDetailAdapter extends BaseAdapter {
 		final PMDetail detail = details.get(position);
 		PMDetailViewHolder holder;
 		// True when the sender id differs from the stored uid. A null sender id throws here.
-		boolean isSelf = !detail.getMsgfromid().equals(AppPrefs.getUid(activity));
+		boolean isFromOther = !detail.getMsgfromid().equals(AppPrefs.getUid(activity));
 
 		// The true case uses item_pmdetail and the false case item_pmdetail_self. A fresh view is
 		// inflated on every call because a recycled convertView may come from the other layout.
-		if (isSelf) {
+		if (isFromOther) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_pmdetail , null);
 		} else {
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_pmdetail_self , null);
@@ -72,14 +72,14 @@ public class PMDetailAdapter extends BaseAdapter {
 		holder = new PMDetailViewHolder(this);
 		holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
 		holder.messageView = (TextView) convertView.findViewById(R.id.tv_message);
-		holder.isSelf = isSelf;
+		holder.isFromOther = isFromOther;
 
 		holder.messageView.setText(detail.getMessage());
 		holder.timeView.setText(detail.getPdatetime());
 
 		holder.messageView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				showCopyPopup(detail.getMessage());
 				// Returning false leaves the long click unconsumed.
 				return false;

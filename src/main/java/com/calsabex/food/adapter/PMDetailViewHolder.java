@@ -3,17 +3,18 @@ package com.calsabex.food.adapter;
 import android.widget.TextView;
 
 /**
- * Built fresh for every row and never set as a tag. isSelf starts true until getView assigns it.
+ * Built fresh for every row and never set as a tag. isFromOther starts true until getView assigns
+ * it.
  */
 class PMDetailViewHolder {
 
     final PMDetailAdapter adapter;
 
-	public boolean isSelf;
+	public boolean isFromOther;
 
 	PMDetailViewHolder(PMDetailAdapter adapter) {
         this.adapter = adapter;
-        isSelf = true;
+        isFromOther = true;
     }
 
 	TextView timeView;
