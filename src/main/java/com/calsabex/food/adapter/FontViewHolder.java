@@ -7,13 +7,13 @@ import com.calsabex.food.widget.FontCategoryTextView;
  */
 class FontViewHolder {
 	final RideListAdapter adapter;
-	FontCategoryTextView firstText;
-	FontCategoryTextView secondText;
-	FontCategoryTextView thirdText;
-	FontCategoryTextView fourthText;
-	FontCategoryTextView fifthText;
-	FontCategoryTextView sixthText;
-	FontCategoryTextView seventhText;
+	FontCategoryTextView titleView;
+	FontCategoryTextView statusView;
+	FontCategoryTextView typesView;
+	FontCategoryTextView routeView;
+	FontCategoryTextView departureView;
+	FontCategoryTextView contactView;
+	FontCategoryTextView dateView;
 
 	FontViewHolder(RideListAdapter adapter) {
 		this.adapter = adapter;

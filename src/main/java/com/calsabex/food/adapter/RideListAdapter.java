@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Ride listings drawn on the item_rental layout. The holder's numbered fields map to that layout's
- * views by position, not by meaning.
+ * Ride listings drawn on the item_rental layout, whose views show other fields here than in
+ * RentalListAdapter.
  */
 public class RideListAdapter extends BaseAdapter {
 
@@ -35,17 +35,17 @@ public class RideListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return rides.get(i);
+	public Object getItem(int position) {
+		return rides.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		FontViewHolder holder;
 		if (convertView == null) {
 			holder = new FontViewHolder(this);
@@ -53,55 +53,55 @@ public class RideListAdapter extends BaseAdapter {
 			// Mapping: tv_title shows the title, tv_type the ride status, tv_hidden the ride
 			// types, tv_address the route, tv_tel the departure, tv_contact the contact, and
 			// tv_date the update date.
-			holder.firstText = (FontCategoryTextView) convertView.findViewById(R.id.tv_title);
-			holder.secondText = (FontCategoryTextView) convertView.findViewById(R.id.tv_type);
-			holder.thirdText = (FontCategoryTextView) convertView.findViewById(R.id.tv_hidden);
-			holder.fourthText = (FontCategoryTextView) convertView.findViewById(R.id.tv_address);
-			holder.fifthText = (FontCategoryTextView) convertView.findViewById(R.id.tv_tel);
-			holder.sixthText = (FontCategoryTextView) convertView.findViewById(R.id.tv_contact);
-			holder.seventhText = (FontCategoryTextView) convertView.findViewById(R.id.tv_date);
+			holder.titleView = (FontCategoryTextView) convertView.findViewById(R.id.tv_title);
+			holder.statusView = (FontCategoryTextView) convertView.findViewById(R.id.tv_type);
+			holder.typesView = (FontCategoryTextView) convertView.findViewById(R.id.tv_hidden);
+			holder.routeView = (FontCategoryTextView) convertView.findViewById(R.id.tv_address);
+			holder.departureView = (FontCategoryTextView) convertView.findViewById(R.id.tv_tel);
+			holder.contactView = (FontCategoryTextView) convertView.findViewById(R.id.tv_contact);
+			holder.dateView = (FontCategoryTextView) convertView.findViewById(R.id.tv_date);
 
 			convertView.setTag(holder);
 		} else {
 			holder = (FontViewHolder) convertView.getTag();
 		}
-		RideListItem rideListItem = rides.get(i);
-		holder.secondText.setText(rideListItem.getRidestatus());
-		holder.firstText.setText(rideListItem.getTitle());
+		RideListItem rideListItem = rides.get(position);
+		holder.statusView.setText(rideListItem.getRidestatus());
+		holder.titleView.setText(rideListItem.getTitle());
 		// Unlike rental rows, tv_hidden is not hidden here and carries the ride types.
-		holder.thirdText.setText(rideListItem.getRidetypes());
+		holder.typesView.setText(rideListItem.getRidetypes());
 		// The route is written only when start is non-empty; the end is not checked.
 		if (!TextUtils.isEmpty(rideListItem.getStart())) {
-			holder.fourthText.setText(rideListItem.getStart() + "-" + rideListItem.getEnd());
+			holder.routeView.setText(rideListItem.getStart() + "-" + rideListItem.getEnd());
 		} else {
-			holder.fourthText.setText("");
+			holder.routeView.setText("");
 		}
 		// A "yyyy-MM-dd" start time is shown as "MM.dd" plus 出发. An empty start time or a parse
 		// failure leaves the view empty.
-		holder.fifthText.setText("");
+		holder.departureView.setText("");
 		if (!TextUtils.isEmpty(rideListItem.getStarttime())) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				Date fromDate = sdf.parse(rideListItem.getStarttime());
 				sdf = new SimpleDateFormat("MM.dd");
 				String flyDate = sdf.format(fromDate);
-				holder.fifthText.setText(flyDate + "出发");
+				holder.departureView.setText(flyDate + "出发");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
 		// Empty or null contacts fall back to the poster.
 		if (!TextUtils.isEmpty(rideListItem.getContacts())) {
-			holder.sixthText.setText(rideListItem.getContacts());
+			holder.contactView.setText(rideListItem.getContacts());
 		} else {
-			holder.sixthText.setText(rideListItem.getPoster());
+			holder.contactView.setText(rideListItem.getPoster());
 		}
 
 		// Epoch seconds times 1000 give milliseconds; "60" becomes 60000 ms. Null or non-numeric
 		// input throws NumberFormatException.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		String updateDate = sdf.format(new Date(Long.parseLong(rideListItem.getUpdatetime()) * 1000));
-		holder.seventhText.setText(updateDate);
+		holder.dateView.setText(updateDate);
 
 		return convertView;
 	}
