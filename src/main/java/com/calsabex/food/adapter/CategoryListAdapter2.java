@@ -44,9 +44,9 @@ public class CategoryListAdapter2 extends BaseAdapter {
 		if(convertView == null) {
 			holder = new CategoryListViewHolder(this);
 			convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_categorylist2, null, false);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are set here because inflating
-			// with no root drops the layout's own params.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			// Set here because inflating with no root drops the layout's own params.
+			convertView.setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.item_categorylist2_ll_layout);
 			holder.nameView = (TextView) convertView.findViewById(R.id.categorylist_textview);
 			convertView.setTag(holder);
