@@ -61,11 +61,11 @@ class AddForumTask extends AsyncTask<Void, Void, String> {
             try {
                 JSONObject json = new JSONObject(result);
                 String state = json.getString("result");
-                String errorMsg;
+                String message;
                 if ("success".equals(state)) {
                     // getString throws if success_msg is missing. The JSONException skips the
                     // local update even though the server succeeded.
-                    errorMsg = json.getString("success_msg");
+                    message = json.getString("success_msg");
 
                     // Stored under the real uid. The store is updated only when exactly one row
                     // was added.
@@ -73,8 +73,8 @@ class AddForumTask extends AsyncTask<Void, Void, String> {
                         forumAdapter.favoriteStore.addForum(forum);
                     }
                 } else {
-                    errorMsg = json.getString("error_msg");
-                    CustomToast.showMessage(forumAdapter.context, errorMsg);
+                    message = json.getString("error_msg");
+                    CustomToast.showMessage(forumAdapter.context, message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -26,10 +26,10 @@ public class CategoryFavorAdapter extends BaseAdapter {
 	private TelHistoryDao favorStore;
 	Activity activity;
 
-	public CategoryFavorAdapter(Activity st, ArrayList<CategoryFavor> favors) {
-		this.activity = st;
+	public CategoryFavorAdapter(Activity activity, ArrayList<CategoryFavor> favors) {
+		this.activity = activity;
 		this.favors = favors;
-		favorStore = TelHistoryDao.getInstance(st);
+		favorStore = TelHistoryDao.getInstance(activity);
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public class DiscountListAdapter extends BaseAdapter {
 	private List<DiscountListItem> discounts = null;
 	private Activity activity;
 	
-	public DiscountListAdapter(List<DiscountListItem> discounts, Activity st) {
+	public DiscountListAdapter(List<DiscountListItem> discounts, Activity activity) {
 		this.discounts = discounts;
-		activity = st;
+		this.activity = activity;
 	}
 
 	@Override

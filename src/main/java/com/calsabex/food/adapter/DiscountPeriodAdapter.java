@@ -23,9 +23,9 @@ public class DiscountPeriodAdapter extends BaseAdapter {
 	private List<DiscountListItem> discounts = null;
 	private Activity activity;
 	
-	public DiscountPeriodAdapter(List<DiscountListItem> discounts, Activity st) {
+	public DiscountPeriodAdapter(List<DiscountListItem> discounts, Activity activity) {
 		this.discounts = discounts;
-		activity = st;
+		this.activity = activity;
 	}
 
 	@Override

@@ -147,18 +147,18 @@ public class ForumDragAdapter extends BaseAdapter {
 	 * gives [A,B,C,D,B,E], then remove 1 gives [A,C,D,B,E]. Moving 3 to 1: add at 1, then remove
 	 * 4.
 	 */
-	public void moveItem(int startPostion, int endPosition) {
+	public void moveItem(int startPosition, int endPosition) {
 		// Read by getView to draw the drop slot as a placeholder once.
 		lastDragPosition = endPosition;
-		NewForumItem forum = getForum(startPostion);
-		Log.d("DragAdapter", "startPostion=" + startPostion
+		NewForumItem forum = getForum(startPosition);
+		Log.d("DragAdapter", "startPostion=" + startPosition
 				+ ";endPosition=" + endPosition);
-		if (startPostion < endPosition) {
+		if (startPosition < endPosition) {
 			forums.add(endPosition + 1, forum);
-			forums.remove(startPostion);
+			forums.remove(startPosition);
 		} else {
 			forums.add(endPosition, forum);
-			forums.remove(startPostion + 1);
+			forums.remove(startPosition + 1);
 		}
 		dragPending = true;
 		notifyDataSetChanged();

@@ -38,8 +38,8 @@ public class NoticeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class NoticeListAdapter extends BaseAdapter {
         holder.fromNameView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(activity, UserInfoActivity.class);
                 intent.putExtra("spaceid", notice.getNfromuid());

@@ -39,9 +39,9 @@ public class ParentCategoryAdapter2 extends BaseAdapter implements StickyGridHea
         return categories.size();
     }
 
-    public ParentCategory getCategory(int data) {
+    public ParentCategory getCategory(int position) {
         // Returns null for a null or empty list. Any other out-of-range index still throws.
-        return categories == null || categories.size() == 0 ? null : categories.get(data);
+        return categories == null || categories.size() == 0 ? null : categories.get(position);
     }
     
     public long getItemId(int position) {
@@ -59,8 +59,8 @@ public class ParentCategoryAdapter2 extends BaseAdapter implements StickyGridHea
 			holder = (CategoryViewHolder2) convertView.getTag();
 		}
 		
-		ParentCategory pc = getCategory(position);
-		holder.nameView.setText(pc.getName());
+		ParentCategory category = getCategory(position);
+		holder.nameView.setText(category.getName());
 		return convertView;
 	}
     
@@ -101,7 +101,7 @@ public class ParentCategoryAdapter2 extends BaseAdapter implements StickyGridHea
 	 * Maps a parent id to a new array of {title String, icon resource Integer}.
 	 */
 	private Object[] getHeaderInfo(int categoryId) {
-		Object[] objs = new Object[2];
+		Object[] headerInfo = new Object[2];
 		switch (categoryId) {
 		case 1:
 			headerTitle = "免费广告";
@@ -160,9 +160,9 @@ public class ParentCategoryAdapter2 extends BaseAdapter implements StickyGridHea
 			headerIconRes = R.drawable.ic_cate_secondhand;
 			break;
 		}
-		objs[0] = headerTitle;
-		objs[1] = headerIconRes;
-		return objs;
+		headerInfo[0] = headerTitle;
+		headerInfo[1] = headerIconRes;
+		return headerInfo;
 	}
 	
 }

@@ -59,11 +59,11 @@ class RemoveForumTask extends AsyncTask<Void, Void, String> {
             try {
                 JSONObject json = new JSONObject(result);
                 String state = json.getString("result");
-                String errorMsg;
+                String message;
                 if ("success".equals(state)) {
                     // getString throws if success_msg is missing. The JSONException skips the
                     // local removal.
-                    errorMsg = json.getString("success_msg");
+                    message = json.getString("success_msg");
 
                     // The store changes only when exactly one local row was removed.
                     if (1 == forumAdapter.favoriteDao.removeUserForum(AppPrefs.getUid(forumAdapter.context),
@@ -71,8 +71,8 @@ class RemoveForumTask extends AsyncTask<Void, Void, String> {
                         forumAdapter.favoriteStore.removeForum(forum);
                     }
                 } else {
-                    errorMsg = json.getString("error_msg");
-                    CustomToast.showMessage(forumAdapter.context, errorMsg);
+                    message = json.getString("error_msg");
+                    CustomToast.showMessage(forumAdapter.context, message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

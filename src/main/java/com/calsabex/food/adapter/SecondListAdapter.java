@@ -97,13 +97,13 @@ public class SecondListAdapter extends BaseAdapter {
 		}
 		
 		//日期
-		SimpleDateFormat df3 = new SimpleDateFormat("MM.dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
 		if (!TextUtils.isEmpty(second.getAddTime())){
 
 			// addTime is in seconds, and Date wants milliseconds, e.g. "1500" becomes 1500000 ms.
 			// The formatter uses the device's default time zone.
-			Date date3 = new Date(Long.parseLong(second.getAddTime())*1000);
-			holder.date.setText(df3.format(date3));
+			Date date = new Date(Long.parseLong(second.getAddTime())*1000);
+			holder.date.setText(dateFormat.format(date));
 		} else {
 			holder.date.setText("");
 		}
