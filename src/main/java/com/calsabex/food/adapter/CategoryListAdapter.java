@@ -36,8 +36,8 @@ public class CategoryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CategoryListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.item_category_list, null);
             holder.titleView = (TextView) convertView
-                    .findViewById(2131493374);
+                    .findViewById(R.id.v_01fe);
             holder.categoryNameView = (TextView) convertView
                     .findViewById(R.id.categoryname);
 

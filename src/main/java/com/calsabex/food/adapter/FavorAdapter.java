@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CategoryFavor;
 import com.calsabex.food.cache.TelHistoryDao;
 import com.calsabex.food.widget.PhoneCallHelper;
@@ -36,11 +37,11 @@ public class FavorAdapter extends BaseAdapter {
         return favors.size();
     }
 
-    public Object getItem(int i) {
-        return favors.get(i);
+    public Object getItem(int position) {
+        return favors.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -48,27 +49,27 @@ public class FavorAdapter extends BaseAdapter {
      * Reuses a recycled row and the holder on its tag. Every field is set again below, so values
      * from the previous item are overwritten.
      */
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         FavorViewHolder holder;
         if (view == null) {
             holder = new FavorViewHolder(this);
-            view = activity.getLayoutInflater().inflate(0x7f03006e, null);
-            holder.icon = (ImageView) view.findViewById(0x7f0c03aa);
-            holder.title = (TextView) view.findViewById(0x7f0c03a7);
-            holder.category = (TextView) view.findViewById(0x7f0c03a8);
-            holder.date = (TextView) view.findViewById(0x7f0c03a9);
+            view = activity.getLayoutInflater().inflate(R.layout.layout_favor_adapter_006e, null);
+            holder.icon = (ImageView) view.findViewById(R.id.icon_03aa);
+            holder.title = (TextView) view.findViewById(R.id.title_03a7);
+            holder.category = (TextView) view.findViewById(R.id.category_03a8);
+            holder.date = (TextView) view.findViewById(R.id.date_03a9);
             view.setTag(holder);
         } else {
             holder = (FavorViewHolder) view.getTag();
         }
-        final CategoryFavor favor = (CategoryFavor) getItem(i);
+        final CategoryFavor favor = (CategoryFavor) getItem(position);
         holder.title.setText(favor.getTitle());
         holder.category.setText(favor.getCategoryname());
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         // addtime is in seconds and is multiplied by 1000 to give milliseconds, e.g. 86400 becomes
         // 86400000. A non-numeric value throws NumberFormatException.
-        String s = simpledateformat.format(new Date((long) Long.parseLong((new StringBuilder()).append(favor.getAddtime()).toString()) * 1000L));
-        holder.date.setText(s);
+        String date = dateFormat.format(new Date(Long.parseLong((new StringBuilder()).append(favor.getAddtime()).toString()) * 1000L));
+        holder.date.setText(date);
         holder.icon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 // A favorite without a phone number ignores the tap.
