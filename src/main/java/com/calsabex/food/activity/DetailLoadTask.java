@@ -95,7 +95,7 @@ public class DetailLoadTask extends AsyncTask {
 
                     try {
                         YPDetail detail = (new Gson()).fromJson(this.activity.infoJson, YPDetail.class);
-                        List comments = (List) (new Gson()).fromJson((new JSONObject(result)).getString("commentlist"), new DetailLoadTask$1(this).getType());
+                        List comments = (List) (new Gson()).fromJson((new JSONObject(result)).getString("commentlist"), new DetailCommentsTypeToken(this).getType());
                         this.activity.bindDetail(detail, comments, openTime, openTime1);
                         return;
                     } catch (JSONException e) {

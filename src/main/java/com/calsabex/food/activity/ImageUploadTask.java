@@ -94,7 +94,7 @@ class ImageUploadTask extends AsyncTask {
             response = null;
 
             try {
-                response = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload(ApiConfig.infoUrl, uploadParams, path, "image", new ImageUploadTask$1(this, index, list, file)));
+                response = RequestCodec.decodeAndGunzip(HttpUploader.getInstance().upload(ApiConfig.infoUrl, uploadParams, path, "image", new ImageUploadProgressCallback(this, index, list, file)));
                 Logger.log("CateringEditActivity", "rd\u62c6\u7bb1\u6570\u636e=>" + response);
             } catch (UploadException e) {
                 e.printStackTrace();
@@ -124,14 +124,14 @@ class ImageUploadTask extends AsyncTask {
                 } else {
                     failed = true;
                     if (res != null && "error".equals(res.getResult())) {
-                        this.activity.runOnUiThread(new ImageUploadTask$2(this, res));
+                        this.activity.runOnUiThread(new ShowImageUploadErrorRunnable(this, res));
                     }
                 }
             } else {
                 failed = true;
                 // An empty reply shows the fixed error toast on the UI thread, and the loop moves
                 // on to the next image.
-                this.activity.runOnUiThread(new ImageUploadTask$3(this));
+                this.activity.runOnUiThread(new ShowImageUploadNetworkErrorRunnable(this));
             }
         }
 

@@ -7,11 +7,11 @@ import com.calsabex.food.widget.CustomToast;
  * Shows the server's error message. It is posted to the UI thread because the upload loop runs in
  * the background.
  */
-class ImageUploadTask$2 implements Runnable {
+class ShowImageUploadErrorRunnable implements Runnable {
     final ImageUploadTask task;
     final TopicPicRes res;
 
-    ImageUploadTask$2(ImageUploadTask task, TopicPicRes res) {
+    ShowImageUploadErrorRunnable(ImageUploadTask task, TopicPicRes res) {
         this.task = task;
         this.res = res;
     }

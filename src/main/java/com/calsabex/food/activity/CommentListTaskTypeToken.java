@@ -8,10 +8,10 @@ import java.util.ArrayList;
 /**
  * Tells Gson to build an ArrayList of YPMSGItem from the "list" array.
  */
-class CommentListTask$1 extends TypeToken<ArrayList<YPMSGItem>> {
+class CommentListTaskTypeToken extends TypeToken<ArrayList<YPMSGItem>> {
     final CommentListTask task;
 
-    CommentListTask$1(CommentListTask task) {
+    CommentListTaskTypeToken(CommentListTask task) {
         super();
         this.task = task;
     }

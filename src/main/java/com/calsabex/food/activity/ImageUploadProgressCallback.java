@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * Relays upload progress for one image to its progress view and to the task.
  */
-class ImageUploadTask$1 implements CacheCallback {
+class ImageUploadProgressCallback implements CacheCallback {
     final ImageUploadTask task;
     final int index;
     final List list;
     final File file;
 
-    ImageUploadTask$1(ImageUploadTask task, int index, List list, File file) {
+    ImageUploadProgressCallback(ImageUploadTask task, int index, List list, File file) {
         this.task = task;
         this.index = index;
         this.list = list;

@@ -5,10 +5,10 @@ import com.calsabex.food.widget.CustomToast;
 /**
  * Shows the fixed error toast on the UI thread when an upload gets no reply.
  */
-class ImageUploadTask$3 implements Runnable {
+class ShowImageUploadNetworkErrorRunnable implements Runnable {
     final ImageUploadTask task;
 
-    ImageUploadTask$3(ImageUploadTask task) {
+    ShowImageUploadNetworkErrorRunnable(ImageUploadTask task) {
         this.task = task;
     }
 

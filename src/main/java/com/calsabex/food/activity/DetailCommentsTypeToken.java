@@ -8,10 +8,10 @@ import java.util.ArrayList;
 /**
  * Tells Gson to build an ArrayList of YPMSGItem from "commentlist".
  */
-class DetailLoadTask$1 extends TypeToken<ArrayList<YPMSGItem>> {
+class DetailCommentsTypeToken extends TypeToken<ArrayList<YPMSGItem>> {
     final DetailLoadTask task;
 
-    DetailLoadTask$1(DetailLoadTask task) {
+    DetailCommentsTypeToken(DetailLoadTask task) {
         super();
         this.task = task;
     }
