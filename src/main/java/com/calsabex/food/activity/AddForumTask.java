@@ -3,6 +3,7 @@ package com.calsabex.food.activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.calsabex.food.R;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.util.AppPrefs;
 import com.calsabex.food.widget.CustomToast;
@@ -75,7 +76,7 @@ class AddForumTask extends AsyncTask<Void, Void, String>
                     if(1 == re)
                     {
                         CustomToast.showMessage(activity, message);
-                        activity.favoriteView.setImageResource(0x7f02018d);
+                        activity.favoriteView.setImageResource(R.drawable.drawable_018d);
                         // The tag holds 1 or 0 to match the icon it shows.
                         activity.favoriteView.setTag(Integer.valueOf(1));
                     }
@@ -83,7 +84,7 @@ class AddForumTask extends AsyncTask<Void, Void, String>
                 {
                     String message = jObject.getString("error_msg");
                     CustomToast.showMessage(activity, message);
-                    activity.favoriteView.setImageResource(0x7f02018e);
+                    activity.favoriteView.setImageResource(R.drawable.drawable_018e);
                     activity.favoriteView.setTag(Integer.valueOf(0));
                 }
             }

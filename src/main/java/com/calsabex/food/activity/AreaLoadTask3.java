@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CategoryArea;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.widget.popupbtn.PopupButtonAdapter;
@@ -70,10 +71,10 @@ class AreaLoadTask3 extends AsyncTask<Void, Void, List<CategoryArea>>{
 			// exists. Null or empty results leave the button unchanged.
 			if (activity.areaAdapter == null) {
 				activity.areaAdapter = new PopupButtonAdapter<CategoryArea>(activity,
-						2130903224,
+						R.layout.layout_busi_area_load_task2_00b8,
 						result,
-						2130837917,
-						2130837918);
+						R.drawable.drawable_019d,
+						R.drawable.drawable_019e);
 				activity.areaButton.setAdapter(activity.areaAdapter);
 			}
 		}

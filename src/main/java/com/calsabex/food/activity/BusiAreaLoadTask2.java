@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CategoryBusiArea;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.widget.popupbtn.PopupButtonAdapter;
@@ -71,10 +72,10 @@ class BusiAreaLoadTask2 extends AsyncTask<Void, Void, List<CategoryBusiArea>>{
 			// exists. Null or empty results create nothing.
 			if (activity.busiAreaAdapter == null) {
 				activity.busiAreaAdapter = new PopupButtonAdapter<CategoryBusiArea>(activity,
-						2130903224,
+						R.layout.layout_busi_area_load_task2_00b8,
 						result,
-						2130837917,
-						2130837918);
+						R.drawable.drawable_019d,
+						R.drawable.drawable_019e);
 				activity.busiAreaButton.setAdapter(activity.busiAreaAdapter);
 			}
 		}

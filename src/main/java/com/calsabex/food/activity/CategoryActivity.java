@@ -35,9 +35,9 @@ public class CategoryActivity extends BaseActivity {
 
 	/** Tab icons (also the tabs' tags), row by row; the first row follows parentCategories. */
 	private static final int[][] TAB_TAGS = {
-			{ 2130837624, 2130837733, 2130837948, 2130837738 },
-			{ 2130838001, 2130837566, 2130837848, 2130838000 },
-			{ 2130837827, 2130837745, 2130837562, 2130837506 } };
+			{ R.drawable.drawable_0078, R.drawable.drawable_00e5, R.drawable.drawable_01bc, R.drawable.drawable_00ea },
+			{ R.drawable.drawable_01f1, R.drawable.drawable_003e, R.drawable.drawable_0158, R.drawable.drawable_01f0 },
+			{ R.drawable.drawable_0143, R.drawable.drawable_00f1, R.drawable.drawable_003a, R.drawable.drawable_0002 } };
 	/** Position in categoryIds of each tab's parent, as CategoryClickListener reads it. */
 	private static final int[][] TAB_INDEXES = { { 0, 1, -1, 11 }, { 3, 4, 5, 6 }, { 7, 8, 9, 10 } };
 	private static final int[][] TAB_IDS = {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calsabex.food.R;
+
 import java.io.Serializable;
 
 /**
@@ -34,9 +36,9 @@ class CategoryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		//展开或收起当前分组的子分类面板
-		if ((Integer) view.getTag() != 2130837624
-				&& (Integer) view.getTag() != 2130837733
-				&& (Integer) view.getTag() != 2130837948) {
+		if ((Integer) view.getTag() != R.drawable.drawable_0078
+				&& (Integer) view.getTag() != R.drawable.drawable_00e5
+				&& (Integer) view.getTag() != R.drawable.drawable_01bc) {
 			
 			// On the first toggle, this group's panel is found by its tag and shown, and the tab
 			// gets the expanded indicator.
@@ -45,19 +47,19 @@ class CategoryClickListener implements View.OnClickListener {
 				activity.expandedLayout.setVisibility(View.VISIBLE);
 				activity.selectedTab = textView;
 				activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-						(Integer) activity.selectedTab.getTag(), 0, 2130837963);
+						(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cb);
 			} else {
-				// 0 and 8 are View.VISIBLE and View.GONE. An open panel closes whichever tab was
-				// tapped; a closed one reopens only when the same tab is tapped again.
-				if (activity.expandedLayout.getVisibility() == 0) {
+				// An open panel closes whichever tab was tapped; a closed one reopens only when the
+				// same tab is tapped again.
+				if (activity.expandedLayout.getVisibility() == View.VISIBLE) {
 					activity.expandedLayout.setVisibility(View.GONE);
 					activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-							(Integer) activity.selectedTab.getTag(), 0, 2130837964);
-				}else if (activity.expandedLayout.getVisibility() == 8) {
+							(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cc);
+				}else if (activity.expandedLayout.getVisibility() == View.GONE) {
 					if(activity.selectedIndex == groupIndex){
 						activity.expandedLayout.setVisibility(View.VISIBLE);
 						activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-								(Integer) activity.selectedTab.getTag(), 0, 2130837963);
+								(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cb);
 					}
 				}
 				// Tapping another group moves expandedLayout and selectedTab to that group and
@@ -67,7 +69,7 @@ class CategoryClickListener implements View.OnClickListener {
 					activity.expandedLayout.setVisibility(View.VISIBLE);
 					activity.selectedTab = textView;
 					activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-							(Integer) activity.selectedTab.getTag(), 0, 2130837963);
+							(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cb);
 				}
 			}
 			
@@ -81,8 +83,8 @@ class CategoryClickListener implements View.OnClickListener {
 		// toggle above.
 		switch ((Integer) view.getTag()) {
 		
-		case 2130837506:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_0002:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				// Cached children are shown at once; with none cached, LoadChildCategoriesTask
 				// fetches them for the same id.
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)) != null)
@@ -97,8 +99,8 @@ class CategoryClickListener implements View.OnClickListener {
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2130837562:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_003a:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)));
@@ -110,8 +112,8 @@ class CategoryClickListener implements View.OnClickListener {
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2130837566:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_003e:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)));
@@ -121,8 +123,8 @@ class CategoryClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case 2130837848:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_0158:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)));
@@ -132,8 +134,8 @@ class CategoryClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case 2130838001:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_01f1:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)));
@@ -143,7 +145,7 @@ class CategoryClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case 2130837733:
+		case R.drawable.drawable_00e5:
 			// This tab always opens the catering screen for parentCategories index 1. When no
 			// children are cached it starts the load task first, and the screen does not wait for
 			// it.
@@ -160,8 +162,8 @@ class CategoryClickListener implements View.OnClickListener {
 				activity.startActivity(intent);
 			}
 			break;
-		case 2130837827:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_0143:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)));
@@ -171,7 +173,7 @@ class CategoryClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case 2130837624:
+		case R.drawable.drawable_0078:
 			// Same as the nearby food web link: index 0 of categoryIds and parentCategories.
 			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)) != null)
 					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)).size() > 0) {
@@ -187,8 +189,8 @@ class CategoryClickListener implements View.OnClickListener {
 			}
 			break;
 			
-		case 2130837738:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_00ea:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)));
@@ -200,8 +202,8 @@ class CategoryClickListener implements View.OnClickListener {
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2130837745:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_00f1:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)));
@@ -214,8 +216,8 @@ class CategoryClickListener implements View.OnClickListener {
 			}
 			break;
 
-		case 2130838000:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_01f0:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)) != null)
 						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)).size() > 0) {
 					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)));
@@ -227,7 +229,7 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 			
 		// Opens SecondActivity with no extras.
-		case 2130837948:
+		case R.drawable.drawable_01bc:
 			Intent intent = new Intent(activity, SecondActivity.class);
 			activity.startActivity(intent);
 			break;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
 import com.calsabex.food.helper.Logger;
@@ -75,7 +76,7 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                 break;
             final int index = position;
             View categorydetail = activity.picLayout.findViewWithTag(position);
-            activity.processImageView = (ProcessImageView)categorydetail.findViewById(2131493769);
+            activity.processImageView = (ProcessImageView)categorydetail.findViewById(R.id.process_image_view);
             String picPath = (String)picPaths.get(position);
             final File file = new File(picPath);
             result = null;

@@ -2,6 +2,7 @@ package com.calsabex.food.activity;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -74,8 +75,8 @@ class CategorySearchTask extends AsyncTask
                     activity.resultListView.setAdapter(activity.searchAdapter);
                 }
                 if (searchlitemlist.size() > 0) {
-                    activity.resultLayout.setVisibility(0);
-                    activity.emptyLayout.setVisibility(8);
+                    activity.resultLayout.setVisibility(View.VISIBLE);
+                    activity.emptyLayout.setVisibility(View.GONE);
                 }
             }
             catch (JSONException jsonexception) {

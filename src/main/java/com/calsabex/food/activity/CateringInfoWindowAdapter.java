@@ -17,7 +17,7 @@ class CateringInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     CateringInfoWindowAdapter(CategoryCateringActivity activity) {
     	this.activity = activity;
-        infoView = activity.getLayoutInflater().inflate(2130903190, null);
+        infoView = activity.getLayoutInflater().inflate(R.layout.layout_catering_info_window_adapter_0096, null);
     }
 
     @Override

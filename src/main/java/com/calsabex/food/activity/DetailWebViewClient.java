@@ -55,7 +55,7 @@ class DetailWebViewClient extends WebViewClient {
         intent.putExtra("itemid", parts[1].replaceAll("itemid=", ""));
         // The new screen keeps the current category.
         intent.putExtra("category", this.activity.category);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         // Returning true stops the WebView from loading the link itself.
         return true;

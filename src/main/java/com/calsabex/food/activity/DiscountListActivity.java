@@ -119,11 +119,11 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
         timeView = LayoutInflater.from(this).inflate(R.layout.popup_window_listview, null);
         // Each popup inflates its own copy of the same layout, so the three ListViews are separate
         // instances that share one id.
-        timeList = (ListView) timeView.findViewById(2131492972);
+        timeList = (ListView) timeView.findViewById(R.id.time_list);
         typeView = LayoutInflater.from(this).inflate(R.layout.popup_window_listview, null);
-        typeList = (ListView) typeView.findViewById(2131492972);
+        typeList = (ListView) typeView.findViewById(R.id.time_list);
         sortView = LayoutInflater.from(this).inflate(R.layout.popup_window_listview, null);
-        sortList = (ListView) sortView.findViewById(2131492972);
+        sortList = (ListView) sortView.findViewById(R.id.time_list);
 
         listRefresh = (PullToRefreshGridView) findViewById(R.id.refresh_root);
         listRefresh.setPullRefreshEnabled(true);

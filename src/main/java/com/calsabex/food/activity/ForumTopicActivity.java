@@ -112,7 +112,7 @@ public class ForumTopicActivity extends BaseActivity {
     }
 
     void showFavorite(boolean favorite) {
-        favoriteView.setImageResource(favorite ? 0x7f02018d : 0x7f02018e);
+        favoriteView.setImageResource(favorite ? R.drawable.drawable_018d : R.drawable.drawable_018e);
         favoriteView.setTag(Integer.valueOf(favorite ? 1 : 0));
     }
 
