@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.calsabex.food.R;
 import com.calsabex.food.adapter.NearMerchantListAdapter;
 import com.calsabex.food.bean.NearMerchant;
 import com.calsabex.food.bean.ParentCategory;
@@ -38,13 +39,13 @@ public class DiscoverActivity extends Activity
 
   private void initViews()
   {
-    this.backButton = ((ImageView)findViewById(2131493207));
-    this.hotLayout = ((RelativeLayout)findViewById(2131493206));
+    this.backButton = ((ImageView)findViewById(R.id.back_button));
+    this.hotLayout = ((RelativeLayout)findViewById(R.id.hot_layout));
     this.hotLayout.setOnClickListener(this);
-    this.icon = ((ImageView)findViewById(2131493209));
-    this.historyLayout = ((RelativeLayout)findViewById(2131493208));
+    this.icon = ((ImageView)findViewById(R.id.icon));
+    this.historyLayout = ((RelativeLayout)findViewById(R.id.history_layout));
     this.historyLayout.setOnClickListener(this);
-    this.merchantList = ((ListView)findViewById(2131493210));
+    this.merchantList = ((ListView)findViewById(R.id.merchant_list));
     this.merchantList.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -153,39 +154,39 @@ public class DiscoverActivity extends Activity
   /**
    * Every key is reported as unhandled, and Activity's own key handling is not called.
    */
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     return false;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    Intent localIntent = new Intent();
-    switch (paramView.getId())
+    Intent intent = new Intent();
+    switch (v.getId())
     {
     default:
       return;
-    case 2131493206:
-      localIntent.setClass(this, HotMerchantActivity.class);
-      startActivity(localIntent);
+    case R.id.hot_layout:
+      intent.setClass(this, HotMerchantActivity.class);
+      startActivity(intent);
       return;
     // The history entry falls out of the switch. It needs a stored uid, otherwise login opens.
-    case 2131493208:
+    case R.id.history_layout:
     }
     if (TextUtils.isEmpty(AppPrefs.getUid(this)))
     {
-      localIntent.setClass(this, LoginActivity.class);
-      startActivity(localIntent);
+      intent.setClass(this, LoginActivity.class);
+      startActivity(intent);
       return;
     }
-    localIntent.setClass(this, MyHistoryActivity.class);
-    startActivity(localIntent);
+    intent.setClass(this, MyHistoryActivity.class);
+    startActivity(intent);
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setContentView(2130903072);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.layout_discover_activity_0020);
     this.store = ParentCategoryDao.getInstance(this);
     initViews();
     // The nearby search starts once the list and its click listener exist.

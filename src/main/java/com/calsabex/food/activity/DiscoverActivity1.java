@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.calsabex.food.R;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.util.AppPrefs;
 
@@ -25,63 +26,63 @@ public class DiscoverActivity1 extends Activity
 
   private void initViews()
   {
-    this.layoutTuan = ((RelativeLayout)findViewById(2131493203));
+    this.layoutTuan = ((RelativeLayout)findViewById(R.id.layout_tuan));
     this.layoutTuan.setOnClickListener(this);
-    this.layoutRecommend = ((RelativeLayout)findViewById(2131493204));
+    this.layoutRecommend = ((RelativeLayout)findViewById(R.id.layout_recommend));
     this.layoutRecommend.setOnClickListener(this);
-    this.layoutNearby = ((RelativeLayout)findViewById(2131493205));
+    this.layoutNearby = ((RelativeLayout)findViewById(R.id.layout_nearby));
     this.layoutNearby.setOnClickListener(this);
-    this.layoutArticle = ((RelativeLayout)findViewById(2131493206));
+    this.layoutArticle = ((RelativeLayout)findViewById(R.id.hot_layout));
     this.layoutArticle.setOnClickListener(this);
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     return false;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       return;
-    case 2131493203:
-      Intent localIntent3 = new Intent(this, WebViewActivity.class);
-      localIntent3.putExtra("url", "http://info.portal.example/eat/EatDissList.aspx?id=3");
-      startActivity(localIntent3);
+    case R.id.layout_tuan:
+      Intent dealsIntent = new Intent(this, WebViewActivity.class);
+      dealsIntent.putExtra("url", "http://info.portal.example/eat/EatDissList.aspx?id=3");
+      startActivity(dealsIntent);
       return;
     // Recommendations need a stored session. An empty session opens login.
-    case 2131493204:
+    case R.id.layout_recommend:
       if (TextUtils.isEmpty(AppPrefs.getSession(this)))
       {
         startActivity(new Intent(this, LoginActivity.class));
         return;
       }
-      Intent localIntent2 = new Intent(this, RecommendListActivity.class);
-      localIntent2.putExtra("category", this.category);
-      startActivity(localIntent2);
+      Intent recommendIntent = new Intent(this, RecommendListActivity.class);
+      recommendIntent.putExtra("category", this.category);
+      startActivity(recommendIntent);
       return;
-    case 2131493205:
-      Intent localIntent1 = new Intent(this, NearCateringActivity.class);
-      localIntent1.putExtra("category", this.category);
-      localIntent1.putExtra("from", "near");
-      localIntent1.putExtra("back", true);
-      startActivity(localIntent1);
+    case R.id.layout_nearby:
+      Intent nearbyIntent = new Intent(this, NearCateringActivity.class);
+      nearbyIntent.putExtra("category", this.category);
+      nearbyIntent.putExtra("from", "near");
+      nearbyIntent.putExtra("back", true);
+      startActivity(nearbyIntent);
       return;
     // The article entry falls out of the switch to the web page below. Unknown ids return in
     // default.
-    case 2131493206:
+    case R.id.hot_layout:
     }
-    Intent localIntent4 = new Intent(this, WebViewActivity.class);
-    localIntent4.putExtra("url", "http://cn.api.example/infoiphone/1521720.html");
-    startActivity(localIntent4);
+    Intent articleIntent = new Intent(this, WebViewActivity.class);
+    articleIntent.putExtra("url", "http://cn.api.example/infoiphone/1521720.html");
+    startActivity(articleIntent);
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setContentView(2130903071);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.layout_discover_activity1_001f);
     // A fixed category with cid "8" is built here and passed to the recommend and nearby screens.
     this.category = new ParentCategory();
     this.category.setCid("8");

@@ -24,60 +24,60 @@ class LoadAreasTask extends AsyncTask<Void, Void, List<CategoryArea>>
 {
     final RentalListActivity activity;
 
-    LoadAreasTask(RentalListActivity paramRentalListActivity)
+    LoadAreasTask(RentalListActivity activity)
     {
-        this.activity = paramRentalListActivity;
+        this.activity = activity;
     }
 
-    protected List<CategoryArea> doInBackground(Void[] paramArrayOfVoid)
+    protected List<CategoryArea> doInBackground(Void[] params)
     {
-        HashMap localHashMap = new HashMap();
-        List localList = null;
+        HashMap<String, String> map = new HashMap<String, String>();
+        List<CategoryArea> areas = null;
         try
         {
             // Sends an empty parameter map, so the area list does not depend on the session or on
             // filters.
-            String str = HttpApiClient.sendRequestToBackup("info.area.ontario", localHashMap);
-            if (!TextUtils.isEmpty(str))
+            String response = HttpApiClient.sendRequestToBackup("info.area.ontario", map);
+            if (!TextUtils.isEmpty(response))
             {
-                JSONObject localJSONObject = new JSONObject(str);
-                String result  = localJSONObject.getString("result");
-                if ((localJSONObject.has("result")) && ("success".equals(result)))
+                JSONObject json = new JSONObject(response);
+                String result  = json.getString("result");
+                if ((json.has("result")) && ("success".equals(result)))
                 {
-                    String list = localJSONObject.getString("list");
-                    localList = (List) new Gson().fromJson(list, new TypeToken<ArrayList<CategoryArea>>()
+                    String list = json.getString("list");
+                    areas = new Gson().fromJson(list, new TypeToken<ArrayList<CategoryArea>>()
                     {
                     }
                     .getType());
                 }
             }
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         // Any exception, including a missing "result" or "list" key, is caught above and leaves
         // this null.
-        return localList;
+        return areas;
     }
 
-    protected void onPostExecute(List<CategoryArea> paramList) {
+    protected void onPostExecute(List<CategoryArea> areas) {
         // A null or empty list leaves the activity's areaList and adapter untouched, so the popup
         // keeps its previous contents.
-        if ((paramList != null) && (paramList.size() > 0)) {
+        if ((areas != null) && (areas.size() > 0)) {
             // Put "all areas" first and "nearby" second in front of the loaded areas
-            CategoryArea localCategoryArea1 = new CategoryArea();
-            localCategoryArea1.setAreaid("-1");
-            localCategoryArea1.setEnname("附近");
-            paramList.add(0, localCategoryArea1);
-            CategoryArea localCategoryArea2 = new CategoryArea();
-            localCategoryArea2.setAreaid("0");
-            localCategoryArea2.setEnname("全部地区");
-            paramList.add(0, localCategoryArea2);
+            CategoryArea nearby = new CategoryArea();
+            nearby.setAreaid("-1");
+            nearby.setEnname("附近");
+            areas.add(0, nearby);
+            CategoryArea allAreas = new CategoryArea();
+            allAreas.setAreaid("0");
+            allAreas.setEnname("全部地区");
+            areas.add(0, allAreas);
             // The two added entries use areaid "0" and "-1"; the loaded areas start at index 2.
-            this.activity.areaList = paramList;
-            this.activity.areaAdapter = new PopupButtonAdapter<>(this.activity, R.layout.popup_btn_lv_item, paramList, R.drawable.common_list_separator_horizontal, R.drawable.bg_popupbtn_selector);
+            this.activity.areaList = areas;
+            this.activity.areaAdapter = new PopupButtonAdapter<>(this.activity, R.layout.popup_btn_lv_item, areas, R.drawable.common_list_separator_horizontal, R.drawable.bg_popupbtn_selector);
             this.activity.areaListView.setAdapter(this.activity.areaAdapter);
         }
-        super.onPostExecute(paramList);
+        super.onPostExecute(areas);
     }
 }
