@@ -34,7 +34,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout registerLayout;
 	private RelativeLayout logoutLayout;
 	AccountAdapter accountAdapter;
-	ForumDao loginUserHelper;
+	ForumDao forumDao;
 	private LoginUserDao loginUserDao;
 	List<DBLoginUser> loginUsers = null;
 
@@ -44,7 +44,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.account_layout_new);
 		AppGl.getInstance().addActivity(this);
 		// Both DAOs are opened here and closed in onDestroy.
-		loginUserHelper = ForumDao.getInstance(this);
+		forumDao = ForumDao.getInstance(this);
 		loginUserDao = LoginUserDao.getInstance(this);
 		// Views must exist before loadAccounts sets the adapter and setListeners attaches
 		// listeners.
@@ -110,7 +110,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			// When a user is logged in, their forums are removed from local storage, uid and
 			// session are cleared, and the forum action is broadcast.
 			if(!TextUtils.isEmpty(AppPrefs.getUid(this))){
-				loginUserHelper.removeAllUserForums(AppPrefs.getUid(this));
+				forumDao.removeAllUserForums(AppPrefs.getUid(this));
 				AppPrefs.setUid(this, "");
 				AppPrefs.setSession(this, "");
 				this.sendAction("com.calsabex.yorkbbs.user.getforum");
@@ -163,7 +163,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		// The DAOs are closed before super.onDestroy.
-		loginUserHelper.close();
+		forumDao.close();
 		loginUserDao.close();
 		super.onDestroy();
 	}

@@ -23,22 +23,21 @@ import org.json.JSONObject;
 class AreaLoadTask extends AsyncTask<Void, Void, List<CategoryArea>> {
     final EventListActivity activity;
 
-    AreaLoadTask(EventListActivity eventlistactivity) {
+    AreaLoadTask(EventListActivity activity) {
         super();
-        activity = eventlistactivity;
+        this.activity = activity;
     }
 
-    protected List<CategoryArea> loadAreas(Void avoid[]) {
-        HashMap<String, String> hashmap;
-        hashmap = new HashMap<String, String>();
+    protected List<CategoryArea> loadAreas(Void params[]) {
+        HashMap<String, String> map = new HashMap<String, String>();
         try {
-            String response = HttpApiClient.sendRequestToBackup("info.area.ontario", hashmap);
+            String response = HttpApiClient.sendRequestToBackup("info.area.ontario", map);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
                 String result = json.getString("result");
                 if (json.has("result") && "success".equals(result)) {
                     Gson gson = new Gson();
-                    return (List<CategoryArea>) gson.fromJson(json.getString("list"), new TypeToken<ArrayList<CategoryArea>>(){}.getType());
+                    return gson.fromJson(json.getString("list"), new TypeToken<ArrayList<CategoryArea>>(){}.getType());
                 }
             }
         } catch (Exception e) {
@@ -70,8 +69,8 @@ class AreaLoadTask extends AsyncTask<Void, Void, List<CategoryArea>> {
         super.onPostExecute(list);
     }
 
-    protected List<CategoryArea> doInBackground(Void avoid[]) {
-        return loadAreas(avoid);
+    protected List<CategoryArea> doInBackground(Void params[]) {
+        return loadAreas(params);
     }
 
     protected void onPostExecute(List<CategoryArea> list) {

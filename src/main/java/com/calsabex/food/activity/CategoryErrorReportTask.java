@@ -23,7 +23,7 @@ public class CategoryErrorReportTask extends AsyncTask {
         activity = errorActivity;
     }
 
-    protected String submitReport(String astring[])
+    protected String submitReport(String params[])
     {
         String result = null;
         Map map = new HashMap();
@@ -42,9 +42,9 @@ public class CategoryErrorReportTask extends AsyncTask {
         return result;
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return submitReport((String[]) aobj);
+        return submitReport((String[]) params);
     }
 
     protected void handleResult(String resData)
@@ -57,8 +57,8 @@ public class CategoryErrorReportTask extends AsyncTask {
                     CustomToast.showMessage(activity, message);
                     activity.finish();
                 }
-                catch (JSONException jsonexception) {
-                    jsonexception.printStackTrace();
+                catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 CustomToast.showMessage(activity, "\u64cd\u4f5c\u5931\u8d25");
@@ -68,8 +68,8 @@ public class CategoryErrorReportTask extends AsyncTask {
         }
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        handleResult((String)obj);
+        handleResult((String)result);
     }
 }

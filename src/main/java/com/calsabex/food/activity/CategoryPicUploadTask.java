@@ -26,20 +26,20 @@ import java.util.Map;
 class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
     final CategoryDetailCommentActivity activity;
 
-    CategoryPicUploadTask(CategoryDetailCommentActivity categorydetailcommentactivity)
+    CategoryPicUploadTask(CategoryDetailCommentActivity activity)
     {
         super();
-        activity = categorydetailcommentactivity;
+        this.activity = activity;
     }
 
-    protected Void doInBackground(List<String>... alist)
+    protected Void doInBackground(List<String>... picList)
     {
-        return uploadImages(alist);
+        return uploadImages(picList);
     }
 
-    protected void onProgressUpdate(String astring[])
+    protected void onProgressUpdate(String values[])
     {
-        reportProgress(astring);
+        reportProgress(values);
     }
 
     protected Void uploadImages(List<String>... picList)
@@ -60,9 +60,9 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
         logMap.remove("sessionkey");
         logMap.remove("appkey");
         Logger.log("CategoryDetailCommentActivity", "JSON\u53c2\u6570=>" + RequestCodec.mapToJson(logMap));
-        String member = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(map));
-        Map map1 = new HashMap();
-        map1.put("rd", member);
+        String encoded = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(map));
+        Map uploadParams = new HashMap();
+        uploadParams.put("rd", encoded);
         String result = null;
         // resumes from the last picture that was not uploaded yet; after a failed picture the
         // index stays on it, so a later run retries it
@@ -75,13 +75,13 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
             if (isCancelled())
                 break;
             final int index = position;
-            View categorydetail = activity.picLayout.findViewWithTag(position);
-            activity.processImageView = (ProcessImageView)categorydetail.findViewById(R.id.process_image_view);
-            String picPath = (String)picPaths.get(position);
+            View cell = activity.picLayout.findViewWithTag(position);
+            activity.processImageView = (ProcessImageView)cell.findViewById(R.id.process_image_view);
+            String picPath = picPaths.get(position);
             final File file = new File(picPath);
             result = null;
             try {
-                String response = HttpUploader.getInstance().upload(ApiConfig.infoUrl, map1, picPath, "image", new CacheCallback() {
+                String response = HttpUploader.getInstance().upload(ApiConfig.infoUrl, uploadParams, picPath, "image", new CacheCallback() {
 
                 @Override
                 public void onFinish() {
@@ -99,14 +99,14 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                 uploadException.printStackTrace();
             }
             if (!TextUtils.isEmpty(result)) {
-                TopicPicRes response1 = null;
+                TopicPicRes parsed = null;
                 try {
-                    response1 = (TopicPicRes)new Gson().fromJson(result, TopicPicRes.class);
+                    parsed = new Gson().fromJson(result, TopicPicRes.class);
                 } catch (JsonSyntaxException jsonSyntaxException) {
                     // A reply that is not JSON counts as a failed picture, like one that parses to null.
                     jsonSyntaxException.printStackTrace();
                 }
-                if (response1 != null && "success".equals(response1.getResult()))
+                if (parsed != null && "success".equals(parsed.getResult()))
                 {
                     if (activity.uploadIndex == activity.picCount - 1)
                     {
@@ -114,13 +114,13 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                     }
                         activity.processImageView.setProgress(100);
                         if (activity.picUrlMap.containsKey(picPath))
-                        activity.uploadedPics.put(picPath, response1.getImg());
+                        activity.uploadedPics.put(picPath, parsed.getImg());
                 }
                 else {
                     failed = true;
-                    if (response1 != null && "error".equals(response1.getResult()))
+                    if (parsed != null && "error".equals(parsed.getResult()))
                     {
-                        final TopicPicRes errRes = response1;
+                        final TopicPicRes errRes = parsed;
                         activity.runOnUiThread(new Runnable()
                         {
 
@@ -151,9 +151,9 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
         return null;
     }
 
-    protected void reportProgress(String astring[])
+    protected void reportProgress(String values[])
     {
-        super.onProgressUpdate(astring);
+        super.onProgressUpdate(values);
         if (!isCancelled());
     }
 }

@@ -23,16 +23,16 @@ class CategorySearchTask extends AsyncTask
 {
     final CategorySearchActivity activity;
 
-    CategorySearchTask(CategorySearchActivity activitya)
+    CategorySearchTask(CategorySearchActivity activity)
     {
         super();
-        activity = activitya;
+        this.activity = activity;
     }
 
-    protected String fetchSearchResults(String asearch[])
+    protected String fetchSearchResults(String params[])
     {
         String result = null;
-        String keyword = asearch[0];
+        String keyword = params[0];
         Map param = new HashMap();
         param.put("skey", keyword);
         try
@@ -47,41 +47,41 @@ class CategorySearchTask extends AsyncTask
         return result;
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchSearchResults((String[])aobj);
+        return fetchSearchResults((String[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showResults((String)obj);
+        showResults((String)result);
     }
 
-    protected void showResults(String member)
+    protected void showResults(String response)
     {
-        if (!TextUtils.isEmpty(member))
+        if (!TextUtils.isEmpty(response))
             try {
-                JSONObject jsonobject = new JSONObject(member);
-                List searchlitemlist = new ArrayList();
+                JSONObject json = new JSONObject(response);
+                List searchItems = new ArrayList();
                 Gson gson = new Gson();
-                if(jsonobject.has("list")) {
-                    searchlitemlist.clear();
-                    Type type2 = new TypeToken<List<CategorySearchItem>>() {
+                if(json.has("list")) {
+                    searchItems.clear();
+                    Type type = new TypeToken<List<CategorySearchItem>>() {
                     }.getType();
-                    searchlitemlist = (List) gson.fromJson(jsonobject.getString("list"), type2);
+                    searchItems = gson.fromJson(json.getString("list"), type);
                 }
-                if(searchlitemlist.size()>0) {
-                    activity.searchAdapter = new CategorySearchAdapter(activity, searchlitemlist, activity.searchEdit.getText().toString().trim());
+                if(searchItems.size()>0) {
+                    activity.searchAdapter = new CategorySearchAdapter(activity, searchItems, activity.searchEdit.getText().toString().trim());
                     activity.resultListView.setAdapter(activity.searchAdapter);
                 }
-                if (searchlitemlist.size() > 0) {
+                if (searchItems.size() > 0) {
                     activity.resultLayout.setVisibility(View.VISIBLE);
                     activity.emptyLayout.setVisibility(View.GONE);
                 }
             }
-            catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            catch (JSONException e) {
+                e.printStackTrace();
             }
-        super.onPostExecute(member);
+        super.onPostExecute(response);
     }
 }

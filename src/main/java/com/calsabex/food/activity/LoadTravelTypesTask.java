@@ -63,10 +63,10 @@ class LoadTravelTypesTask extends AsyncTask<String, Void, String> {
 				
 				try {
 					JSONObject obj = new JSONObject(result);
-					String rsslt = obj.getString("result");
+					String status = obj.getString("result");
 					// Success is checked on the parsed result field; any other value shows the
 					// server's error_msg.
-					if ("success".equals(rsslt)) {
+					if ("success".equals(status)) {
 						String json = new JSONObject(result).getString("list");
 				   
 						activity.travelTypes = new Gson().fromJson(json, new TypeToken<ArrayList<DiscountType>>(){}.getType()); 

@@ -117,11 +117,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		protected String doInBackground(String... params) {
 			account = params[0];
 			pwd = params[1];
-			HashMap<String, String> hashmap = new HashMap<String, String>();
-			hashmap.put("username", account);
-			hashmap.put("paswd", pwd);
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("username", account);
+			map.put("paswd", pwd);
 			try {
-				return HttpApiClient.sendRequest("yorkbbs.user.login", hashmap);
+				return HttpApiClient.sendRequest("yorkbbs.user.login", map);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return null;

@@ -26,20 +26,20 @@ class LoginTask extends AsyncTask<String, Void, String>{
 	private LoadingDialog loadingDialog;
 	final AccountActivity activity;
 	
-	LoginTask(AccountActivity mainactivity) {
+	LoginTask(AccountActivity accountActivity) {
 		super();
-		activity = mainactivity;
+		activity = accountActivity;
 	}
 
-	protected String requestLogin(String[] userame) {
-		HashMap<String, String> hashmap;
+	protected String requestLogin(String[] credentials) {
+		HashMap<String, String> map;
 		String s;
-		hashmap = new HashMap<String, String>();
+		map = new HashMap<String, String>();
 		// The caller must pass at least two strings.
-		hashmap.put("username", userame[0]);
-		hashmap.put("paswd", userame[1]);
+		map.put("username", credentials[0]);
+		map.put("paswd", credentials[1]);
 		try {
-			s = HttpApiClient.sendRequest("yorkbbs.user.login", hashmap);
+			s = HttpApiClient.sendRequest("yorkbbs.user.login", map);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			s = null;
@@ -53,15 +53,15 @@ class LoginTask extends AsyncTask<String, Void, String>{
 		if(!TextUtils.isEmpty(s)) {
 			try {
 				JSONObject jsonObject = new JSONObject(s);
-				String userame = jsonObject.getString("result");
+				String value = jsonObject.getString("result");
 				// Only a "success" result stores the session. Any other result or malformed JSON
 				// changes nothing and shows no message.
-				if("success".equals(userame)) {
+				if("success".equals(value)) {
 					// 登陆成功
 					CustomToast.showMessage(activity, "登陆成功");
 					Gson gson = new Gson();
-					userame = jsonObject.getString("user");
-					User user = gson.fromJson(userame, User.class);
+					value = jsonObject.getString("user");
+					User user = gson.fromJson(value, User.class);
 					// The session key and uid are saved before AccountInfoLoadTask is started.
 					AppPrefs.setSession(activity, user.getSessionkey());
 					AppPrefs.setUid(activity, user.getUid() + "");
@@ -75,8 +75,8 @@ class LoginTask extends AsyncTask<String, Void, String>{
 		super.onPostExecute(s);
 	}
 
-	protected String doInBackground(String[] userame) {
-		return requestLogin(userame);
+	protected String doInBackground(String[] credentials) {
+		return requestLogin(credentials);
 	}
 
 	protected void onPostExecute(String s) {
