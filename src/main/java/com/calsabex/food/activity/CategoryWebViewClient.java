@@ -10,17 +10,12 @@ import android.webkit.WebViewClient;
 
 import com.calsabex.food.bean.ParentCategory;
 
-import java.util.ArrayList;
-
 @SuppressLint("SetJavaScriptEnabled")
 class CategoryWebViewClient extends WebViewClient {
 	final CategoryActivity	activity;
 
-	private ArrayList<String>	urls	= new ArrayList<String>();
-
 	public CategoryWebViewClient(CategoryActivity activity) {
 		this.activity = activity;
-		this.urls = urls;
 	}
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -47,14 +42,13 @@ class CategoryWebViewClient extends WebViewClient {
 		url = url.replaceAll("http://www.citydining.example/?", "");
 		// The item id is read from the second "&"-separated part, e.g. "a=1&itemid=42" gives "42".
 		// A link without one opens nothing.
-		String[] s = url.split("&");
-		if (s.length < 2) {
+		String[] parts = url.split("&");
+		if (parts.length < 2) {
 			return true;
 		}
 		// 第二个参数为商品的itemid
-		Intent intent = null;
-		intent = new Intent(activity, CateringDetailActivity.class);
-		intent.putExtra("itemid", s[1].replaceAll("itemid=", ""));
+		Intent intent = new Intent(activity, CateringDetailActivity.class);
+		intent.putExtra("itemid", parts[1].replaceAll("itemid=", ""));
 		ParentCategory category = new ParentCategory();
 		// The detail screen always gets cid "8", "餐饮美食", whatever the link was.
 		category.setCid("8");

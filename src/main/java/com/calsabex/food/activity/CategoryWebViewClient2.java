@@ -13,7 +13,6 @@ import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.util.AppPrefs;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * Routes every link tapped in the category WebView to a native screen instead of loading it. The
@@ -21,11 +20,9 @@ import java.util.ArrayList;
  */
 @SuppressLint("SetJavaScriptEnabled")
 class CategoryWebViewClient2 extends WebViewClient{
-	private ArrayList<String> urls = new ArrayList<>();
 	final CategoryActivity activity;
     public CategoryWebViewClient2(CategoryActivity context){
     	activity = context;
-        urls = urls;
     }
     /**
      * JavaScript is enabled at both the start and the end of every page load, so each page gets it

@@ -7,20 +7,16 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
-
 /**
  * Keeps JavaScript enabled in the detail web view at every page start and finish.
  */
 @SuppressLint("SetJavaScriptEnabled")
 class DetailWebViewClient extends WebViewClient {
     final CateringDetailActivity activity;
-    private ArrayList<String> urls = new ArrayList<String>();
 
     public DetailWebViewClient(CateringDetailActivity activity) {
         super();
         this.activity = activity;
-        this.urls = this.urls;
     }
 
     @Override

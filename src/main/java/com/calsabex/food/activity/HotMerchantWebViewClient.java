@@ -8,8 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
-
 /**
  * Shows the activity's loading view while pages load and opens every link in a separate
  * WebViewActivity.
@@ -46,8 +44,6 @@ class HotMerchantWebViewClient extends WebViewClient
 		activity.loadingView.setVisibility(View.GONE);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
-
-	private ArrayList<String> history = new ArrayList<String>();
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
