@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.calsabex.food.R;
 
-import java.io.Serializable;
-
 /**
  * Click handler for one tab of the category grid. Most tabs toggle one shared expandable panel of
  * child categories; three tags open a screen directly instead.
@@ -87,12 +85,12 @@ class CategoryClickListener implements View.OnClickListener {
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				// Cached children are shown at once; with none cached, LoadChildCategoriesTask
 				// fetches them for the same id.
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(10)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(10)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(10)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(10));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(10));
 				}
 			}else{
 				// With the panel closed, the cover view is shown again.
@@ -101,12 +99,12 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case R.drawable.drawable_003a:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(9)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(9)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(9)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(9));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(9));
 				}
 			}else{
 				activity.coverView.setVisibility(View.VISIBLE);
@@ -114,34 +112,34 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case R.drawable.drawable_003e:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(4)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(4)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(4)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(4));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(4));
 				}
 			}
 			break;
 		case R.drawable.drawable_0158:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(5)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(5)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(5)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(5));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(5));
 				}
 			}
 			break;
 		case R.drawable.drawable_01f1:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(3)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(3)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(3)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(3));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(3));
 				}
 			}
 			break;
@@ -149,54 +147,54 @@ class CategoryClickListener implements View.OnClickListener {
 			// This tab always opens the catering screen for parentCategories index 1. When no
 			// children are cached it starts the load task first, and the screen does not wait for
 			// it.
-			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(1)) != null)
-					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(1)).size() > 0) {
+			if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(1)) != null)
+					&& activity.categoryDao.queryByParentId(activity.categoryIds.get(1)).size() > 0) {
 				activity.coverView.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(1));
+				intent.putExtra("category", activity.parentCategories.get(1));
 				activity.startActivity(intent);
 			}else{
-				new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(1));
+				new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(1));
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(1));
+				intent.putExtra("category", activity.parentCategories.get(1));
 				activity.startActivity(intent);
 			}
 			break;
 		case R.drawable.drawable_0143:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(7)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(7)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(7)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(7));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(7));
 				}
 			}
 			break;
 		case R.drawable.drawable_0078:
 			// Same as the nearby food web link: index 0 of categoryIds and parentCategories.
-			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)) != null)
-					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)).size() > 0) {
+			if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(0)) != null)
+					&& activity.categoryDao.queryByParentId(activity.categoryIds.get(0)).size() > 0) {
 				activity.coverView.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+				intent.putExtra("category", activity.parentCategories.get(0));
 				activity.startActivity(intent);
 			}else{
-				new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(0)); //附近美食入口
+				new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(0)); //附近美食入口
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+				intent.putExtra("category", activity.parentCategories.get(0));
 				activity.startActivity(intent);
 			}
 			break;
 			
 		case R.drawable.drawable_00ea:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(11)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(11)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(11)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(11));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(11));
 				}
 			}else{
 				activity.coverView.setVisibility(View.VISIBLE);
@@ -204,12 +202,12 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		case R.drawable.drawable_00f1:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(8)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(8)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(8)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(8));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(8));
 				}
 			}else{
 				activity.coverView.setVisibility(View.VISIBLE);
@@ -218,12 +216,12 @@ class CategoryClickListener implements View.OnClickListener {
 
 		case R.drawable.drawable_01f0:
 			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(6)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(6)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(6)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(6));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(6));
 				}
 			}
 			break;

@@ -12,8 +12,6 @@ import android.webkit.WebViewClient;
 import com.calsabex.food.bean.ParentCategory;
 import com.calsabex.food.util.AppPrefs;
 
-import java.io.Serializable;
-
 /**
  * Routes every link tapped in the category WebView to a native screen instead of loading it. The
  * page container is shown when a page finishes and hidden on an error.
@@ -64,16 +62,16 @@ class CategoryWebViewClient2 extends WebViewClient{
         		if(params.equals("findfood")){
         			// This is the nearby food entry, the same as the matching tab, and it uses
         			// index 0 of both categoryIds and parentCategories.
-        			if((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)) != null)
-        					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)).size()>0){
+        			if((activity.categoryDao.queryByParentId(activity.categoryIds.get(0)) != null)
+        					&& activity.categoryDao.queryByParentId(activity.categoryIds.get(0)).size()>0){
         				intent = new Intent(activity, CategoryCateringActivity.class);
-            			intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+            			intent.putExtra("category", activity.parentCategories.get(0));
             			intent.putExtra("from", "near");
             			activity.startActivity(intent);
         			}else{
-        				new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(0)); //附近美食入口
+        				new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(0)); //附近美食入口
         				intent = new Intent(activity, CategoryCateringActivity.class);
-        				intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+        				intent.putExtra("category", activity.parentCategories.get(0));
         				intent.putExtra("from", "near");
         				activity.startActivity(intent);
         			}
@@ -85,7 +83,7 @@ class CategoryWebViewClient2 extends WebViewClient{
     					activity.startActivity(intent); //登陆
     				} else {
     					intent = new Intent(activity, RecommendListActivity.class);
-    					intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+    					intent.putExtra("category", activity.parentCategories.get(0));
     					activity.startActivity(intent);
     				}
         		}

@@ -68,7 +68,7 @@ public class CommentListTask extends AsyncTask {
         if (!TextUtils.isEmpty(response)) {
             try {
                 String list = (new JSONObject(response)).getString("list");
-                return (ArrayList) (new Gson()).fromJson(list, new CommentListTaskTypeToken(this).getType());
+                return (new Gson()).fromJson(list, new CommentListTaskTypeToken(this).getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

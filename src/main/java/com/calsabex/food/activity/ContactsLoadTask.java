@@ -65,7 +65,7 @@ public class ContactsLoadTask extends AsyncTask<String, String, String>
             if(result.contains("success"))
                 try {
                     String dataJson = (new JSONObject(result)).getString("data");
-                    ContactInfo info = (ContactInfo)(new Gson()).fromJson(dataJson, ContactInfo.class);
+                    ContactInfo info = (new Gson()).fromJson(dataJson, ContactInfo.class);
                     // This overwrites whatever the user has already typed in both fields.
                     activity.contactsEdit.setText(info.getContacts());
                     activity.telEdit.setText(info.getTel());

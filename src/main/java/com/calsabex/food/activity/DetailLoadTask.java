@@ -95,7 +95,7 @@ public class DetailLoadTask extends AsyncTask {
 
                     try {
                         YPDetail detail = (new Gson()).fromJson(this.activity.infoJson, YPDetail.class);
-                        List comments = (List) (new Gson()).fromJson((new JSONObject(result)).getString("commentlist"), new DetailCommentsTypeToken(this).getType());
+                        List comments = (new Gson()).fromJson((new JSONObject(result)).getString("commentlist"), new DetailCommentsTypeToken(this).getType());
                         this.activity.bindDetail(detail, comments, openTime, openTime1);
                         return;
                     } catch (JSONException e) {
@@ -108,7 +108,7 @@ public class DetailLoadTask extends AsyncTask {
                 error.printStackTrace();
                 // Both failure paths end here and bind the detail with a null comment list.
                 YPDetail detail = (new Gson()).fromJson(this.activity.infoJson, YPDetail.class);
-                this.activity.bindDetail(detail, (List) null, openTime, openTime1);
+                this.activity.bindDetail(detail, null, openTime, openTime1);
             }
         } else {
             CustomToast.showMessage(this.activity, "\u670d\u52a1\u5668\u6216\u7f51\u7edc\u5f02\u5e38");

@@ -82,16 +82,16 @@ public class HelpDetailLoadTask extends AsyncTask<String, String, String>
                     // read.
                     activity.imageBaseUrl = (new JSONObject(result)).getString("imgbaseurl");
                     activity.infoJson = (new JSONObject(result)).getString("info");
-                    YPDetail detail = (YPDetail)(new Gson()).fromJson(activity.infoJson, YPDetail.class);
+                    YPDetail detail = (new Gson()).fromJson(activity.infoJson, YPDetail.class);
                     JSONObject personObject = new JSONObject(result);
-                    java.util.List<YPMSGItem> comments = (java.util.List<YPMSGItem>)(new Gson()).fromJson(personObject.getString("commentlist"), (new TypeToken<java.util.ArrayList<YPMSGItem>>() {
+                    java.util.List<YPMSGItem> comments = (new Gson()).fromJson(personObject.getString("commentlist"), (new TypeToken<java.util.ArrayList<YPMSGItem>>() {
                     })
                             .getType());
                     activity.showDetail(detail, comments);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
-                    YPDetail detail = (YPDetail)(new Gson()).fromJson(activity.infoJson, YPDetail.class);
+                    YPDetail detail = (new Gson()).fromJson(activity.infoJson, YPDetail.class);
                     activity.showDetail(detail, null);
                 }
         } else

@@ -76,7 +76,7 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
                     JSONObject jObject = new JSONObject(result);
                     String data = jObject.getString("list");
                     Gson gson = new Gson();
-                    return (ArrayList)gson.fromJson(data, new TypeToken<ArrayList<EventListItem>>() {}.getType());
+                    return gson.fromJson(data, new TypeToken<ArrayList<EventListItem>>() {}.getType());
                 }
                 catch(JSONException e)
                 {
