@@ -134,16 +134,16 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// A user returned from LoginActivity under "user" is added only if no saved account has
 		// the same uid, so logging in twice adds no second row.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			DBLoginUser lUser = (DBLoginUser)data.getExtras().getSerializable("user");
-			if(lUser != null){
-				boolean bContains = false;
+			DBLoginUser loggedInUser = (DBLoginUser)data.getExtras().getSerializable("user");
+			if(loggedInUser != null){
+				boolean known = false;
 				for(DBLoginUser user : loginUsers){
-					if(user.getUid().equals(lUser.getUid())){
-						bContains = true;
+					if(user.getUid().equals(loggedInUser.getUid())){
+						known = true;
 					}
 				}
-				if(!bContains){
-					this.loginUsers.add(lUser);
+				if(!known){
+					this.loginUsers.add(loggedInUser);
 				}
 				accountAdapter.notifyDataSetChanged();
 			}

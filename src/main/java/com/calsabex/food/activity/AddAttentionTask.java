@@ -38,13 +38,13 @@ public class AddAttentionTask extends AsyncTask<String, Void, String> {
 		map.put("do", "addattention");
 		map.put("tuid", activity.userId);
 		
-		String respons = null;
+		String response = null;
 		try {
 		    
-			respons = HttpApiClient.sendRequest(params[0], map);
+			response = HttpApiClient.sendRequest(params[0], map);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return respons;
+		return response;
 	}
 }

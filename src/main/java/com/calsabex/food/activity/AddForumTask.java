@@ -72,8 +72,8 @@ class AddForumTask extends AsyncTask<Void, Void, String>
                     String message = jObject.getString("success_msg");
                     // The toast and icon change only when the local store returns 1. Any other
                     // value leaves the view as it was, though the server accepted the add.
-                    int re = activity.forumStore.addUserForum(AppPrefs.getUid(activity), activity.forum);
-                    if(1 == re)
+                    int added = activity.forumStore.addUserForum(AppPrefs.getUid(activity), activity.forum);
+                    if(1 == added)
                     {
                         CustomToast.showMessage(activity, message);
                         activity.favoriteView.setImageResource(R.drawable.drawable_018d);

@@ -54,12 +54,12 @@ class AreaLoadTask2 extends AsyncTask<Void, Void, List<CategoryArea>>
 			{
 				JSONObject jsonObj = new JSONObject(response);
 				// A response without "result" throws here and is handled by the catch below.
-				String rstString = jsonObj.getString("result");
-				if (jsonObj.has("result") && "success".equals(rstString))
+				String status = jsonObj.getString("result");
+				if (jsonObj.has("result") && "success".equals(status))
 				{
-					String categoryOutlineString = jsonObj.getString("list");
+					String listJson = jsonObj.getString("list");
 					Gson gson = new Gson();
-					return gson.fromJson(categoryOutlineString,
+					return gson.fromJson(listJson,
 							new TypeToken<ArrayList<CategoryArea>>()
 							{
 							}.getType());

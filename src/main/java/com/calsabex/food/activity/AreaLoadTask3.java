@@ -44,8 +44,8 @@ class AreaLoadTask3 extends AsyncTask<Void, Void, List<CategoryArea>>{
 					map);
 			if (!TextUtils.isEmpty(response)) {
 				JSONObject json = new JSONObject(response);
-				String rt = json.getString("result");
-				if (json.has("result") && "success".equals(rt)) {
+				String status = json.getString("result");
+				if (json.has("result") && "success".equals(status)) {
 					result = new Gson().fromJson(
 							json.getString("list"),
 							new AreaTypeToken(this).getType());

@@ -45,8 +45,8 @@ class BusiAreaLoadTask2 extends AsyncTask<Void, Void, List<CategoryBusiArea>>{
 					map);
 			if (!TextUtils.isEmpty(response)) {
 				JSONObject json = new JSONObject(response);
-				String rt = json.getString("result");
-				if (json.has("result") && "success".equals(rt)) {
+				String status = json.getString("result");
+				if (json.has("result") && "success".equals(status)) {
 					result = new Gson().fromJson(
 							json.getString("list"),
 							new BusiAreaTypeToken(this).getType());

@@ -64,9 +64,9 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 
 		// All request fields are packed once into the single "rd" argument, which is reused for
 		// every image.
-		String rd_value = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));
+		String encoded = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));
 		Map<String, String> args = new HashMap<String, String>();
-		args.put("rd", rd_value);
+		args.put("rd", encoded);
 		String result = null;
 		// Starts at activity.uploadIndex, not 0, so a new task resumes where an earlier run
 		// stopped. The index is written back on every pass until an image fails, so a later run

@@ -59,8 +59,8 @@ public class DiscountTypeLoadTask extends AsyncTask {
         super.onPostExecute(respString);
         if (!TextUtils.isEmpty(respString)) {
             try {
-                JSONObject jobj = new JSONObject(respString);
-                String result = jobj.getString("result");
+                JSONObject json = new JSONObject(respString);
+                String result = json.getString("result");
                 // Unlike the other tasks, this compares the "result" field exactly; any other
                 // value shows error_msg, and a missing error_msg is only logged.
                 if ("success".equals(result)) {
@@ -91,7 +91,7 @@ public class DiscountTypeLoadTask extends AsyncTask {
                         }
                     });
                 }else{
-                    String msg = jobj.getString("error_msg");
+                    String msg = json.getString("error_msg");
                     CustomToast.showMessage(activity, msg);
                 }
             } catch (JSONException e) {

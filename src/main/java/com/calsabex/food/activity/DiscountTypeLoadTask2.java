@@ -54,8 +54,8 @@ class DiscountTypeLoadTask2 extends AsyncTask<String, Void, String> {
 				json = new JSONObject(result);
 				String resp = json.getString("result");
 				if ("success".equals(resp)) {
-					JSONObject json_data = new JSONObject(result);
-					String data = json_data.getString("list");
+					JSONObject reply = new JSONObject(result);
+					String data = reply.getString("list");
 
 					Gson gson = new Gson();
 					activity.discountTypes = gson.fromJson(data, new TypeToken<ArrayList<DiscountType>>() {
@@ -63,10 +63,10 @@ class DiscountTypeLoadTask2 extends AsyncTask<String, Void, String> {
 
 					// A "全部类别" entry with key "0" always sits at index 0, ahead of the server's
 					// types.
-					DiscountType defautType = new DiscountType();
-					defautType.setKey("0");
-					defautType.setValue("全部类别");
-					activity.discountTypes.add(0, defautType);
+					DiscountType allTypesEntry = new DiscountType();
+					allTypesEntry.setKey("0");
+					allTypesEntry.setValue("全部类别");
+					activity.discountTypes.add(0, allTypesEntry);
 					activity.initPopupData();
 				} else {
 					// A non-success response shows the server's error_msg. JSON errors are only

@@ -60,8 +60,8 @@ public class EventDetailLoadTask extends AsyncTask<String, Void, String> {
 					activity.imgBaseUrl = new JSONObject(result).getString("imgbaseurl");
 					activity.infoJson = new JSONObject(result).getString("info");
 					YPDetail itemDetail = new Gson().fromJson(activity.infoJson, YPDetail.class);
-					String YPMSGItemString = new JSONObject(result).getString("commentlist");
-					List<YPMSGItem> msgItemList = new Gson().fromJson(YPMSGItemString, new TypeToken<ArrayList<YPMSGItem>>() {
+					String commentsJson = new JSONObject(result).getString("commentlist");
+					List<YPMSGItem> msgItemList = new Gson().fromJson(commentsJson, new TypeToken<ArrayList<YPMSGItem>>() {
 					}.getType());
 					activity.showDetail(itemDetail, msgItemList);
 				} catch (JSONException e) {

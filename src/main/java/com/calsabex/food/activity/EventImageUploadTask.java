@@ -63,9 +63,9 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 		Logger.log("EventEditActivity", "URL=>" + url);
 
 		// The request fields are encoded once into "rd" and sent unchanged with every image.
-		String rd_value = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));
+		String encoded = RequestCodec.gzipAndEncode(RequestCodec.mapToJson(params));
 		Map<String, String> args = new HashMap<String, String>();
-		args.put("rd", rd_value);
+		args.put("rd", encoded);
 		String result = null;
 		// Resumes from activity.uploadIndex, which is updated each pass until an image fails, so a
 		// later task continues at the first image not uploaded.

@@ -47,14 +47,14 @@ public class LoadContactInfoTask extends AsyncTask<String, Void, String> {
 			Map<String, String> map = new HashMap<String, String>();
 			
 			map.put("sessionkey", AppPrefs.getSession(activity));
-			String respons = null;
+			String response = null;
 			try {
 			    
-				respons = HttpApiClient.sendRequestToBackup("info.user.contacts", map);
+				response = HttpApiClient.sendRequestToBackup("info.user.contacts", map);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			return respons;
+			return response;
 		}
 		
 		protected void applyContacts(String result) {

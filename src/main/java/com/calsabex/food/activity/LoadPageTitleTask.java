@@ -53,11 +53,11 @@ class LoadPageTitleTask extends AsyncTask<Void, Void, Document> {
 		
 		if (document != null) {
 			try {
-				Elements links = document.getElementsByTag("title");
+				Elements titleTags = document.getElementsByTag("title");
 				String title = "";
 				// With several title tags the last one wins; with none the title is set to empty.
-				for (Element link : links) {
-					title = link.text();
+				for (Element titleTag : titleTags) {
+					title = titleTag.text();
 				}
 				activity.titleText.setText(title);
 			} catch (Exception e) {

@@ -48,22 +48,22 @@ class LoadTravelTypesTask extends AsyncTask<String, Void, String> {
 		protected String fetchTravelTypes(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			
-			String respons = null;
+			String response = null;
 			try {
 			    
-				respons = HttpApiClient.sendRequestToBackup("info.traveltype", map);
+				response = HttpApiClient.sendRequestToBackup("info.traveltype", map);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			return respons;
+			return response;
 		}
 		
 		protected void applyTravelTypes(String result) {
 			if (!TextUtils.isEmpty(result)) {
 				
 				try {
-					JSONObject obj = new JSONObject(result);
-					String status = obj.getString("result");
+					JSONObject reply = new JSONObject(result);
+					String status = reply.getString("result");
 					// Success is checked on the parsed result field; any other value shows the
 					// server's error_msg.
 					if ("success".equals(status)) {
@@ -72,13 +72,13 @@ class LoadTravelTypesTask extends AsyncTask<String, Void, String> {
 						activity.travelTypes = new Gson().fromJson(json, new TypeToken<ArrayList<DiscountType>>(){}.getType()); 
 				        // Index 0 is the catch-all entry with key -1. LoadEventListTask only sends
 				        // traveltype when activity.travelType is zero or more.
-				        DiscountType setType = new DiscountType();
-				        setType.setKey("-1");
-				        setType.setValue("全部类别");
-				        activity.travelTypes.add(0, setType);
+				        DiscountType allTypesEntry = new DiscountType();
+				        allTypesEntry.setKey("-1");
+				        allTypesEntry.setValue("全部类别");
+				        activity.travelTypes.add(0, allTypesEntry);
 				        activity.showTravelTypes();
 					} else {
-						String msg = obj.getString("error_msg");
+						String msg = reply.getString("error_msg");
 						CustomToast.showMessage(activity, msg);
 					}
 					

@@ -52,14 +52,14 @@ public class LoadUserInfoTask extends AsyncTask<String, Void, String> {
 		
 		map.put("sessionkey", AppPrefs.getSession(activity));
 		map.put("spaceid", activity.userId);
-		String respons = null;
+		String response = null;
 		try {
 		    
-			respons = HttpApiClient.sendRequest(params[0], map);
+			response = HttpApiClient.sendRequest(params[0], map);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return respons;
+		return response;
 	}
 	
 	

@@ -58,14 +58,14 @@ public class LoadYPDetailTask extends AsyncTask<String, Void, String> {
 		map.put("sessionkey", AppPrefs.getSession(activity));
 		// params[0] is the item id, so execute needs one argument.
 		map.put("itemid", params[0]);
-		String respons = null;
+		String response = null;
 		try {
 		    
-			respons = HttpApiClient.sendRequestToBackup("info.item.view", map);
+			response = HttpApiClient.sendRequestToBackup("info.item.view", map);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return respons;
+		return response;
 	}
 		
 		protected void applyDetail(String result) {
