@@ -25,8 +25,8 @@ public class CateringListTask extends AsyncTask<String, Void, ArrayList<Catering
 
 	final CategoryCateringActivity activity;
 
-	public CateringListTask(CategoryCateringActivity a) {
-		activity = a;
+	public CateringListTask(CategoryCateringActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class CommentListTask2 extends AsyncTask<String, Void, ArrayList<YPMSGIte
 
 	final CateringCommentListActivity activity;
 
-	public CommentListTask2(CateringCommentListActivity a) {
-		activity = a;
+	public CommentListTask2(CateringCommentListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

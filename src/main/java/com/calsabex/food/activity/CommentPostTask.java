@@ -25,13 +25,13 @@ public class CommentPostTask extends AsyncTask<Void, Void, String> {
 	@SuppressWarnings("deprecation")
 	private LoadingDialog progressDialog;
 
-	public CommentPostTask(CategoryDetailCommentActivity a) {
-		activity = a;
+	public CommentPostTask(CategoryDetailCommentActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-    protected String doInBackground(Void... arg0) {
-        return postComment(arg0);
+    protected String doInBackground(Void... args) {
+        return postComment(args);
     }
 
 	@Override
@@ -46,7 +46,7 @@ public class CommentPostTask extends AsyncTask<Void, Void, String> {
 		super.onPreExecute();
 	}
     
-    protected String postComment(Void... p1) {
+    protected String postComment(Void... args) {
 		String response = null;
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("sessionkey", AppPrefs.getSession(activity));

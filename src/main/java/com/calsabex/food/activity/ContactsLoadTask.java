@@ -28,9 +28,9 @@ public class ContactsLoadTask extends AsyncTask<String, String, String>
     }
 
     @Override
-    protected String doInBackground(String... arg0)
+    protected String doInBackground(String... args)
     {
-        return fetchContacts(arg0);
+        return fetchContacts(args);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ContactsLoadTask extends AsyncTask<String, String, String>
         fillContacts(result);
     }
 
-    protected String fetchContacts(String... arg0)
+    protected String fetchContacts(String... args)
     {
         String result = null;
         Map<String, String> params = new HashMap();

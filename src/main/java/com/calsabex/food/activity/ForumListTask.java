@@ -31,8 +31,8 @@ class ForumListTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
-        return fetchAllForums(arg0);
+    protected String doInBackground(Void... args) {
+        return fetchAllForums(args);
     }
 
     @Override
@@ -44,7 +44,7 @@ class ForumListTask extends AsyncTask<Void, Void, String> {
      * Sends an empty parameter map. Returns null when the request throws, and bindForumList treats
      * that like an empty reply.
      */
-    protected String fetchAllForums(Void... arg0) {
+    protected String fetchAllForums(Void... args) {
         Map<String, String> params = new HashMap<String, String>();
         String result = null;
         try {

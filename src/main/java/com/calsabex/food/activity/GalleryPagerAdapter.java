@@ -21,9 +21,9 @@ class GalleryPagerAdapter extends PagerAdapter {
 
 	private ArrayList<ImageView> images;
 
-	public GalleryPagerAdapter(CategoryCatringLocalGalleryActivity a, ArrayList<ImageView> imgs) {
-		activity = a;
-		images = imgs;
+	public GalleryPagerAdapter(CategoryCatringLocalGalleryActivity activity, ArrayList<ImageView> images) {
+		this.activity = activity;
+		this.images = images;
 	}
 
 	@Override
@@ -53,8 +53,8 @@ class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 }

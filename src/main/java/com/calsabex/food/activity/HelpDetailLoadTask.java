@@ -14,7 +14,9 @@ import com.calsabex.food.widget.CustomToast;
 import com.calsabex.food.widget.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -32,9 +34,9 @@ public class HelpDetailLoadTask extends AsyncTask<String, String, String>
     }
 
     @Override
-    protected String doInBackground(String... arg0)
+    protected String doInBackground(String... args)
     {
-        return fetchItemInfo(arg0);
+        return fetchItemInfo(args);
     }
 
     @Override
@@ -51,12 +53,12 @@ public class HelpDetailLoadTask extends AsyncTask<String, String, String>
         loadingDialog = DialogHelper.getInstance().showTopMessageDialog(activity, "正在加载...");
     }
 
-    protected String fetchItemInfo(String... arg0)
+    protected String fetchItemInfo(String... args)
     {
         String result = null;
         Map<String, String> params = new HashMap();
         params.put("sessionkey", AppPrefs.getSession(activity));
-        params.put("itemid", arg0[0]);
+        params.put("itemid", args[0]);
         try
         {
             result = HttpApiClient.sendRequestToBackup("info.item.view", params);
@@ -83,8 +85,8 @@ public class HelpDetailLoadTask extends AsyncTask<String, String, String>
                     activity.imageBaseUrl = (new JSONObject(result)).getString("imgbaseurl");
                     activity.infoJson = (new JSONObject(result)).getString("info");
                     YPDetail detail = (new Gson()).fromJson(activity.infoJson, YPDetail.class);
-                    JSONObject personObject = new JSONObject(result);
-                    java.util.List<YPMSGItem> comments = (new Gson()).fromJson(personObject.getString("commentlist"), (new TypeToken<java.util.ArrayList<YPMSGItem>>() {
+                    JSONObject json = new JSONObject(result);
+                    List<YPMSGItem> comments = (new Gson()).fromJson(json.getString("commentlist"), (new TypeToken<ArrayList<YPMSGItem>>() {
                     })
                             .getType());
                     activity.showDetail(detail, comments);

@@ -31,9 +31,9 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
     }
 
     @Override
-    protected ArrayList<EventListItem> doInBackground(String... arg0)
+    protected ArrayList<EventListItem> doInBackground(String... args)
     {
-        return fetchEventList(arg0);
+        return fetchEventList(args);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
         showEventList(result);
     }
 
-    protected ArrayList<EventListItem> fetchEventList(String... arg0)
+    protected ArrayList<EventListItem> fetchEventList(String... args)
     {
         String result = null;
         Map<String, String> params = new HashMap();
@@ -59,7 +59,7 @@ public class HelpListLoadTask extends AsyncTask<String, String, ArrayList<EventL
             params.put("skey", activity.searchKey);
         try
         {
-            result = HttpApiClient.sendRequestToBackup(arg0[0], params);
+            result = HttpApiClient.sendRequestToBackup(args[0], params);
         }
         catch(UnsupportedEncodingException e)
         {

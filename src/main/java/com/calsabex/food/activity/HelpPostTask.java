@@ -24,9 +24,9 @@ public class HelpPostTask extends AsyncTask<String, String, String>
     }
 
     @Override
-    protected String doInBackground(String... arg0)
+    protected String doInBackground(String... args)
     {
-        return postHelpItem(arg0);
+        return postHelpItem(args);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HelpPostTask extends AsyncTask<String, String, String>
         activity.loadingDialog = DialogHelper.getInstance().showTopMessageDialog(activity, "正在发布...");
     }
 
-    protected String postHelpItem(String... arg0)
+    protected String postHelpItem(String... args)
     {
         String result = null;
         Map<String, String> params = new HashMap();

@@ -37,14 +37,14 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 	/** Set when a picture did not go up; the screen then stays open. */
 	private boolean failed = false;
 
-	ImageUploadTask2(CategoryCatringUploadImgActivity a) {
-		activity = a;
+	ImageUploadTask2(CategoryCatringUploadImgActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	protected Void doInBackground(
-			HashMap<String, String>... arg0) {
-		return uploadImages(arg0);
+			HashMap<String, String>... labels) {
+		return uploadImages(labels);
 	}
 
 	@Override
@@ -67,8 +67,8 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 
 	}
 
-	protected Void uploadImages(HashMap<String, String>... arg0) {
-		for (Map.Entry<String, String> entry : arg0[0].entrySet()) {
+	protected Void uploadImages(HashMap<String, String>... labels) {
+		for (Map.Entry<String, String> entry : labels[0].entrySet()) {
 			Map<String, String> params = new HashMap<String, String>();// 请求参数
 			params.put("cid", activity.categoryId);
 			params.put("sessionkey", AppPrefs.getSession(activity));
@@ -165,11 +165,6 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 
 	protected void updateProgress(String... values) {
 		super.onProgressUpdate(values);
-
-		if (isCancelled()) {
-
-		}
-
 	}
 
 	/**
