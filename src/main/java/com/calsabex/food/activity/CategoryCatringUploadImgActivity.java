@@ -20,6 +20,8 @@ import com.calsabex.food.util.PhotoPicker;
 import com.calsabex.food.widget.ProcessImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -60,7 +62,7 @@ public class CategoryCatringUploadImgActivity extends BaseActivity implements Vi
 			if (TextUtils.isEmpty(AppPrefs.getSession(this))) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else if (!labels.isEmpty()) {
-				new ImageUploadTask2(this).execute(new java.util.HashMap<String, String>(labels));
+				new ImageUploadTask2(this).execute(new HashMap<String, String>(labels));
 			}
 		}
 	}
@@ -92,7 +94,7 @@ public class CategoryCatringUploadImgActivity extends BaseActivity implements Vi
 		label.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int next = (java.util.Arrays.asList(LABELS).indexOf(labels.get(path)) + 1) % LABELS.length;
+				int next = (Arrays.asList(LABELS).indexOf(labels.get(path)) + 1) % LABELS.length;
 				labels.put(path, LABELS[next]);
 				label.setText(LABELS[next]);
 			}

@@ -154,6 +154,5 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
     protected void reportProgress(String values[])
     {
         super.onProgressUpdate(values);
-        if (!isCancelled());
     }
 }

@@ -140,7 +140,5 @@ class ImageUploadTask extends AsyncTask {
 
     protected void updateProgress(String... values) {
         super.onProgressUpdate(values);
-        if (this.isCancelled()) {
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CategoryArea;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.widget.popupbtn.PopupButtonAdapter;
@@ -77,10 +78,10 @@ class LoadAreasTask2 extends AsyncTask<Void, Void, List<CategoryArea>> {
 			activity.areaList = result;
 			activity.areaAdapter = new PopupButtonAdapter<CategoryArea>(
 					activity,
-					com.calsabex.food.R.layout.area_popup_button_item,
+					R.layout.area_popup_button_item,
 					result,
-					com.calsabex.food.R.drawable.area_popup_button_item_press_background,
-					com.calsabex.food.R.drawable.area_popup_button_item_background);
+					R.drawable.area_popup_button_item_press_background,
+					R.drawable.area_popup_button_item_background);
 			activity.areaListView.setAdapter(activity.areaAdapter);
 
 		}
