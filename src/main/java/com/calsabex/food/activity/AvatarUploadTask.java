@@ -40,9 +40,9 @@ class AvatarUploadTask extends AsyncTask<List<String>, Void, Void> {
 
 	protected Void uploadAvatars(List<String>... list) {
 
-		List<String> urls = list[0];
-		for (int i = 0; i < urls.size(); i++) {
-			String imgPath = urls.get(i);
+		List<String> paths = list[0];
+		for (int i = 0; i < paths.size(); i++) {
+			String imgPath = paths.get(i);
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("Submit", "YES");

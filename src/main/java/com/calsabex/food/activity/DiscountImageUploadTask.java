@@ -42,11 +42,11 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 
 	@Override
 	protected Void doInBackground(List<String>... lists) {
-		final List<String> uploadUrls = lists[0];
+		final List<String> paths = lists[0];
 
 		String url = ApiConfig.infoUrl;
 
-		activity.uploadTotal = uploadUrls.size();
+		activity.uploadTotal = paths.size();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("model", "0");
@@ -72,7 +72,7 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 		// stopped. The index is written back on every pass until an image fails, so a later run
 		// retries that image.
 		boolean failed = false;
-		for (int i = activity.uploadIndex; i < uploadUrls.size(); i++) {
+		for (int i = activity.uploadIndex; i < paths.size(); i++) {
 			if (!failed) activity.uploadIndex = i;
 			if (isCancelled()) {
 				break;
@@ -81,7 +81,7 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 			activity.progressImageView = (ProcessImageView) imageItem.findViewById(R.id.iv_progress);
 
 			final int index = i;
-			final String imageFullPath = uploadUrls.get(i);
+			final String imageFullPath = paths.get(i);
 			final File file = new File(imageFullPath);
 			// Cleared for each image so that a failed upload is not mistaken for the previous
 			// image's response.
@@ -100,7 +100,7 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 					public void onFinish() {
 						// Publishes "done", "total" as strings, for example "3", "5" after the
 						// third image. onProgressUpdate does not read them.
-						publishProgress("" + (index + 1), "" + uploadUrls.size());
+						publishProgress("" + (index + 1), "" + paths.size());
 					}
 				}));
 

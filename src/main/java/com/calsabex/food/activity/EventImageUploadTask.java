@@ -42,11 +42,11 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 
 	@Override
 	protected Void doInBackground(List<String>... lists) {
-		final List<String> uploadUrls = lists[0];
+		final List<String> paths = lists[0];
 
 		String url = ApiConfig.infoUrl;
 
-		activity.uploadTotal = uploadUrls.size();
+		activity.uploadTotal = paths.size();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("model", "0");
@@ -70,7 +70,7 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 		// Resumes from activity.uploadIndex, which is updated each pass until an image fails, so a
 		// later task continues at the first image not uploaded.
 		boolean failed = false;
-		for (int i = activity.uploadIndex; i < uploadUrls.size(); i++) {
+		for (int i = activity.uploadIndex; i < paths.size(); i++) {
 			if (!failed) activity.uploadIndex = i;
 			if (isCancelled()) {
 				break;
@@ -79,7 +79,7 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 			activity.progressImageView = (ProcessImageView) imageItem.findViewById(R.id.iv_progress);
 
 			final int index = i;
-			final String imageFullPath = uploadUrls.get(i);
+			final String imageFullPath = paths.get(i);
 			final File file = new File(imageFullPath);
 			// Reset per image so a failed upload never reuses the previous image's response.
 			result = null;
@@ -97,7 +97,7 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 					public void onFinish() {
 						// Sends "done", "total", for example "2", "4" after the second image.
 						// onProgressUpdate ignores the values.
-						publishProgress("" + (index + 1), "" + uploadUrls.size());
+						publishProgress("" + (index + 1), "" + paths.size());
 					}
 				}));
 
