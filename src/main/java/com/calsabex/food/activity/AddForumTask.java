@@ -3,6 +3,7 @@ package com.calsabex.food.activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.calsabex.food.R;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.util.AppPrefs;
 import com.calsabex.food.widget.CustomToast;
@@ -71,11 +72,11 @@ class AddForumTask extends AsyncTask<Void, Void, String>
                     String message = jObject.getString("success_msg");
                     // The toast and icon change only when the local store returns 1. Any other
                     // value leaves the view as it was, though the server accepted the add.
-                    int re = activity.forumStore.addUserForum(AppPrefs.getUid(activity), activity.forum);
-                    if(1 == re)
+                    int added = activity.forumStore.addUserForum(AppPrefs.getUid(activity), activity.forum);
+                    if(1 == added)
                     {
                         CustomToast.showMessage(activity, message);
-                        activity.favoriteView.setImageResource(0x7f02018d);
+                        activity.favoriteView.setImageResource(R.drawable.drawable_018d);
                         // The tag holds 1 or 0 to match the icon it shows.
                         activity.favoriteView.setTag(Integer.valueOf(1));
                     }
@@ -83,7 +84,7 @@ class AddForumTask extends AsyncTask<Void, Void, String>
                 {
                     String message = jObject.getString("error_msg");
                     CustomToast.showMessage(activity, message);
-                    activity.favoriteView.setImageResource(0x7f02018e);
+                    activity.favoriteView.setImageResource(R.drawable.drawable_018e);
                     activity.favoriteView.setTag(Integer.valueOf(0));
                 }
             }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.calsabex.food.R;
 import com.calsabex.food.bean.CategoryBusiArea;
 import com.calsabex.food.net.HttpApiClient;
 import com.calsabex.food.widget.popupbtn.PopupButtonAdapter;
@@ -44,8 +45,8 @@ class BusiAreaLoadTask2 extends AsyncTask<Void, Void, List<CategoryBusiArea>>{
 					map);
 			if (!TextUtils.isEmpty(response)) {
 				JSONObject json = new JSONObject(response);
-				String rt = json.getString("result");
-				if (json.has("result") && "success".equals(rt)) {
+				String status = json.getString("result");
+				if (json.has("result") && "success".equals(status)) {
 					result = new Gson().fromJson(
 							json.getString("list"),
 							new BusiAreaTypeToken(this).getType());
@@ -71,10 +72,10 @@ class BusiAreaLoadTask2 extends AsyncTask<Void, Void, List<CategoryBusiArea>>{
 			// exists. Null or empty results create nothing.
 			if (activity.busiAreaAdapter == null) {
 				activity.busiAreaAdapter = new PopupButtonAdapter<CategoryBusiArea>(activity,
-						2130903224,
+						R.layout.layout_busi_area_load_task2_00b8,
 						result,
-						2130837917,
-						2130837918);
+						R.drawable.drawable_019d,
+						R.drawable.drawable_019e);
 				activity.busiAreaButton.setAdapter(activity.busiAreaAdapter);
 			}
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
+import com.calsabex.food.R;
 
 /**
  * Click handler for one tab of the category grid. Most tabs toggle one shared expandable panel of
@@ -34,9 +34,9 @@ class CategoryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		//展开或收起当前分组的子分类面板
-		if ((Integer) view.getTag() != 2130837624
-				&& (Integer) view.getTag() != 2130837733
-				&& (Integer) view.getTag() != 2130837948) {
+		if ((Integer) view.getTag() != R.drawable.drawable_0078
+				&& (Integer) view.getTag() != R.drawable.drawable_00e5
+				&& (Integer) view.getTag() != R.drawable.drawable_01bc) {
 			
 			// On the first toggle, this group's panel is found by its tag and shown, and the tab
 			// gets the expanded indicator.
@@ -45,19 +45,19 @@ class CategoryClickListener implements View.OnClickListener {
 				activity.expandedLayout.setVisibility(View.VISIBLE);
 				activity.selectedTab = textView;
 				activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-						(Integer) activity.selectedTab.getTag(), 0, 2130837963);
+						(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cb);
 			} else {
-				// 0 and 8 are View.VISIBLE and View.GONE. An open panel closes whichever tab was
-				// tapped; a closed one reopens only when the same tab is tapped again.
-				if (activity.expandedLayout.getVisibility() == 0) {
+				// An open panel closes whichever tab was tapped; a closed one reopens only when the
+				// same tab is tapped again.
+				if (activity.expandedLayout.getVisibility() == View.VISIBLE) {
 					activity.expandedLayout.setVisibility(View.GONE);
 					activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-							(Integer) activity.selectedTab.getTag(), 0, 2130837964);
-				}else if (activity.expandedLayout.getVisibility() == 8) {
+							(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cc);
+				}else if (activity.expandedLayout.getVisibility() == View.GONE) {
 					if(activity.selectedIndex == groupIndex){
 						activity.expandedLayout.setVisibility(View.VISIBLE);
 						activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-								(Integer) activity.selectedTab.getTag(), 0, 2130837963);
+								(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cb);
 					}
 				}
 				// Tapping another group moves expandedLayout and selectedTab to that group and
@@ -67,7 +67,7 @@ class CategoryClickListener implements View.OnClickListener {
 					activity.expandedLayout.setVisibility(View.VISIBLE);
 					activity.selectedTab = textView;
 					activity.selectedTab.setCompoundDrawablesWithIntrinsicBounds(0,
-							(Integer) activity.selectedTab.getTag(), 0, 2130837963);
+							(Integer) activity.selectedTab.getTag(), 0, R.drawable.drawable_01cb);
 				}
 			}
 			
@@ -81,153 +81,153 @@ class CategoryClickListener implements View.OnClickListener {
 		// toggle above.
 		switch ((Integer) view.getTag()) {
 		
-		case 2130837506:
-			if(activity.expandedLayout.getVisibility() == 0){
+		case R.drawable.drawable_0002:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
 				// Cached children are shown at once; with none cached, LoadChildCategoriesTask
 				// fetches them for the same id.
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(10)));
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(10)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(10)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(10)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(10));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(10));
 				}
 			}else{
 				// With the panel closed, the cover view is shown again.
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2130837562:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(9)));
+		case R.drawable.drawable_003a:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(9)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(9)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(9)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(9));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(9));
 				}
 			}else{
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2130837566:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(4)));
+		case R.drawable.drawable_003e:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(4)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(4)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(4)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(4));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(4));
 				}
 			}
 			break;
-		case 2130837848:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(5)));
+		case R.drawable.drawable_0158:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(5)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(5)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(5)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(5));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(5));
 				}
 			}
 			break;
-		case 2130838001:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(3)));
+		case R.drawable.drawable_01f1:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(3)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(3)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(3)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(3));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(3));
 				}
 			}
 			break;
-		case 2130837733:
+		case R.drawable.drawable_00e5:
 			// This tab always opens the catering screen for parentCategories index 1. When no
 			// children are cached it starts the load task first, and the screen does not wait for
 			// it.
-			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(1)) != null)
-					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(1)).size() > 0) {
+			if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(1)) != null)
+					&& activity.categoryDao.queryByParentId(activity.categoryIds.get(1)).size() > 0) {
 				activity.coverView.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(1));
+				intent.putExtra("category", activity.parentCategories.get(1));
 				activity.startActivity(intent);
 			}else{
-				new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(1));
+				new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(1));
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(1));
+				intent.putExtra("category", activity.parentCategories.get(1));
 				activity.startActivity(intent);
 			}
 			break;
-		case 2130837827:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(7)));
+		case R.drawable.drawable_0143:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(7)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(7)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(7)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(7));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(7));
 				}
 			}
 			break;
-		case 2130837624:
+		case R.drawable.drawable_0078:
 			// Same as the nearby food web link: index 0 of categoryIds and parentCategories.
-			if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)) != null)
-					&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(0)).size() > 0) {
+			if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(0)) != null)
+					&& activity.categoryDao.queryByParentId(activity.categoryIds.get(0)).size() > 0) {
 				activity.coverView.setVisibility(View.VISIBLE);
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+				intent.putExtra("category", activity.parentCategories.get(0));
 				activity.startActivity(intent);
 			}else{
-				new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(0)); //附近美食入口
+				new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(0)); //附近美食入口
 				Intent intent = new Intent(activity, CategoryCateringActivity.class);
-				intent.putExtra("category", (Serializable) activity.parentCategories.get(0));
+				intent.putExtra("category", activity.parentCategories.get(0));
 				activity.startActivity(intent);
 			}
 			break;
 			
-		case 2130837738:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(11)));
+		case R.drawable.drawable_00ea:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(11)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(11)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(11)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(11));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(11));
 				}
 			}else{
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2130837745:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(8)));
+		case R.drawable.drawable_00f1:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(8)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(8)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(8)));
 					activity.coverView.setVisibility(View.GONE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(8));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(8));
 				}
 			}else{
 				activity.coverView.setVisibility(View.VISIBLE);
 			}
 			break;
 
-		case 2130838000:
-			if(activity.expandedLayout.getVisibility() == 0){
-				if ((activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)) != null)
-						&& activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)).size() > 0) {
-					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId((String)activity.categoryIds.get(6)));
+		case R.drawable.drawable_01f0:
+			if(activity.expandedLayout.getVisibility() == View.VISIBLE){
+				if ((activity.categoryDao.queryByParentId(activity.categoryIds.get(6)) != null)
+						&& activity.categoryDao.queryByParentId(activity.categoryIds.get(6)).size() > 0) {
+					activity.showChildCategories(activity.expandedLayout, activity.categoryDao.queryByParentId(activity.categoryIds.get(6)));
 					activity.coverView.setVisibility(View.VISIBLE);
 				}else{
-					new LoadChildCategoriesTask(activity).execute((String)activity.categoryIds.get(6));
+					new LoadChildCategoriesTask(activity).execute(activity.categoryIds.get(6));
 				}
 			}
 			break;
 			
 		// Opens SecondActivity with no extras.
-		case 2130837948:
+		case R.drawable.drawable_01bc:
 			Intent intent = new Intent(activity, SecondActivity.class);
 			activity.startActivity(intent);
 			break;

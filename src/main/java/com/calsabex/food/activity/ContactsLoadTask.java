@@ -28,9 +28,9 @@ public class ContactsLoadTask extends AsyncTask<String, String, String>
     }
 
     @Override
-    protected String doInBackground(String... arg0)
+    protected String doInBackground(String... args)
     {
-        return fetchContacts(arg0);
+        return fetchContacts(args);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ContactsLoadTask extends AsyncTask<String, String, String>
         fillContacts(result);
     }
 
-    protected String fetchContacts(String... arg0)
+    protected String fetchContacts(String... args)
     {
         String result = null;
         Map<String, String> params = new HashMap();
@@ -65,7 +65,7 @@ public class ContactsLoadTask extends AsyncTask<String, String, String>
             if(result.contains("success"))
                 try {
                     String dataJson = (new JSONObject(result)).getString("data");
-                    ContactInfo info = (ContactInfo)(new Gson()).fromJson(dataJson, ContactInfo.class);
+                    ContactInfo info = (new Gson()).fromJson(dataJson, ContactInfo.class);
                     // This overwrites whatever the user has already typed in both fields.
                     activity.contactsEdit.setText(info.getContacts());
                     activity.telEdit.setText(info.getTel());

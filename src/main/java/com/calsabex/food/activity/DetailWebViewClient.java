@@ -7,20 +7,16 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
-
 /**
  * Keeps JavaScript enabled in the detail web view at every page start and finish.
  */
 @SuppressLint("SetJavaScriptEnabled")
 class DetailWebViewClient extends WebViewClient {
     final CateringDetailActivity activity;
-    private ArrayList<String> urls = new ArrayList<String>();
 
     public DetailWebViewClient(CateringDetailActivity activity) {
         super();
         this.activity = activity;
-        this.urls = this.urls;
     }
 
     @Override
@@ -55,7 +51,7 @@ class DetailWebViewClient extends WebViewClient {
         intent.putExtra("itemid", parts[1].replaceAll("itemid=", ""));
         // The new screen keeps the current category.
         intent.putExtra("category", this.activity.category);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         // Returning true stops the WebView from loading the link itself.
         return true;
