@@ -137,7 +137,5 @@ class SecondImgUploadTask extends AsyncTask<List<String>, String, Void> {
 
 	protected void onUploadProgress(String... values) {
 		super.onProgressUpdate(values);
-		if (isCancelled()) {
-		}
 	}
 }
