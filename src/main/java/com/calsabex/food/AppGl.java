@@ -38,7 +38,7 @@ public class AppGl extends Application {
 	private Tracker tracker;
 	double latitude, longitude;
 	private ArrayList<MsgCount> msgCounts ;
-	private String currentCity;
+	private String currentTopicId;
 	private LinkedHashMap<String, String> cacheMap;
 	private NewForumItem latestForumItem;
 	@Override
@@ -120,11 +120,11 @@ public class AppGl extends Application {
 	public LinkedHashMap<String, String> getCacheMap() {
 		return cacheMap;
 	}
-    public void setCurrentCity(String cityName){
-    	this.currentCity = cityName;
+    public void setCurrentTopicId(String topicId){
+    	this.currentTopicId = topicId;
     }
-    public String getCurrentCity(){
-    	return this.currentCity;
+    public String getCurrentTopicId(){
+    	return this.currentTopicId;
     }
 	public void setLatestForumItem(NewForumItem latestForumItem) {
 		this.latestForumItem = latestForumItem;

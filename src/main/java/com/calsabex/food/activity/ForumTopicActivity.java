@@ -131,7 +131,7 @@ public class ForumTopicActivity extends BaseActivity {
     }
 
     void openTopic(Topic topic) {
-        AppGl.getInstance().setCurrentCity(topic.getTid());
+        AppGl.getInstance().setCurrentTopicId(topic.getTid());
         Intent intent = new Intent(this, TopicDetailActivity.class);
         intent.putExtra("fid", forum.getFid());
         intent.putExtra("tid", topic.getTid());

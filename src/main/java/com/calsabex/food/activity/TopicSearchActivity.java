@@ -83,7 +83,7 @@ public class TopicSearchActivity extends BaseActivity {
     }
 
     void openTopic(Topic topic) {
-        AppGl.getInstance().setCurrentCity(topic.getTid());
+        AppGl.getInstance().setCurrentTopicId(topic.getTid());
         Intent intent = new Intent(this, TopicDetailActivity.class);
         intent.putExtra("fid", topic.getFid());
         intent.putExtra("tid", topic.getTid());

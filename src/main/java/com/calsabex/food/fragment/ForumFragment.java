@@ -89,7 +89,7 @@ public class ForumFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Topic topic = topics.get(position);
-                AppGl.getInstance().setCurrentCity(topic.getTid());
+                AppGl.getInstance().setCurrentTopicId(topic.getTid());
                 Intent intent = new Intent(activity, TopicDetailActivity.class);
                 intent.putExtra("fid", forumId);
                 intent.putExtra("tid", topic.getTid());

@@ -158,7 +158,7 @@ public class TopicListFragment extends BaseFragment implements RadioGroup.OnChec
                 if (topic == null) {
                     return;
                 }
-                AppGl.getInstance().setCurrentCity(topic.getTid());
+                AppGl.getInstance().setCurrentTopicId(topic.getTid());
 
                 Intent intent = new Intent(activity, TopicDetailActivity.class);
                 intent.putExtra("fid", topic.getFid());

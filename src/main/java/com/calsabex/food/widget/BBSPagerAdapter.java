@@ -62,7 +62,7 @@ class BBSPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 BBSPic bbsPic = pagerView.pics
                         .get(position);
-                AppGl.getInstance().setCurrentCity(bbsPic.getTid());
+                AppGl.getInstance().setCurrentTopicId(bbsPic.getTid());
                 Intent intent = new Intent(pagerView.context, TopicDetailActivity.class);
                 intent.putExtra("tid", bbsPic.getTid());
                 // Without a forum url name, no screen opens and only a toast is shown. With one,
