@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -99,13 +97,7 @@ class CategoryPicUploadTask extends AsyncTask<List<String>, String, Void> {
                 uploadException.printStackTrace();
             }
             if (!TextUtils.isEmpty(result)) {
-                TopicPicRes parsed = null;
-                try {
-                    parsed = new Gson().fromJson(result, TopicPicRes.class);
-                } catch (JsonSyntaxException jsonSyntaxException) {
-                    // A reply that is not JSON counts as a failed picture, like one that parses to null.
-                    jsonSyntaxException.printStackTrace();
-                }
+                TopicPicRes parsed = TopicPicRes.fromReply(result);
                 if (parsed != null && "success".equals(parsed.getResult()))
                 {
                     if (activity.uploadIndex == activity.picCount - 1)

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -109,14 +107,7 @@ class DatingImageUploadTask extends AsyncTask {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(result)) {
-                TopicPicRes parsed = null;
-                try {
-                    parsed = new Gson().fromJson(result, TopicPicRes.class);
-                } catch (JsonSyntaxException e) {
-                    // A reply that is not JSON counts as a failed picture, like one that parses to null.
-                    e.printStackTrace();
-                }
-                TopicPicRes response = parsed;
+                TopicPicRes response = TopicPicRes.fromReply(result);
                 if (response!=null && "success".equals(response.getResult())) {
                     // After the last image succeeds with none failed before it, uploadIndex moves
                     // past the end so a rerun uploads nothing.

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -109,15 +107,7 @@ class DiscountImageUploadTask extends AsyncTask<List<String>, String, Void> {
 				e.printStackTrace();
 			}
 			if (!TextUtils.isEmpty(result)) {
-				Gson gson = new Gson();
-				TopicPicRes parsed = null;
-				try {
-					parsed = gson.fromJson(result, TopicPicRes.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that is not JSON counts as a failed picture, like one that parses to null.
-					e.printStackTrace();
-				}
-				final TopicPicRes topicPicRes = parsed;
+				final TopicPicRes topicPicRes = TopicPicRes.fromReply(result);
 				if (topicPicRes != null && "success".equals(topicPicRes.getResult())) {
 					// After the last image succeeds with none failed before it, the index moves
 					// past the end, so a later task's loop runs zero times.

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -106,15 +104,7 @@ class EventImageUploadTask extends AsyncTask<List<String>, String, Void> {
 				e.printStackTrace();
 			}
 			if (!TextUtils.isEmpty(result)) {
-				Gson gson = new Gson();
-				TopicPicRes parsed = null;
-				try {
-					parsed = gson.fromJson(result, TopicPicRes.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that is not JSON counts as a failed picture, like one that parses to null.
-					e.printStackTrace();
-				}
-				final TopicPicRes topicPicRes = parsed;
+				final TopicPicRes topicPicRes = TopicPicRes.fromReply(result);
 				if (topicPicRes != null && "success".equals(topicPicRes.getResult())) {
 					// Success on the last image, with none failed before it, sets the index to
 					// uploadTotal, so a later run skips the loop entirely.

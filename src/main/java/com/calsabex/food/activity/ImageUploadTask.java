@@ -3,8 +3,6 @@ package com.calsabex.food.activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -101,13 +99,7 @@ class ImageUploadTask extends AsyncTask {
             }
 
             if (!TextUtils.isEmpty(response)) {
-                TopicPicRes res = null;
-                try {
-                    res = (new Gson()).fromJson(response, TopicPicRes.class);
-                } catch (JsonSyntaxException e) {
-                    // A reply that is not JSON counts as a failed picture, like one that parses to null.
-                    e.printStackTrace();
-                }
+                TopicPicRes res = TopicPicRes.fromReply(response);
                 if (res != null && "success".equals(res.getResult())) {
                     // After the last image succeeds with none failed before it, the index moves
                     // past the end, so a further run uploads nothing.

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
@@ -137,14 +135,7 @@ class ImageUploadTask2 extends AsyncTask<HashMap<String, String>, String, Void> 
 			}
 
 			if (!TextUtils.isEmpty(result)) {
-				Gson gson = new Gson();
-				TopicPicRes res = null;
-				try {
-					res = gson.fromJson(result, TopicPicRes.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that is not JSON counts as a failed picture, like one that parses to null.
-					e.printStackTrace();
-				}
+				TopicPicRes res = TopicPicRes.fromReply(result);
 				// On success the bar is filled to 100. An "error" result shows the server's
 				// message on the UI thread.
 				if (res != null && "success".equals(res.getResult())) {

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.R;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.helper.Logger;
@@ -97,14 +95,7 @@ class SecondPicUploadTask extends AsyncTask<List<String>, String, Void> {
 				e.printStackTrace();
 			}
 			if (!TextUtils.isEmpty(result)) {
-				TopicPicRes parsed = null;
-				try {
-					parsed = new Gson().fromJson(result, TopicPicRes.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that is not JSON counts as a failed picture, like one that parses to null.
-					e.printStackTrace();
-				}
-				final TopicPicRes topicPicRes = parsed;
+				final TopicPicRes topicPicRes = TopicPicRes.fromReply(result);
 				if (topicPicRes != null && "success".equals(topicPicRes.getResult())) {
 					if (activity.uploadIndex == activity.uploadTotal - 1) {
 						activity.uploadIndex = activity.uploadTotal;

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
 import com.calsabex.food.helper.Logger;
@@ -108,14 +106,7 @@ class UploadPicTask extends AsyncTask<List<String>, String, Void> {
 				e.printStackTrace();
 			}
 			if (!TextUtils.isEmpty(uploadResult)) {
-				TopicPicRes parsed = null;
-				try {
-					parsed = new Gson().fromJson(uploadResult, TopicPicRes.class);
-				} catch (JsonSyntaxException e) {
-					// A reply that is not JSON counts as a failed picture, like one that parses to null.
-					e.printStackTrace();
-				}
-				final TopicPicRes res = parsed;
+				final TopicPicRes res = TopicPicRes.fromReply(uploadResult);
 				if (res != null) {
 					// A server "error" result is shown as a toast, and that picture is not stored.
 					if ("error".equals(res.getResult())) {

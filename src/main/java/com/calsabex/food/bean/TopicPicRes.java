@@ -1,5 +1,8 @@
 package com.calsabex.food.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.Serializable;
 
 public class TopicPicRes implements Serializable {
@@ -40,6 +43,16 @@ public class TopicPicRes implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /** Reads an upload reply. A reply that is not JSON gives null, as the upload tasks count a null reply as a failed picture. */
+    public static TopicPicRes fromReply(String reply) {
+        try {
+            return new Gson().fromJson(reply, TopicPicRes.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public String getAid() {

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.calsabex.food.bean.TopicPicRes;
 import com.calsabex.food.config.ApiConfig;
 import com.calsabex.food.helper.Logger;
@@ -96,15 +94,7 @@ class TopicPicUploadTask extends AsyncTask<List<String>, String, Void> {
 					e.printStackTrace();
 				}
 				if (!TextUtils.isEmpty(json)) {
-					Gson g =new Gson();
-					TopicPicRes parsed=null;
-					try {
-						parsed=g.fromJson(json, TopicPicRes.class);
-					} catch (JsonSyntaxException e) {
-						// A reply that is not JSON counts as a failed picture, like one that parses to null.
-						e.printStackTrace();
-					}
-					final TopicPicRes res=parsed;
+					final TopicPicRes res = TopicPicRes.fromReply(json);
 					if(res!=null&&"success".equals(res.getResult())){
 						// Called on the background thread with each uploaded path and its
 						// response.
